@@ -1,0 +1,37 @@
+package com.lorvolia.mod.api.event.base;
+
+import com.lorvolia.mod.api.event.AddonServerEvent;
+
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+
+public final class BaseShieldExpiredEvent extends AddonServerEvent {
+
+    private final UUID baseId;
+    private final ResourceKey<Level> dimension;
+    private final BlockPos baseCenterPos;
+
+    public BaseShieldExpiredEvent(MinecraftServer server, UUID baseId, ResourceKey<Level> dimension, BlockPos baseCenterPos) {
+        super(server);
+        this.baseId = baseId;
+        this.dimension = dimension;
+        // A null center position throws here.
+        this.baseCenterPos = baseCenterPos.m_7949_();
+    }
+
+    public UUID getBaseId() {
+        return this.baseId;
+    }
+
+    public ResourceKey<Level> getDimension() {
+        return this.dimension;
+    }
+
+    public BlockPos getBaseCenterPos() {
+        return this.baseCenterPos;
+    }
+}

@@ -1,0 +1,74 @@
+package com.lorvolia.mod.world.level.biome;
+
+import com.craftingdead.survival.world.entity.SurvivalEntityTypes;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.Biome.BiomeCategory;
+import net.minecraft.world.level.biome.Biome.Precipitation;
+import net.minecraft.world.level.biome.BiomeGenerationSettings;
+import net.minecraft.world.level.biome.BiomeSpecialEffects;
+import net.minecraft.world.level.biome.MobSpawnSettings;
+
+/**
+ * Builds the airfield biome from eleven MONSTER spawn entries. Nothing is added to the generation
+ * settings builder before it is finished.
+ */
+public class BiomeAirfield {
+
+    /**
+     * Call this only after SurvivalEntityTypes is registered, since each get() below fails on an
+     * unfilled RegistryObject.
+     */
+    public static Biome create() {
+        BiomeSpecialEffects specEffects = new BiomeSpecialEffects.Builder()
+                .m_48040_(0x6EB1FF)
+                .m_48019_(0xc0d8ff)
+                .m_48034_(0x3f76e4)
+                .m_48037_(0x50533)
+                .m_48018_();
+
+        BiomeGenerationSettings genSettings = new BiomeGenerationSettings.Builder().m_47831_();
+
+        MobSpawnSettings.Builder mobBuilder = new MobSpawnSettings.Builder();
+        // SpawnerData takes a weight and a minimum and maximum group size. Weights count only
+        // against each other in this biome's MONSTER list, which totals 905 here.
+        mobBuilder.m_48376_(MobCategory.MONSTER,
+                new MobSpawnSettings.SpawnerData(EntityType.f_20501_, 200, 2, 6)); //Zombie
+        mobBuilder.m_48376_(MobCategory.MONSTER,
+                new MobSpawnSettings.SpawnerData(SurvivalEntityTypes.WEAK_ZOMBIE.get(), 200, 2, 6));
+        mobBuilder.m_48376_(MobCategory.MONSTER,
+                new MobSpawnSettings.SpawnerData(SurvivalEntityTypes.FAST_ZOMBIE.get(), 160, 2, 4));
+        mobBuilder.m_48376_(MobCategory.MONSTER,
+                new MobSpawnSettings.SpawnerData(SurvivalEntityTypes.TANK_ZOMBIE.get(), 120, 1, 3));
+        mobBuilder.m_48376_(MobCategory.MONSTER,
+                new MobSpawnSettings.SpawnerData(SurvivalEntityTypes.SOLDIER_ZOMBIE.get(), 40, 1, 2));
+        mobBuilder.m_48376_(MobCategory.MONSTER,
+                new MobSpawnSettings.SpawnerData(SurvivalEntityTypes.ALFA_ZOMBIE.get(), 40, 1, 2));
+        mobBuilder.m_48376_(MobCategory.MONSTER,
+                new MobSpawnSettings.SpawnerData(SurvivalEntityTypes.PILOT_ZOMBIE.get(), 40, 1, 1));
+        mobBuilder.m_48376_(MobCategory.MONSTER,
+                new MobSpawnSettings.SpawnerData(SurvivalEntityTypes.SCOUT_ZOMBIE.get(), 30, 1, 1));
+        mobBuilder.m_48376_(MobCategory.MONSTER,
+                new MobSpawnSettings.SpawnerData(SurvivalEntityTypes.HAZMAT_ZOMBIE.get(), 30, 1, 2));
+        mobBuilder.m_48376_(MobCategory.MONSTER,
+                new MobSpawnSettings.SpawnerData(SurvivalEntityTypes.JUGGERNAUT_ZOMBIE.get(), 25, 1, 1));
+        // At weight 20 of 905, this entry gets about 2.2% of MONSTER picks. Any entry added to the
+        // list dilutes every other share.
+        mobBuilder.m_48376_(MobCategory.MONSTER,
+                new MobSpawnSettings.SpawnerData(SurvivalEntityTypes.SNIPER_ZOMBIE.get(), 20, 1, 1));
+
+        MobSpawnSettings mobSettings = mobBuilder.m_48381_();
+
+        return new Biome.BiomeBuilder()
+                .m_47597_(Precipitation.NONE)
+                .m_47595_(BiomeCategory.SAVANNA)
+                .m_47609_(2.0f)
+                .m_47611_(0.0f)
+                .m_47603_(specEffects)
+                .m_47605_(mobSettings)
+                .m_47601_(genSettings)
+                .m_47592_();
+    }
+}

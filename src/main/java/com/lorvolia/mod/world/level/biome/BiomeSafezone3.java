@@ -1,0 +1,42 @@
+package com.lorvolia.mod.world.level.biome;
+
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeGenerationSettings;
+import net.minecraft.world.level.biome.BiomeSpecialEffects;
+import net.minecraft.world.level.biome.MobSpawnSettings;
+
+/**
+ * Same values as BiomeSafezone2 apart from BiomeCategory.DESERT. An edit to any other value has to
+ * be made in both classes for them to stay alike.
+ */
+public class BiomeSafezone3 {
+    
+    /**
+     * Returns a new Biome on each call; nothing is added to the generation or spawn builders.
+     */
+    public static Biome create() {
+        // Color del cielo #6EB1FF para este bioma
+        BiomeSpecialEffects specEffects = new BiomeSpecialEffects.Builder()
+                .m_48040_(7254527) // #6EB1FF como color del cielo
+                .m_48019_(12638463)
+                .m_48034_(4159204)
+                .m_48037_(329011)
+                .m_48018_();
+        
+        BiomeGenerationSettings genSettings = new BiomeGenerationSettings.Builder()
+                .m_47831_();
+        
+        MobSpawnSettings mobSettings = new MobSpawnSettings.Builder()
+                .m_48381_();
+        
+        return new Biome.BiomeBuilder()
+                .m_47597_(Biome.Precipitation.NONE)
+                .m_47595_(Biome.BiomeCategory.DESERT)
+                .m_47609_(2.0F) // Temperatura muy alta
+                .m_47611_(0.0F) // Sin humedad
+                .m_47603_(specEffects) // Usar los efectos con el cielo #6EB1FF
+                .m_47605_(mobSettings)
+                .m_47601_(genSettings)
+                .m_47592_();
+    }
+}
