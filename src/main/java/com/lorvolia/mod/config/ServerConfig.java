@@ -46,6 +46,7 @@ public class ServerConfig {
     public final ForgeConfigSpec.BooleanValue allowSpawningCustomTrader;
     public final ForgeConfigSpec.BooleanValue overrideCraftingDeadLootBoxes;
     public final ForgeConfigSpec.BooleanValue chatTranslationEnabled;
+    public final ForgeConfigSpec.ConfigValue<String> chatTranslationEndpoint;
     public final ForgeConfigSpec.BooleanValue standardAnnouncementsEnabled;
 
     public final ForgeConfigSpec.DoubleValue pickupItemEntityRange;
@@ -190,6 +191,7 @@ public class ServerConfig {
         this.allowSpawningCustomTrader = builder.comment("Allow or deny hourly spawning of the custom trader").define("allowSpawningCustomTrader", true);
         this.overrideCraftingDeadLootBoxes = builder.comment("Use tcdeuaddons loot-box definitions instead of the default Crafting Dead definitions").define("overrideCraftingDeadLootBoxes", true);
         this.chatTranslationEnabled = builder.comment("Send player chat text to OpenAI for per-player translation. This has privacy and API-cost implications. The API key is read from the world's addons/chatgpt-api-key.txt file").define("chatTranslationEnabled", true);
+        this.chatTranslationEndpoint = builder.comment("The chat completions endpoint that chat translation sends its requests to").define("chatTranslationEndpoint", "https://api.openai.com/v1/chat/completions");
         this.standardAnnouncementsEnabled = builder.comment("Broadcast standard server announcements at real-world aligned intervals").define("standardAnnouncementsEnabled", true);
         builder.pop();
 

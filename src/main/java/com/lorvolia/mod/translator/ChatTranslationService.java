@@ -23,7 +23,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import net.minecraft.server.MinecraftServer;
 
 public final class ChatTranslationService {
-    private static final URI ENDPOINT = URI.create("https://api.openai.com/v1/chat/completions");
     private static final String MODEL = "gpt-5.6-luna";
     private static final HttpClient HTTP = HttpClient.newBuilder()
             .connectTimeout(Duration.ofSeconds(3)).build();
@@ -81,7 +80,7 @@ public final class ChatTranslationService {
         translationInput.addProperty("source_text", message);
         messages.add(chatMessage("user", translationInput.toString()));
         payload.add("messages", messages);
-        HttpRequest request = HttpRequest.newBuilder(ENDPOINT)
+        HttpRequest request = HttpRequest.newBuilder(URI.create(Configuration.SERVER_CONFIG.chatTranslationEndpoint.get()))
                 .timeout(Duration.ofMillis(TIMEOUT_MILLIS))
                 .header("Authorization", "Bearer " + apiKey)
                 .header("Content-Type", "application/json")

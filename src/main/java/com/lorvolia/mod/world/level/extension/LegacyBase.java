@@ -34,11 +34,11 @@ public class LegacyBase implements LandOwner {
       .group(
           UUID_CODEC.fieldOf("id").forGetter(LegacyBase::getId),
           UUID_CODEC.fieldOf("ownerId").forGetter(LegacyBase::getOwnerId),
-          UUID_CODEC.listOf().xmap(HashSet::new, List::copyOf).fieldOf("members")
+          UUID_CODEC.listOf().<Set<UUID>>xmap(HashSet::new, List::copyOf).fieldOf("members")
               .forGetter(LegacyBase::getMembers),
-          UUID_CODEC.listOf().xmap(HashSet::new, List::copyOf).optionalFieldOf("admins", Set.of())
+          UUID_CODEC.listOf().<Set<UUID>>xmap(HashSet::new, List::copyOf).optionalFieldOf("admins", Set.of())
               .forGetter(LegacyBase::getAdmins),
-          UUID_CODEC.listOf().xmap(HashSet::new, List::copyOf).optionalFieldOf("trusted", Set.of())
+          UUID_CODEC.listOf().<Set<UUID>>xmap(HashSet::new, List::copyOf).optionalFieldOf("trusted", Set.of())
               .forGetter(LegacyBase::getTrusted),
           Codec.unboundedMap(UUID_CODEC, Codec.STRING).optionalFieldOf("displayNames", Map.of())
               .forGetter(LegacyBase::getDisplayNames),

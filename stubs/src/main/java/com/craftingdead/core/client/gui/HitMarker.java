@@ -1,0 +1,5 @@
+// Stand-in for Crafting Dead (the host mod): a plain replacement with only the members this project calls.
+package com.craftingdead.core.client.gui;
+
+public class HitMarker {
+}

@@ -1,0 +1,18 @@
+// Stand-in for Crafting Dead (the host mod): a plain replacement with only the members this project calls.
+package com.craftingdead.core.world.effect;
+
+import com.craftingdead.core.util.Registration;
+
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectCategory;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryObject;
+
+/** Crafting Dead's core mob effects (registered under "craftingdead"). */
+public class ModMobEffects {
+    public static final RegistryObject<MobEffect> BLEEDING = Registration.register(ForgeRegistries.MOB_EFFECTS,
+            "craftingdead", "bleeding", () -> new MobEffect(MobEffectCategory.HARMFUL, 0x8A0303) {});
+
+    public static final RegistryObject<MobEffect> FLASH_BLINDNESS = Registration.register(ForgeRegistries.MOB_EFFECTS,
+            "craftingdead", "flash_blindness", () -> new MobEffect(MobEffectCategory.HARMFUL, 0xFFFFFF) {});
+}

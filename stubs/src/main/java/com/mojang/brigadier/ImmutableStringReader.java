@@ -1,0 +1,14 @@
+// Stand-in for Brigadier (command library): a plain replacement with only the members this project calls.
+package com.mojang.brigadier;
+
+public interface ImmutableStringReader {
+    String getString();
+
+    int getCursor();
+
+    String getRemaining();
+
+    boolean canRead();
+
+    char peek();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Brigadier (command library): a plain replacement with only the members this project calls.
+package com.mojang.brigadier.exceptions;
+
+public interface CommandExceptionType {
+}

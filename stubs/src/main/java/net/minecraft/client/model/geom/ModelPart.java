@@ -1,0 +1,5 @@
+// Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
+package net.minecraft.client.model.geom;
+
+public class ModelPart {
+}

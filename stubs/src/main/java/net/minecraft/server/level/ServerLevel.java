@@ -1,0 +1,97 @@
+// Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+/** A level on the server: its players are its ServerPlayer entities; its saved data live in the world's data folder. */
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage;
+    private final ServerChunkCache chunkCache;
+    private BlockPos sharedSpawnPos = new BlockPos(0, 64, 0);
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionDataStorage dataStorage) {
+        super(dimension, false);
+        this.server = server;
+        this.dataStorage = dataStorage;
+        this.chunkCache = new ServerChunkCache(this);
+    }
+
+    /** getServer */
+    @Override
+    public MinecraftServer m_142572_() {
+        return server;
+    }
+
+    /** getDataStorage */
+    public DimensionDataStorage m_8895_() {
+        return dataStorage;
+    }
+
+    /** getChunkSource */
+    @Override
+    public ServerChunkCache m_7726_() {
+        return chunkCache;
+    }
+
+    /** players */
+    @Override
+    public List<ServerPlayer> m_6907_() {
+        List<ServerPlayer> players = new ArrayList<>();
+        for (Player player : super.m_6907_()) {
+            if (player instanceof ServerPlayer serverPlayer) {
+                players.add(serverPlayer);
+            }
+        }
+        return players;
+    }
+
+    /** getEntity by UUID */
+    public Entity m_8791_(UUID id) {
+        return getEntity(id);
+    }
+
+    /** getAllEntities */
+    public Iterable<Entity> m_8583_() {
+        return entities();
+    }
+
+    /** getSeed */
+    public long m_7328_() {
+        return 0L;
+    }
+
+    /** getSharedSpawnPos */
+    public BlockPos m_8900_() {
+        return sharedSpawnPos;
+    }
+
+    /** setDefaultSpawnPos */
+    public void m_8733_(BlockPos pos, float angle) {
+        sharedSpawnPos = pos.m_7949_();
+    }
+
+    /** sendParticles: nobody sees particles here; returns the number of receivers. */
+    public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
+                                                   double dx, double dy, double dz, double speed) {
+        return 0;
+    }
+
+    public void addPlayer(ServerPlayer player) {
+        m_7967_(player);
+    }
+
+    public void removePlayer(ServerPlayer player) {
+        removeEntity(player);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
+package net.minecraft.server.network;
+
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
+import net.minecraft.server.level.ServerPlayer;
+
+/** A player's connection: vanilla packets go nowhere here (mod packets travel through the Forge channel). */
+public class ServerGamePacketListenerImpl {
+    public final Connection f_9742_;
+    public ServerPlayer f_9743_;
+
+    public ServerGamePacketListenerImpl(Connection connection, ServerPlayer player) {
+        this.f_9742_ = connection;
+        this.f_9743_ = player;
+    }
+
+    /** handleClientCommand: a dead player asking to respawn is respawned by the player list. */
+    public void m_6272_(ServerboundClientCommandPacket packet) {
+        if (packet.m_133859_() == ServerboundClientCommandPacket.Action.PERFORM_RESPAWN && f_9743_.m_21223_() <= 0.0F) {
+            f_9743_ = f_9743_.f_8924_.m_6846_().m_11236_(f_9743_, false);
+        }
+    }
+
+    /** send */
+    public void m_141995_(Packet<?> packet) {
+    }
+}

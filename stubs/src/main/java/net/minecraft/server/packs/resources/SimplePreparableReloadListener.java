@@ -1,0 +1,18 @@
+// Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
+package net.minecraft.server.packs.resources;
+
+import net.minecraft.util.profiling.ProfilerFiller;
+
+/** Prepares a value from the resources, then applies it. */
+public abstract class SimplePreparableReloadListener<T> implements PreparableReloadListener {
+    /** prepare */
+    protected abstract T m_5944_(ResourceManager manager, ProfilerFiller profiler);
+
+    /** apply */
+    protected abstract void m_5787_(T prepared, ResourceManager manager, ProfilerFiller profiler);
+
+    @Override
+    public void reload(ResourceManager manager) {
+        m_5787_(m_5944_(manager, null), manager, null);
+    }
+}

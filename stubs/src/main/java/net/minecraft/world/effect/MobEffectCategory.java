@@ -1,0 +1,6 @@
+// Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
+package net.minecraft.world.effect;
+
+public enum MobEffectCategory {
+    BENEFICIAL, HARMFUL, NEUTRAL
+}

@@ -1,0 +1,155 @@
+// Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
+package net.minecraft.world.entity;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.TranslatableComponent;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+/**
+ * A kind of entity: a factory, a category, dimensions and an id. Tag membership is kept here (tags bound to the
+ * type), so is(tag) answers from what was bound.
+ */
+public class EntityType<T extends Entity> {
+    @FunctionalInterface
+    public interface EntityFactory<T extends Entity> {
+        T m_20721_(EntityType<T> type, Level level);
+    }
+
+    public static final EntityType<Monster> f_20501_ = Builder.<Monster>m_20704_((type, level) -> new Monster(type, level) {
+    }, MobCategory.MONSTER).m_20699_(0.6F, 1.95F).m_20712_("minecraft:zombie");
+
+    private final EntityFactory<T> factory;
+    private final MobCategory category;
+    private final EntityDimensions dimensions;
+    private final boolean fireImmune;
+    private final String id;
+    private final int trackingRange;
+    private final int updateInterval;
+    private final boolean shouldReceiveVelocityUpdates;
+    private final Set<TagKey<EntityType<?>>> tags = ConcurrentHashMap.newKeySet();
+    @Nullable
+    private ResourceLocation registryName;
+
+    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune, String id,
+            int trackingRange, int updateInterval, boolean shouldReceiveVelocityUpdates) {
+        this.factory = factory;
+        this.category = category;
+        this.dimensions = dimensions;
+        this.fireImmune = fireImmune;
+        this.id = id;
+        this.trackingRange = trackingRange;
+        this.updateInterval = updateInterval;
+        this.shouldReceiveVelocityUpdates = shouldReceiveVelocityUpdates;
+    }
+
+    @Nullable
+    public static ResourceLocation m_20613_(EntityType<?> type) {
+        return type.getRegistryName();
+    }
+
+    /** Makes a new entity of this type in the level (not yet added to it). */
+    @Nullable
+    public T m_20615_(Level level) {
+        return factory == null ? null : factory.m_20721_(this, level);
+    }
+
+    public EntityDimensions m_20680_() {
+        return dimensions;
+    }
+
+    public String m_20675_() {
+        return "entity." + id.replace(':', '.');
+    }
+
+    public Component m_20676_() {
+        return new TranslatableComponent(m_20675_());
+    }
+
+    public boolean m_204039_(TagKey<EntityType<?>> tag) {
+        return tags.contains(tag);
+    }
+
+    /** Binds this type to a tag (what loading the entity type tags does). */
+    public void bindTag(TagKey<EntityType<?>> tag) {
+        tags.add(tag);
+    }
+
+    public Set<TagKey<EntityType<?>>> boundTags() {
+        return Collections.unmodifiableSet(tags);
+    }
+
+    @Nullable
+    public ResourceLocation getRegistryName() {
+        if (registryName == null && id != null && id.indexOf(':') > 0) {
+            registryName = new ResourceLocation(id);
+        }
+        return registryName;
+    }
+
+    public EntityType<T> setRegistryName(ResourceLocation name) {
+        this.registryName = name;
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return id;
+    }
+
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private final MobCategory category;
+        private EntityDimensions dimensions = EntityDimensions.m_20395_(0.6F, 1.8F);
+        private boolean fireImmune;
+        private int trackingRange = 5;
+        private int updateInterval = 3;
+        private boolean shouldReceiveVelocityUpdates = true;
+
+        private Builder(EntityFactory<T> factory, MobCategory category) {
+            this.factory = factory;
+            this.category = category;
+        }
+
+        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
+            return new Builder<>(factory, category);
+        }
+
+        public Builder<T> m_20699_(float width, float height) {
+            this.dimensions = EntityDimensions.m_20395_(width, height);
+            return this;
+        }
+
+        public Builder<T> m_20719_() {
+            this.fireImmune = true;
+            return this;
+        }
+
+        public Builder<T> setTrackingRange(int range) {
+            this.trackingRange = range;
+            return this;
+        }
+
+        public Builder<T> setUpdateInterval(int interval) {
+            this.updateInterval = interval;
+            return this;
+        }
+
+        public Builder<T> setShouldReceiveVelocityUpdates(boolean value) {
+            this.shouldReceiveVelocityUpdates = value;
+            return this;
+        }
+
+        public EntityType<T> m_20712_(String id) {
+            return new EntityType<>(factory, category, dimensions, fireImmune, id, trackingRange, updateInterval, shouldReceiveVelocityUpdates);
+        }
+    }
+}

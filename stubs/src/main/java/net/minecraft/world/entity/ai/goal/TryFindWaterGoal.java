@@ -1,0 +1,17 @@
+// Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
+package net.minecraft.world.entity.ai.goal;
+
+import net.minecraft.world.entity.PathfinderMob;
+
+public class TryFindWaterGoal extends Goal {
+    private final PathfinderMob mob;
+
+    public TryFindWaterGoal(PathfinderMob mob) {
+        this.mob = mob;
+    }
+
+    @Override
+    public boolean m_8036_() {
+        return false;
+    }
+}

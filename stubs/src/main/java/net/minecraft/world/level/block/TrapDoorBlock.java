@@ -1,0 +1,10 @@
+// Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class TrapDoorBlock extends Block {
+    protected TrapDoorBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+}

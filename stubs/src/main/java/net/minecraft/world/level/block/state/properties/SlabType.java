@@ -1,0 +1,8 @@
+// Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
+package net.minecraft.world.level.block.state.properties;
+
+public enum SlabType {
+    TOP,
+    BOTTOM,
+    DOUBLE
+}

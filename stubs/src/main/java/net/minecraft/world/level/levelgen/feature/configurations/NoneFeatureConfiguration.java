@@ -1,0 +1,7 @@
+// Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
+package net.minecraft.world.level.levelgen.feature.configurations;
+
+public class NoneFeatureConfiguration implements FeatureConfiguration {
+    /** INSTANCE */
+    public static final NoneFeatureConfiguration f_67816_ = new NoneFeatureConfiguration();
+}

@@ -1,0 +1,9 @@
+// Stand-in for Forge (the mod loader): a plain replacement with only the members this project calls.
+package net.minecraftforge.eventbus.api;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Cancelable {
+}
