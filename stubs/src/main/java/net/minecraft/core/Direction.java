@@ -87,6 +87,18 @@ public enum Direction {
         };
     }
 
+    /** rotation: the turn that takes UP onto this direction. */
+    public com.mojang.math.Quaternion m_122406_() {
+        return switch (this) {
+            case UP -> new com.mojang.math.Quaternion(0.0F, 0.0F, 0.0F, 1.0F);
+            case DOWN -> new com.mojang.math.Quaternion(com.mojang.math.Vector3f.f_122223_, 180.0F, true);
+            case NORTH -> new com.mojang.math.Quaternion(com.mojang.math.Vector3f.f_122223_, -90.0F, true);
+            case SOUTH -> new com.mojang.math.Quaternion(com.mojang.math.Vector3f.f_122223_, 90.0F, true);
+            case WEST -> new com.mojang.math.Quaternion(com.mojang.math.Vector3f.f_122227_, 90.0F, true);
+            case EAST -> new com.mojang.math.Quaternion(com.mojang.math.Vector3f.f_122227_, -90.0F, true);
+        };
+    }
+
     /** toYRot */
     public float m_122435_() {
         return (float) ((horizontalIndex & 3) * 90);

@@ -2,6 +2,7 @@
 package net.minecraft.tags;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -56,8 +57,7 @@ public final class TagKey<T> {
     }
 
     /** Adds members (values or other tag keys) to this tag. */
-    @SafeVarargs
-    public final TagKey<T> add(Object... values) {
+    public TagKey<T> add(Object... values) {
         Set<Object> members = STORE.computeIfAbsent(this.storeKey(),
                 key -> Collections.synchronizedSet(new LinkedHashSet<>()));
         Collections.addAll(members, values);
@@ -76,7 +76,7 @@ public final class TagKey<T> {
     }
 
     public boolean contains(Object value) {
-        return this.contains(value, new java.util.HashSet<>());
+        return this.contains(value, new HashSet<>());
     }
 
     private boolean contains(Object value, Set<String> visited) {

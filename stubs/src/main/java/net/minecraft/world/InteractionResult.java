@@ -11,8 +11,4 @@ public enum InteractionResult {
     public static InteractionResult m_19078_(boolean clientSide) {
         return clientSide ? SUCCESS : CONSUME;
     }
-
-    public boolean m_19077_() {
-        return this == SUCCESS || this == CONSUME;
-    }
 }

@@ -1,5 +1,12 @@
 // Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
 package net.minecraft.client.renderer;
 
+/** The shared buffers of the frame. */
 public class RenderBuffers {
+    private final MultiBufferSource.BufferSource bufferSource = MultiBufferSource.m_109898_(null);
+
+    /** bufferSource */
+    public MultiBufferSource.BufferSource m_110104_() {
+        return this.bufferSource;
+    }
 }

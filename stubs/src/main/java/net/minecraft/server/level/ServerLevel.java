@@ -87,6 +87,12 @@ public class ServerLevel extends Level {
         return 0;
     }
 
+    /** sendParticles to one player: nobody sees particles here; whether it was sent. */
+    public <T extends ParticleOptions> boolean m_8624_(ServerPlayer player, T particle, boolean longDistance, double x, double y,
+                                                       double z, int count, double dx, double dy, double dz, double speed) {
+        return false;
+    }
+
     public void addPlayer(ServerPlayer player) {
         m_7967_(player);
     }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
 package net.minecraft.server.players;
 
+import com.lorvolia.mod.mixin.PlayerListAccessor;
 import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +19,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /** The online players of the server. */
-public class PlayerList {
+public class PlayerList implements PlayerListAccessor {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<UUID, ServerPlayer> playersByUUID = new HashMap<>();
@@ -32,6 +33,12 @@ public class PlayerList {
 
     public MinecraftServer getServer() {
         return server;
+    }
+
+    /** As the project's PlayerListAccessor mixin exposes f_11204_. */
+    @Override
+    public PlayerDataStorage getPlayerDataStorage() {
+        return f_11204_;
     }
 
     /** load: reads the player's saved data into it; the tag, or null for a new player. */

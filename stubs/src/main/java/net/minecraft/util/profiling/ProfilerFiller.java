@@ -1,7 +1,7 @@
-// Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
+// Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls (added by the client helper for Minecraft.getProfiler()).
 package net.minecraft.util.profiling;
 
-/** A profiler; nothing is measured in this stand-in. */
+/** Profiler sections; nothing is measured in the stand-in. */
 public interface ProfilerFiller {
     ProfilerFiller INACTIVE = new ProfilerFiller() {
     };
@@ -12,9 +12,5 @@ public interface ProfilerFiller {
 
     /** pop */
     default void m_7238_() {
-    }
-
-    /** popPush */
-    default void m_6182_(String name) {
     }
 }

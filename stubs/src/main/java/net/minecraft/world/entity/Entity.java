@@ -73,6 +73,9 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     public boolean f_19812_;
     public boolean f_19861_;
     public float f_19789_;
+    public double f_19854_;
+    public double f_19855_;
+    public double f_19856_;
     private double x;
     private double y;
     private double z;
@@ -83,6 +86,9 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     private EntityDimensions dimensions;
     private RemovalReason removalReason;
     private CompoundTag persistentData;
+    @Nullable
+    private Component customName;
+    private boolean customNameVisible;
     private boolean noGravity;
     private boolean shiftKeyDown;
     private boolean sprinting;
@@ -138,6 +144,9 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     // ---- names ----
 
     public Component m_7755_() {
+        if (customName != null) {
+            return customName;
+        }
         if (type != null) {
             return type.m_20676_();
         }
@@ -146,6 +155,18 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     public Component m_5446_() {
         return m_7755_();
+    }
+
+    public boolean m_8077_() {
+        return customName != null;
+    }
+
+    public void m_6593_(@Nullable Component name) {
+        this.customName = name;
+    }
+
+    public void m_20340_(boolean visible) {
+        this.customNameVisible = visible;
     }
 
     public void m_6352_(Component message, UUID sender) {
@@ -189,6 +210,9 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     }
 
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
+        this.f_19854_ = x;
+        this.f_19855_ = y;
+        this.f_19856_ = z;
         m_6034_(x, y, z);
         m_146922_(yRot);
         m_146926_(xRot);
@@ -443,9 +467,20 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return vehicle;
     }
 
+    public boolean m_20159_() {
+        return vehicle != null;
+    }
+
+    public boolean m_20160_() {
+        return false;
+    }
+
     // ---- life cycle ----
 
     public void m_8119_() {
+        this.f_19854_ = x;
+        this.f_19855_ = y;
+        this.f_19856_ = z;
         this.f_19797_++;
     }
 

@@ -49,6 +49,7 @@ public abstract class LivingEntity extends Entity {
     private boolean dead;
     public int f_20919_;
     private int hurtTime;
+    private int noActionTime;
     public float f_20883_;
     public float f_20884_;
     public float f_20885_;
@@ -355,6 +356,10 @@ public abstract class LivingEntity extends Entity {
         throw new IllegalArgumentException("Invalid hand " + hand);
     }
 
+    /** Shows an entity being picked up: an animation only, so nothing happens here. */
+    public void m_7938_(Entity entity, int amount) {
+    }
+
     /** Swings an arm: an animation only, so only the flag is set. */
     public void m_21190_(InteractionHand hand) {
         m_6674_(hand);
@@ -362,6 +367,14 @@ public abstract class LivingEntity extends Entity {
 
     public void m_6674_(InteractionHand hand) {
         this.f_20911_ = true;
+    }
+
+    public void m_21011_(InteractionHand hand, boolean updateSelf) {
+        m_6674_(hand);
+    }
+
+    public int m_21216_() {
+        return noActionTime;
     }
 
     public InteractionHand m_7655_() {

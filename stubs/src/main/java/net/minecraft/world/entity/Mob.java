@@ -1,6 +1,9 @@
 // Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
 package net.minecraft.world.entity;
 
+import java.util.EnumMap;
+import java.util.Map;
+
 import javax.annotation.Nullable;
 
 import net.minecraft.core.NonNullList;
@@ -16,6 +19,7 @@ import net.minecraft.world.entity.ai.sensing.Sensing;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.pathfinder.BlockPathTypes;
 
 /**
  * A mob: goal and target selectors (goals are stored, the stand-in runs no AI), move and look controls, a
@@ -33,6 +37,7 @@ public abstract class Mob extends LivingEntity {
     @Nullable
     private LivingEntity target;
     private boolean persistenceRequired;
+    private final Map<BlockPathTypes, Float> pathfindingMalus = new EnumMap<>(BlockPathTypes.class);
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -90,7 +95,11 @@ public abstract class Mob extends LivingEntity {
         return false;
     }
 
-    public boolean m_8077_() {
+    public void m_21441_(BlockPathTypes type, float malus) {
+        pathfindingMalus.put(type, malus);
+    }
+
+    public boolean m_21525_() {
         return false;
     }
 

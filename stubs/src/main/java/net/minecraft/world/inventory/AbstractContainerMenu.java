@@ -4,6 +4,8 @@ package net.minecraft.world.inventory;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.lorvolia.mod.mixin.AbstractContainerMenuAccessor;
+
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
@@ -14,7 +16,7 @@ import net.minecraft.world.level.block.Block;
  * A menu: its type, id and slots (each a Slot over a container index), the stack carried by the
  * cursor, and the click and shift-click hooks. There is no remote side here, so syncing does nothing.
  */
-public abstract class AbstractContainerMenu {
+public abstract class AbstractContainerMenu implements AbstractContainerMenuAccessor {
     public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
     public final int f_38840_;
     private MenuType<?> menuType;

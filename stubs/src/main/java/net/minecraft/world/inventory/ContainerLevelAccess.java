@@ -2,7 +2,6 @@
 package net.minecraft.world.inventory;
 
 import java.util.Optional;
-import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
 
 import net.minecraft.core.BlockPos;
@@ -30,12 +29,5 @@ public interface ContainerLevelAccess {
 
     default <T> T evaluate(BiFunction<Level, BlockPos, T> function, T defaultValue) {
         return this.evaluate(function).orElse(defaultValue);
-    }
-
-    default void execute(BiConsumer<Level, BlockPos> consumer) {
-        this.evaluate((level, pos) -> {
-            consumer.accept(level, pos);
-            return Optional.empty();
-        });
     }
 }

@@ -20,6 +20,7 @@ import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.minecraftforge.registries.ForgeRegistryEntry;
 
@@ -122,9 +123,11 @@ public class Item extends ForgeRegistryEntry<Item> implements ItemLike {
         }
     }
 
-    /** The block the player looks at within reach; plain default: no hit. */
+    /** The block the player looks at within 5 blocks of the eyes (a miss when there is none). */
     protected static BlockHitResult m_41435_(Level level, Player player, ClipContext.Fluid fluidMode) {
-        return null;
+        Vec3 eye = player.m_146892_();
+        Vec3 end = eye.m_82549_(player.m_20252_(1.0F).m_82490_(5.0D));
+        return level.m_45547_(new ClipContext(eye, end, ClipContext.Block.OUTLINE, fluidMode, player));
     }
 
     // Forge item hooks

@@ -21,6 +21,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -40,6 +41,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.CapabilityProvider;
 import net.minecraftforge.event.entity.EntityJoinWorldEvent;
+import net.minecraftforge.event.world.ExplosionEvent;
 
 /**
  * A plain level: block states by position (air where unset), kept per chunk with the block entities; the
@@ -481,6 +483,22 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor, A
     /** Whether no other entity's box meets this entity's box. */
     public boolean m_45786_(Entity entity) {
         return m_45756_(entity, entity.m_142469_());
+    }
+
+    /**
+     * Explodes: posts ExplosionEvent.Start (cancelling stops it), gathers the blocks and entities, posts
+     * ExplosionEvent.Detonate (listeners may change both lists), then hurts the entities and removes the blocks.
+     */
+    public Explosion m_7703_(Entity source, DamageSource damageSource, ExplosionDamageCalculator calculator, double x,
+            double y, double z, float radius, boolean fire, Explosion.BlockInteraction interaction) {
+        Explosion explosion = new Explosion(this, source, damageSource, x, y, z, radius, fire, interaction);
+        if (MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Start(this, explosion))) return explosion;
+        if (f_46443_) return explosion;
+        explosion.collectBlocks();
+        List<Entity> entities = explosion.collectEntities();
+        MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion, entities, explosion.getToBlow()));
+        explosion.finalizeExplosion(entities);
+        return explosion;
     }
 
     /** An entity event for clients: nothing to send here. */

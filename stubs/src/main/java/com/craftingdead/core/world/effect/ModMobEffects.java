@@ -4,6 +4,8 @@ package com.craftingdead.core.world.effect;
 import com.craftingdead.core.util.Registration;
 
 import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -15,4 +17,16 @@ public class ModMobEffects {
 
     public static final RegistryObject<MobEffect> FLASH_BLINDNESS = Registration.register(ForgeRegistries.MOB_EFFECTS,
             "craftingdead", "flash_blindness", () -> new MobEffect(MobEffectCategory.HARMFUL, 0xFFFFFF) {});
+
+    /** Adds the effect unless the entity already has the same effect for longer. */
+    public static void applyOrOverrideIfLonger(LivingEntity entity, MobEffectInstance effect) {
+        MobEffectInstance current = entity.m_21124_(effect.m_19544_());
+        if (current != null && current.m_19557_() >= effect.m_19557_()) {
+            return;
+        }
+        if (current != null) {
+            entity.m_21195_(effect.m_19544_());
+        }
+        entity.m_7292_(effect);
+    }
 }

@@ -1,5 +1,32 @@
 // Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
 package net.minecraft.client.renderer.entity;
 
-public class LivingEntityRenderer<T, U> {
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.world.entity.LivingEntity;
+
+/** Renders a living entity with its model and layers (nothing is drawn). */
+public abstract class LivingEntityRenderer<T extends LivingEntity, M extends EntityModel<T>> extends EntityRenderer<T>
+        implements RenderLayerParent<T, M> {
+    protected M f_115290_;
+    protected final List<RenderLayer<T, M>> f_115291_ = new ArrayList<>();
+
+    protected LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
+        super(context);
+        this.f_115290_ = model;
+        this.f_114477_ = shadowRadius;
+    }
+
+    /** addLayer */
+    public final boolean m_115326_(RenderLayer<T, M> layer) {
+        return this.f_115291_.add(layer);
+    }
+
+    @Override
+    public M m_7200_() {
+        return this.f_115290_;
+    }
 }

@@ -36,6 +36,14 @@ public class ItemEntity extends Entity {
         return item;
     }
 
+    public void m_32045_(ItemStack stack) {
+        this.item = stack;
+    }
+
+    public boolean m_32063_() {
+        return pickupDelay > 0;
+    }
+
     public void m_32060_() {
         this.pickupDelay = 10;
     }
