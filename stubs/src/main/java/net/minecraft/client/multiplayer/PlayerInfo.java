@@ -19,6 +19,11 @@ public class PlayerInfo {
         return profile;
     }
 
+    /** getModelName */
+    public String m_105336_() {
+        return "default";
+    }
+
     /** getSkinLocation */
     public ResourceLocation m_105337_() {
         return new ResourceLocation("minecraft", "textures/entity/steve.png");

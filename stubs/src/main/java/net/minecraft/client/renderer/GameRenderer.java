@@ -1,11 +1,13 @@
 // Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
 package net.minecraft.client.renderer;
 
+import com.lorvolia.mod.mixin.GameRendererAccessor;
+
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 
 /** The world renderer's front: its camera follows the camera entity; shaders are plain handles. */
-public class GameRenderer {
+public class GameRenderer implements GameRendererAccessor {
     private static final ShaderInstance POSITION_TEX = new ShaderInstance("position_tex");
     private static final ShaderInstance POSITION_COLOR = new ShaderInstance("position_color");
     private static final ShaderInstance POSITION_COLOR_TEX = new ShaderInstance("position_color_tex");
@@ -21,6 +23,16 @@ public class GameRenderer {
     public Camera m_109153_() {
         this.mainCamera.setEntity(this.minecraft.m_91288_());
         return this.mainCamera;
+    }
+
+    /** getFov: the options' field of view (70 degrees, scaled by the FOV effect setting) */
+    private double getFov(Camera camera, float partialTicks, boolean useFovSetting) {
+        return useFovSetting ? 70.0D : 70.0D * this.minecraft.f_91066_.f_92070_;
+    }
+
+    @Override
+    public double invokeGetFov(Camera camera, float partialTicks, boolean useFovSetting) {
+        return this.getFov(camera, partialTicks, useFovSetting);
     }
 
     /** getPositionTexShader */

@@ -15,6 +15,11 @@ public class DefaultPlayerSkin {
         return (id.hashCode() & 1) == 1 ? ALEX : STEVE;
     }
 
+    /** getSkinModelName */
+    public static String m_118629_(UUID id) {
+        return (id.hashCode() & 1) == 1 ? "slim" : "default";
+    }
+
     /** getDefaultSkin (Steve) */
     public static ResourceLocation m_118626_() {
         return STEVE;

@@ -19,6 +19,7 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
@@ -69,6 +70,7 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor, A
     private final GameRules gameRules = new GameRules();
     private final WorldBorder worldBorder = new WorldBorder();
     private final RecipeManager recipes = new RecipeManager();
+    private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     private Holder<Biome> biome;
     private long gameTime;
     private long dayTime;
@@ -306,6 +308,42 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor, A
         return setBlock(pos, Blocks.f_50016_.m_49966_(), 3, recursionLeft);
     }
 
+    /** A block event: handed at once to the block entity at the position. */
+    public void m_7696_(BlockPos pos, Block block, int id, int param) {
+        if (!m_8055_(pos).m_60713_(block)) return;
+        BlockEntity be = m_7702_(pos);
+        if (be != null) be.m_7531_(id, param);
+    }
+
+    /** Schedules a block tick after the delay (run by tick() on server levels while the block is still there). */
+    public void m_186460_(BlockPos pos, Block block, int delay) {
+        synchronized (scheduledTicks) {
+            scheduledTicks.add(new ScheduledTick(pos.m_7949_(), block, gameTime + Math.max(0, delay)));
+        }
+    }
+
+    private record ScheduledTick(BlockPos pos, Block block, long due) {
+    }
+
+    /** Runs the scheduled block ticks that are due. */
+    public void tickScheduled() {
+        if (!(this instanceof ServerLevel serverLevel)) return;
+        List<ScheduledTick> due = new ArrayList<>();
+        synchronized (scheduledTicks) {
+            scheduledTicks.removeIf(t -> {
+                if (t.due() <= gameTime) {
+                    due.add(t);
+                    return true;
+                }
+                return false;
+            });
+        }
+        for (ScheduledTick t : due) {
+            BlockState state = m_8055_(t.pos());
+            if (state.m_60713_(t.block())) t.block().m_7458_(state, serverLevel, t.pos(), f_46441_);
+        }
+    }
+
     /** Tells clients of a block change: nothing to send here. */
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
@@ -355,6 +393,7 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor, A
     /** One level tick: time, then the block entity tickers. */
     public void tick() {
         tickTime();
+        tickScheduled();
         tickBlockEntities();
     }
 

@@ -3,6 +3,7 @@ package com.craftingdead.core.client.gui;
 
 import java.util.Optional;
 
+import com.lorvolia.mod.mixin.craftingdead.HitMarkerTypeAccessor;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.world.phys.Vec3;
@@ -34,7 +35,7 @@ public class HitMarker {
     }
 
     /** The kind of marker, with its colour. */
-    public enum Type {
+    public enum Type implements HitMarkerTypeAccessor {
         HIT(0xFFFFFF),
         KILL(0xFF0000);
 
@@ -44,10 +45,12 @@ public class HitMarker {
             this.colour = colour;
         }
 
+        @Override
         public int getColour() {
             return this.colour;
         }
 
+        @Override
         public void setColour(int colour) {
             this.colour = colour;
         }

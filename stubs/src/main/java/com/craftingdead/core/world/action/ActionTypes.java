@@ -15,6 +15,12 @@ import net.minecraftforge.registries.RegistryObject;
 
 /** Crafting Dead's action type registry and the core action types the project compares against. */
 public class ActionTypes {
+    static {
+        // The project sets up its action types (from this registry) while it is constructed, which is when the
+        // host mod's game hooks must be in place too.
+        com.craftingdead.core.CraftingDead.init();
+    }
+
     public static final ResourceKey<Registry<ActionType<?>>> REGISTRY_KEY =
             ResourceKey.m_135788_(new ResourceLocation("craftingdead", "action_type"));
 

@@ -2,6 +2,7 @@
 package com.craftingdead.core.world.inventory;
 
 import com.craftingdead.core.world.entity.extension.PlayerExtension;
+import com.lorvolia.mod.mixin.craftingdead.CraftingMenuAccessor;
 
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -16,9 +17,9 @@ import net.minecraftforge.items.SlotItemHandler;
  * The player's crafting tab. Slots: 0 the result, 1-4 the 2x2 grid, then the player's inventory (36 slots).
  * No recipes are known to the stand-in, so the result stays as it is.
  */
-public class CraftingMenu extends AbstractContainerMenu {
+public class CraftingMenu extends AbstractContainerMenu implements CraftingMenuAccessor {
     private final PlayerExtension<?> player;
-    private final CraftingContainer craftSlots = new CraftingContainer(this, 2, 2);
+    private final CraftingContainer craftingGrid = new CraftingContainer(this, 2, 2);
     private final ItemStackHandler resultSlots = new ItemStackHandler(1);
 
     public CraftingMenu(int id, Inventory inventory) {
@@ -35,7 +36,7 @@ public class CraftingMenu extends AbstractContainerMenu {
         this.m_38897_(new SlotItemHandler(this.resultSlots, 0, 154, 28));
         for (int row = 0; row < 2; row++) {
             for (int column = 0; column < 2; column++) {
-                this.m_38897_(new Slot(this.craftSlots, column + row * 2, 98 + column * 18, 18 + row * 18));
+                this.m_38897_(new Slot(this.craftingGrid, column + row * 2, 98 + column * 18, 18 + row * 18));
             }
         }
         Inventory inventory = player.entity().m_150109_();
@@ -53,8 +54,9 @@ public class CraftingMenu extends AbstractContainerMenu {
         return this.player;
     }
 
-    protected CraftingContainer getCraftSlots() {
-        return this.craftSlots;
+    @Override
+    public CraftingContainer tcdeuaddons$getCraftingGrid() {
+        return this.craftingGrid;
     }
 
     /** Recomputes the result slot from the grid (no recipes in the stand-in: nothing changes). */

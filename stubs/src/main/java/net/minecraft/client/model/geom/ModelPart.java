@@ -54,6 +54,20 @@ public final class ModelPart {
         this.f_104202_ = z;
     }
 
+    /** translateAndRotate: applies this part's pose to the stack */
+    public void m_104299_(PoseStack poseStack) {
+        poseStack.m_85837_(this.f_104200_ / 16.0F, this.f_104201_ / 16.0F, this.f_104202_ / 16.0F);
+        if (this.f_104205_ != 0.0F) {
+            poseStack.m_85845_(com.mojang.math.Vector3f.f_122227_.m_122270_(this.f_104205_));
+        }
+        if (this.f_104204_ != 0.0F) {
+            poseStack.m_85845_(com.mojang.math.Vector3f.f_122225_.m_122270_(this.f_104204_));
+        }
+        if (this.f_104203_ != 0.0F) {
+            poseStack.m_85845_(com.mojang.math.Vector3f.f_122223_.m_122270_(this.f_104203_));
+        }
+    }
+
     /** render (nothing is drawn) */
     public void m_104301_(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay) {
         this.m_104306_(poseStack, buffer, packedLight, packedOverlay, 1.0F, 1.0F, 1.0F, 1.0F);

@@ -37,4 +37,13 @@ public class BlockEntityRenderDispatcher {
         renderer.m_6922_(blockEntity, 0.0F, poseStack, buffer, packedLight, packedOverlay);
         return false;
     }
+
+    /** render */
+    public <E extends BlockEntity> void m_112267_(E blockEntity, float partialTicks, PoseStack poseStack,
+            MultiBufferSource buffer) {
+        BlockEntityRenderer<E> renderer = this.m_112265_(blockEntity);
+        if (renderer != null) {
+            renderer.m_6922_(blockEntity, partialTicks, poseStack, buffer, 15728880, 655360);
+        }
+    }
 }

@@ -4,6 +4,8 @@ package net.minecraft.client.renderer.entity;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.world.entity.LivingEntity;
@@ -18,6 +20,10 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         super(context);
         this.f_115290_ = model;
         this.f_114477_ = shadowRadius;
+    }
+
+    /** setupRotations */
+    protected void m_7523_(T entity, PoseStack poseStack, float ageInTicks, float rotationYaw, float partialTicks) {
     }
 
     /** addLayer */

@@ -53,6 +53,7 @@ public class LivingExtension<E extends LivingEntity, H extends LivingHandler> {
                 });
         MinecraftForge.EVENT_BUS.addGenericListener(Entity.class, EventPriority.NORMAL, false,
                 AttachCapabilitiesEvent.class, LivingExtension::attach);
+        com.craftingdead.core.CraftingDead.init();
     }
 
     private final E entity;
@@ -157,6 +158,11 @@ public class LivingExtension<E extends LivingEntity, H extends LivingHandler> {
     @SuppressWarnings("unchecked")
     public <T extends LivingHandler> Optional<T> getHandler(LivingHandlerType<T> type) {
         return Optional.ofNullable((T) this.handlers.get(type));
+    }
+
+    /** The registered handlers, in registration order. */
+    public java.util.List<LivingHandler> getHandlerList() {
+        return java.util.List.copyOf(this.handlers.values());
     }
 
     public <T extends LivingHandler> T getHandlerOrThrow(LivingHandlerType<T> type) {

@@ -98,6 +98,11 @@ public class BlockEntity extends CapabilityProvider<BlockEntity> {
         m_142466_(tag);
     }
 
+    /** A block event sent to this block entity; true when it was handled. */
+    public boolean m_7531_(int id, int param) {
+        return false;
+    }
+
     public void onLoad() {
     }
 

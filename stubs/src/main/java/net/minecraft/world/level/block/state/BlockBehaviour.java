@@ -139,7 +139,7 @@ public abstract class BlockBehaviour extends ForgeRegistryEntry<Block> {
         return null;
     }
 
-    public boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
+    public boolean m_7898_(BlockState state, LevelReader level, BlockPos pos) {
         return true;
     }
 

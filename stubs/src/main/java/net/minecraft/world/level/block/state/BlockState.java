@@ -108,7 +108,7 @@ public class BlockState {
     }
 
     public boolean m_60710_(LevelReader level, BlockPos pos) {
-        return owner.canSurvive(this, level, pos);
+        return owner.m_7898_(this, level, pos);
     }
 
     public boolean m_60629_(BlockPlaceContext context) {
