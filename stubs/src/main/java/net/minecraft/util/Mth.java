@@ -24,6 +24,16 @@ public class Mth {
         return random.nextInt(max - min + 1) + min;
     }
 
+    /** sin */
+    public static float m_14031_(float value) {
+        return (float) Math.sin(value);
+    }
+
+    /** cos */
+    public static float m_14089_(float value) {
+        return (float) Math.cos(value);
+    }
+
     /** floor */
     public static int m_14107_(double value) {
         return (int) Math.floor(value);

@@ -117,8 +117,8 @@ public class ModLoader {
             // the client registration events that need no engine objects (the client start can read them back)
             postModBus(new RegisterClientReloadListenersEvent());
             postModBus(new ParticleFactoryRegisterEvent());
-            postModBus(new ColorHandlerEvent.Block());
-            postModBus(new ColorHandlerEvent.Item());
+            postModBus(new ColorHandlerEvent.Block(new net.minecraft.client.color.block.BlockColors()));
+            postModBus(new ColorHandlerEvent.Item(new net.minecraft.client.color.item.ItemColors()));
             postModBus(new EntityRenderersEvent.RegisterLayerDefinitions());
             postModBus(new EntityRenderersEvent.RegisterRenderers());
         }

@@ -347,6 +347,7 @@ public record S2CRaidConfigSyncPacket(
                 buffer.m_130242_(),
                 buffer.m_130242_(),
                 buffer.m_130242_(),
+                buffer.m_130242_(),
                 buffer.m_130242_()
         );
     }

@@ -300,7 +300,8 @@ public abstract class BouncingProjectile extends Entity {
     private BlockHitResult findBlockHit(Vec3 from, Vec3 to) {
         var pos = new BlockPos(to);
         var box = this.blockingBox(pos, to);
-        if (box == null || contains(box, from)) {
+        // A start already inside the box (pushed into a block) does not count as a hit.
+        if (box == null || contains(box, from, -1.0E-4D)) {
             return null;
         }
 
@@ -357,15 +358,18 @@ public abstract class BouncingProjectile extends Entity {
             return null;
         }
         for (AABB box : shape.m_83216_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()).m_83299_()) {
-            if (contains(box, point)) {
+            if (contains(box, point, 1.0E-4D)) {
                 return box;
             }
         }
         return null;
     }
 
-    private static boolean contains(AABB box, Vec3 point) {
-        var epsilon = 1.0E-4D;
+    /**
+     * Whether the point lies in the box grown by margin on every side (shrunk for a negative
+     * margin).
+     */
+    private static boolean contains(AABB box, Vec3 point, double epsilon) {
         return point.f_82479_ >= box.f_82288_ - epsilon && point.f_82479_ <= box.f_82291_ + epsilon
                 && point.f_82480_ >= box.f_82289_ - epsilon && point.f_82480_ <= box.f_82292_ + epsilon
                 && point.f_82481_ >= box.f_82290_ - epsilon && point.f_82481_ <= box.f_82293_ + epsilon;

@@ -18,16 +18,6 @@ public abstract class AbstractClientPlayer extends Player {
         this.f_108545_ = level;
     }
 
-    @Override
-    public boolean m_5833_() {
-        return false;
-    }
-
-    @Override
-    public boolean m_7500_() {
-        return false;
-    }
-
     /** getSkinTextureLocation: the default skin of this player */
     public ResourceLocation m_108560_() {
         return DefaultPlayerSkin.m_118627_(this.m_142081_());

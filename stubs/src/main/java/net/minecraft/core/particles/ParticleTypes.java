@@ -4,4 +4,7 @@ package net.minecraft.core.particles;
 public class ParticleTypes {
     /** SMOKE */
     public static final SimpleParticleType f_123762_ = new SimpleParticleType(false);
+    /** DUST */
+    public static final ParticleType<DustParticleOptions> f_123811_ = new ParticleType<>(false) {
+    };
 }

@@ -4,7 +4,9 @@ package net.minecraft.world.effect;
 import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /** An effect on an entity: kind, remaining ticks, amplifier and display flags. */
 public class MobEffectInstance implements Comparable<MobEffectInstance> {
@@ -99,8 +101,13 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
         return f_19503_ > 0;
     }
 
+    /** Writes the effect's numeric id (and its registry name, when it has one), amplifier, duration and flags. */
     public CompoundTag m_19555_(CompoundTag tag) {
         tag.m_128405_("Id", MobEffect.m_19459_(effect));
+        ResourceLocation name = ForgeRegistries.MOB_EFFECTS.getKey(effect);
+        if (name != null) {
+            tag.m_128359_("forge:id", name.toString());
+        }
         tag.m_128405_("Amplifier", amplifier);
         tag.m_128405_("Duration", f_19503_);
         tag.m_128379_("Ambient", ambient);
@@ -111,7 +118,13 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
 
     @Nullable
     public static MobEffectInstance m_19560_(CompoundTag tag) {
-        MobEffect effect = MobEffect.m_19453_(tag.m_128451_("Id"));
+        MobEffect effect = null;
+        if (tag.m_128441_("forge:id")) {
+            effect = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(tag.m_128461_("forge:id")));
+        }
+        if (effect == null) {
+            effect = MobEffect.m_19453_(tag.m_128451_("Id"));
+        }
         if (effect == null) {
             return null;
         }

@@ -95,6 +95,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     private boolean invisible;
     private boolean flag146915;
     private int ticksFrozen;
+    private int remainingFireTicks;
     @Nullable
     private Entity vehicle;
 
@@ -405,6 +406,11 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         this.flag146915 = value;
     }
 
+    /** Sets the entity on fire for a number of seconds (never shortens a longer fire). */
+    public void m_20254_(int seconds) {
+        this.remainingFireTicks = Math.max(this.remainingFireTicks, seconds * 20);
+    }
+
     public int m_146888_() {
         return ticksFrozen;
     }
@@ -482,6 +488,9 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         this.f_19855_ = y;
         this.f_19856_ = z;
         this.f_19797_++;
+        if (remainingFireTicks > 0) {
+            --remainingFireTicks;
+        }
     }
 
     public boolean m_6084_() {
@@ -588,6 +597,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         if (persistentData != null) {
             tag.m_128365_("ForgeData", persistentData.m_6426_());
         }
+        CompoundTag caps = serializeCaps();
+        if (!caps.m_128456_()) {
+            tag.m_128365_("ForgeCaps", caps);
+        }
         m_7380_(tag);
         return tag;
     }
@@ -602,6 +615,9 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         }
         if (tag.m_128441_("ForgeData")) {
             this.persistentData = tag.m_128469_("ForgeData");
+        }
+        if (tag.m_128441_("ForgeCaps")) {
+            deserializeCaps(tag.m_128469_("ForgeCaps"));
         }
         m_7378_(tag);
     }

@@ -13,6 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * A kind of entity: a factory, a category, dimensions and an id. Tag membership is kept here (tags bound to the
@@ -36,8 +37,6 @@ public class EntityType<T extends Entity> {
     private final int updateInterval;
     private final boolean shouldReceiveVelocityUpdates;
     private final Set<TagKey<EntityType<?>>> tags = ConcurrentHashMap.newKeySet();
-    @Nullable
-    private ResourceLocation registryName;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune, String id,
             int trackingRange, int updateInterval, boolean shouldReceiveVelocityUpdates) {
@@ -87,17 +86,14 @@ public class EntityType<T extends Entity> {
         return Collections.unmodifiableSet(tags);
     }
 
+    /** The name this type is registered under (Forge's entity registry), else the id it was built with. */
     @Nullable
     public ResourceLocation getRegistryName() {
-        if (registryName == null && id != null && id.indexOf(':') > 0) {
-            registryName = new ResourceLocation(id);
+        ResourceLocation key = ForgeRegistries.ENTITIES.getKey(this);
+        if (key == null && id != null && id.indexOf(':') > 0) {
+            key = new ResourceLocation(id);
         }
-        return registryName;
-    }
-
-    public EntityType<T> setRegistryName(ResourceLocation name) {
-        this.registryName = name;
-        return this;
+        return key;
     }
 
     @Override

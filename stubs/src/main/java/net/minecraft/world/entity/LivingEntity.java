@@ -11,6 +11,7 @@ import java.util.Random;
 import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -440,10 +441,27 @@ public abstract class LivingEntity extends Entity {
     @Override
     protected void m_7380_(CompoundTag tag) {
         tag.m_128350_("Health", m_21223_());
+        if (!activeEffects.isEmpty()) {
+            ListTag effects = new ListTag();
+            for (MobEffectInstance instance : activeEffects.values()) {
+                effects.add(instance.m_19555_(new CompoundTag()));
+            }
+            tag.m_128365_("ActiveEffects", effects);
+        }
     }
 
     @Override
     protected void m_7378_(CompoundTag tag) {
+        if (tag.m_128425_("ActiveEffects", 9)) {
+            ListTag effects = tag.m_128437_("ActiveEffects", 10);
+            for (int i = 0; i < effects.size(); ++i) {
+                MobEffectInstance instance = MobEffectInstance.m_19560_(effects.m_128728_(i));
+                if (instance != null) {
+                    activeEffects.put(instance.m_19544_(), instance);
+                    instance.m_19544_().m_6385_(this, instance.m_19564_());
+                }
+            }
+        }
         if (tag.m_128441_("Health")) {
             m_21153_(tag.m_128457_("Health"));
         }

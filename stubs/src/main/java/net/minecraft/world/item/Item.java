@@ -131,6 +131,10 @@ public class Item extends ForgeRegistryEntry<Item> implements ItemLike {
     }
 
     // Forge item hooks
+    /** initializeClient: the item's client render hooks; none by default. */
+    public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.IItemRenderProperties> consumer) {
+    }
+
     public ICapabilityProvider initCapabilities(ItemStack stack, CompoundTag nbt) {
         return null;
     }

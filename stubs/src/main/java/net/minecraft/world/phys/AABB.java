@@ -33,6 +33,12 @@ public class AABB {
         this(a.f_82479_, a.f_82480_, a.f_82481_, b.f_82479_, b.f_82480_, b.f_82481_);
     }
 
+    /** ofSize(center, xSize, ySize, zSize) */
+    public static AABB m_165882_(Vec3 center, double xSize, double ySize, double zSize) {
+        return new AABB(center.f_82479_ - xSize / 2.0D, center.f_82480_ - ySize / 2.0D, center.f_82481_ - zSize / 2.0D,
+                center.f_82479_ + xSize / 2.0D, center.f_82480_ + ySize / 2.0D, center.f_82481_ + zSize / 2.0D);
+    }
+
     /** getXsize */
     public double m_82362_() {
         return f_82291_ - f_82288_;

@@ -40,16 +40,16 @@ public class SupplyDropModel extends EntityModel<SupplyDropEntity> {
                 PartPose.m_171419_(0.0F, -32.0F, 0.0F));
         parachute.m_171599_("cord_north_west", CubeListBuilder.m_171558_()
                 .m_171514_(0, 70).m_171481_(-0.5F, 0.0F, -0.5F, 1.0F, 41.0F, 1.0F),
-                PartPose.m_171423_(-14.0F, 0.0F, -14.0F, -0.15F, 0.0F, 0.15F));
+                PartPose.m_171423_(-14.0F, 0.0F, -14.0F, 0.15F, 0.0F, -0.15F));
         parachute.m_171599_("cord_north_east", CubeListBuilder.m_171558_()
                 .m_171514_(0, 70).m_171481_(-0.5F, 0.0F, -0.5F, 1.0F, 41.0F, 1.0F),
-                PartPose.m_171423_(14.0F, 0.0F, -14.0F, -0.15F, 0.0F, -0.15F));
+                PartPose.m_171423_(14.0F, 0.0F, -14.0F, 0.15F, 0.0F, 0.15F));
         parachute.m_171599_("cord_south_west", CubeListBuilder.m_171558_()
                 .m_171514_(0, 70).m_171481_(-0.5F, 0.0F, -0.5F, 1.0F, 41.0F, 1.0F),
-                PartPose.m_171423_(-14.0F, 0.0F, 14.0F, 0.15F, 0.0F, 0.15F));
+                PartPose.m_171423_(-14.0F, 0.0F, 14.0F, -0.15F, 0.0F, -0.15F));
         parachute.m_171599_("cord_south_east", CubeListBuilder.m_171558_()
                 .m_171514_(0, 70).m_171481_(-0.5F, 0.0F, -0.5F, 1.0F, 41.0F, 1.0F),
-                PartPose.m_171423_(14.0F, 0.0F, 14.0F, 0.15F, 0.0F, -0.15F));
+                PartPose.m_171423_(14.0F, 0.0F, 14.0F, -0.15F, 0.0F, 0.15F));
         return LayerDefinition.m_171565_(mesh, 128, 128);
     }
 

@@ -44,12 +44,12 @@ public class SleepingBagRenderer implements BlockEntityRenderer<BedBlockEntity> 
         this.foot = createFootLayer().m_171564_();
     }
 
-    /** The head half: a 14x3x16 bag with a 12x2x6 pillow at its far end (toward the facing). */
+    /** The head half: a 14x3x15 bag closed at its far end (toward the facing), with a pillow there. */
     private static LayerDefinition createHeadLayer() {
         MeshDefinition mesh = new MeshDefinition();
         PartDefinition root = mesh.m_171576_();
         root.m_171599_("bag", CubeListBuilder.m_171558_()
-                .m_171514_(0, 0).m_171481_(1.0F, 0.0F, 0.0F, 14.0F, 3.0F, 16.0F), PartPose.f_171404_);
+                .m_171514_(0, 0).m_171481_(1.0F, 0.0F, 0.0F, 14.0F, 3.0F, 15.0F), PartPose.f_171404_);
         root.m_171599_("pillow", CubeListBuilder.m_171558_()
                 .m_171514_(0, 19).m_171481_(2.0F, 3.0F, 9.0F, 12.0F, 2.0F, 6.0F), PartPose.f_171404_);
         return LayerDefinition.m_171565_(mesh, 64, 64);

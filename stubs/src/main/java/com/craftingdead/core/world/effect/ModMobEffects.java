@@ -18,15 +18,19 @@ public class ModMobEffects {
     public static final RegistryObject<MobEffect> FLASH_BLINDNESS = Registration.register(ForgeRegistries.MOB_EFFECTS,
             "craftingdead", "flash_blindness", () -> new MobEffect(MobEffectCategory.HARMFUL, 0xFFFFFF) {});
 
-    /** Adds the effect unless the entity already has the same effect for longer. */
-    public static void applyOrOverrideIfLonger(LivingEntity entity, MobEffectInstance effect) {
+    /**
+     * Adds the effect unless the entity already has the same effect for at least as long; returns whether it was
+     * applied.
+     */
+    public static boolean applyOrOverrideIfLonger(LivingEntity entity, MobEffectInstance effect) {
         MobEffectInstance current = entity.m_21124_(effect.m_19544_());
         if (current != null && current.m_19557_() >= effect.m_19557_()) {
-            return;
+            return false;
         }
         if (current != null) {
             entity.m_21195_(effect.m_19544_());
         }
         entity.m_7292_(effect);
+        return true;
     }
 }

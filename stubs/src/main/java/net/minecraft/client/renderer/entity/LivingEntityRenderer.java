@@ -26,6 +26,10 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     protected void m_7523_(T entity, PoseStack poseStack, float ageInTicks, float rotationYaw, float partialTicks) {
     }
 
+    /** scale */
+    protected void m_7546_(T entity, PoseStack poseStack, float partialTicks) {
+    }
+
     /** addLayer */
     public final boolean m_115326_(RenderLayer<T, M> layer) {
         return this.f_115291_.add(layer);

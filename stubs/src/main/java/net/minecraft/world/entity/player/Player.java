@@ -1,6 +1,7 @@
 // Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
 package net.minecraft.world.entity.player;
 
+import java.util.List;
 import java.util.OptionalInt;
 import java.util.UUID;
 
@@ -9,6 +10,8 @@ import javax.annotation.Nullable;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextComponent;
 import net.minecraft.stats.Stat;
@@ -203,6 +206,79 @@ public abstract class Player extends LivingEntity {
             f_19853_.m_7967_(item);
         }
         return item;
+    }
+
+    /** Saves health and effects, then the inventory (slots 0-35, armor 100-103, offhand 150), food and experience. */
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        ListTag items = new ListTag();
+        saveSlots(items, inventory.f_35974_, 0);
+        saveSlots(items, inventory.f_35975_, 100);
+        saveSlots(items, inventory.f_35976_, 150);
+        tag.m_128365_("Inventory", items);
+        tag.m_128405_("SelectedItemSlot", inventory.f_35977_);
+        tag.m_128405_("XpLevel", f_36078_);
+        tag.m_128405_("XpTotal", f_36079_);
+        tag.m_128350_("XpP", f_36080_);
+        tag.m_128405_("foodLevel", f_36097_.m_38702_());
+        tag.m_128350_("foodSaturationLevel", f_36097_.m_38722_());
+        tag.m_128350_("foodExhaustionLevel", f_36097_.m_150380_());
+        CompoundTag abilityTag = new CompoundTag();
+        abilityTag.m_128379_("flying", abilities.f_35935_);
+        abilityTag.m_128379_("instabuild", abilities.f_35937_);
+        tag.m_128365_("abilities", abilityTag);
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        if (tag.m_128441_("Inventory")) {
+            inventory.f_35974_.clear();
+            inventory.f_35975_.clear();
+            inventory.f_35976_.clear();
+            ListTag items = tag.m_128437_("Inventory", 10);
+            for (int i = 0; i < items.size(); ++i) {
+                CompoundTag itemTag = items.m_128728_(i);
+                int slot = itemTag.m_128451_("Slot") & 255;
+                ItemStack stack = ItemStack.m_41712_(itemTag);
+                if (stack.m_41619_()) {
+                    continue;
+                }
+                if (slot >= 0 && slot < inventory.f_35974_.size()) {
+                    inventory.f_35974_.set(slot, stack);
+                } else if (slot >= 100 && slot < 100 + inventory.f_35975_.size()) {
+                    inventory.f_35975_.set(slot - 100, stack);
+                } else if (slot >= 150 && slot < 150 + inventory.f_35976_.size()) {
+                    inventory.f_35976_.set(slot - 150, stack);
+                }
+            }
+        }
+        inventory.f_35977_ = tag.m_128451_("SelectedItemSlot");
+        f_36078_ = tag.m_128451_("XpLevel");
+        f_36079_ = tag.m_128451_("XpTotal");
+        f_36080_ = tag.m_128457_("XpP");
+        if (tag.m_128441_("foodLevel")) {
+            f_36097_.m_38705_(tag.m_128451_("foodLevel"));
+            f_36097_.m_38717_(tag.m_128457_("foodSaturationLevel"));
+            f_36097_.m_150378_(tag.m_128457_("foodExhaustionLevel"));
+        }
+        if (tag.m_128441_("abilities")) {
+            CompoundTag abilityTag = tag.m_128469_("abilities");
+            abilities.f_35935_ = abilityTag.m_128471_("flying");
+            abilities.f_35937_ = abilityTag.m_128471_("instabuild");
+        }
+    }
+
+    private static void saveSlots(ListTag out, List<ItemStack> stacks, int firstSlot) {
+        for (int i = 0; i < stacks.size(); ++i) {
+            ItemStack stack = stacks.get(i);
+            if (!stack.m_41619_()) {
+                CompoundTag itemTag = new CompoundTag();
+                itemTag.m_128344_("Slot", (byte) (firstSlot + i));
+                out.add(stack.m_41739_(itemTag));
+            }
+        }
     }
 
     @Override

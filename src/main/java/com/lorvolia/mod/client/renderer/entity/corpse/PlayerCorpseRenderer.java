@@ -10,7 +10,6 @@ import com.lorvolia.mod.world.entity.corpse.PlayerCorpseEntity;
 
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Nullable;
 
@@ -38,10 +37,7 @@ import org.jetbrains.annotations.NotNull;
  * facing, the limbs the body state still has, and the equipment snapshot on the body.
  */
 public class PlayerCorpseRenderer extends LivingEntityRenderer<PlayerCorpseEntity, PlayerModel<PlayerCorpseEntity>> {
-    /**
-     * Skins resolved from a corpse's profile, by corpse id. A corpse's skin does not change.
-     */
-    private static final Map<UUID, Skin> SKIN_CACHE = new ConcurrentHashMap<>();
+    private static final float PLAYER_SCALE = 0.9375F;
 
     private final PlayerModel<PlayerCorpseEntity> wideModel;
     private final PlayerModel<PlayerCorpseEntity> slimModel;
@@ -81,9 +77,17 @@ public class PlayerCorpseRenderer extends LivingEntityRenderer<PlayerCorpseEntit
     protected void m_7523_(@NotNull PlayerCorpseEntity corpse, @NotNull PoseStack poseStack, float ageInTicks,
             float rotationYaw, float partialTicks) {
         poseStack.m_85845_(Vector3f.f_122225_.m_122240_(180.0F - corpse.m_146908_()));
-        poseStack.m_85837_(0.0D, 0.125D, 0.0D);
-        poseStack.m_85845_(Vector3f.f_122223_.m_122240_(-90.0F));
-        poseStack.m_85837_(0.0D, -0.9D, 0.0D);
+        // Half the scaled body depth (4 pixels), so the back rests on the ground.
+        poseStack.m_85837_(0.0D, 0.125D * PLAYER_SCALE, 0.0D);
+        poseStack.m_85845_(Vector3f.f_122223_.m_122240_(90.0F));
+        // Half the scaled body length, so the middle of the body sits on the entity position.
+        poseStack.m_85837_(0.0D, -PLAYER_SCALE, 0.0D);
+    }
+
+    /** Players are drawn at 15/16 size, which makes the 32-pixel model 1.875 blocks long. */
+    @Override
+    protected void m_7546_(@NotNull PlayerCorpseEntity corpse, @NotNull PoseStack poseStack, float partialTicks) {
+        poseStack.m_85841_(PLAYER_SCALE, PLAYER_SCALE, PLAYER_SCALE);
     }
 
     @Override
@@ -92,18 +96,13 @@ public class PlayerCorpseRenderer extends LivingEntityRenderer<PlayerCorpseEntit
     }
 
     /**
-     * The skin from the corpse's stored profile, else the dead player's tab-list skin, else the
-     * default skin of the dead player's UUID. Only profile skins are cached.
+     * The skin from the corpse's stored profile (the skin manager caches the lookup), else the
+     * dead player's tab-list skin, else the default skin of the dead player's UUID.
      */
     private static Skin getSkin(PlayerCorpseEntity corpse) {
-        Skin cached = SKIN_CACHE.get(corpse.m_142081_());
-        if (cached != null) {
-            return cached;
-        }
         Minecraft minecraft = Minecraft.m_91087_();
         Skin profileSkin = getProfileSkin(minecraft, corpse.createSkinProfile());
         if (profileSkin != null) {
-            SKIN_CACHE.put(corpse.m_142081_(), profileSkin);
             return profileSkin;
         }
         UUID playerId = corpse.getDeadPlayerUuid();

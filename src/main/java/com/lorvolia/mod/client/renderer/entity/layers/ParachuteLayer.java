@@ -57,16 +57,16 @@ public class ParachuteLayer<T extends Player, M extends EntityModel<T>> extends 
                 PartPose.m_171423_(-16.0F, 0.0F, 0.0F, 0.0F, 0.0F, -0.6F));
         canopy.m_171599_("left_front_cord", CubeListBuilder.m_171558_()
                 .m_171514_(0, 52).m_171481_(-0.25F, 0.0F, -0.25F, 0.5F, 45.0F, 0.5F),
-                PartPose.m_171423_(14.0F, 0.0F, -10.0F, -0.22F, 0.0F, 0.22F));
+                PartPose.m_171423_(14.0F, 0.0F, -10.0F, 0.22F, 0.0F, 0.22F));
         canopy.m_171599_("left_back_cord", CubeListBuilder.m_171558_()
                 .m_171514_(0, 52).m_171481_(-0.25F, 0.0F, -0.25F, 0.5F, 45.0F, 0.5F),
-                PartPose.m_171423_(14.0F, 0.0F, 10.0F, 0.22F, 0.0F, 0.22F));
+                PartPose.m_171423_(14.0F, 0.0F, 10.0F, -0.22F, 0.0F, 0.22F));
         canopy.m_171599_("right_front_cord", CubeListBuilder.m_171558_()
                 .m_171514_(0, 52).m_171481_(-0.25F, 0.0F, -0.25F, 0.5F, 45.0F, 0.5F),
-                PartPose.m_171423_(-14.0F, 0.0F, -10.0F, -0.22F, 0.0F, -0.22F));
+                PartPose.m_171423_(-14.0F, 0.0F, -10.0F, 0.22F, 0.0F, -0.22F));
         canopy.m_171599_("right_back_cord", CubeListBuilder.m_171558_()
                 .m_171514_(0, 52).m_171481_(-0.25F, 0.0F, -0.25F, 0.5F, 45.0F, 0.5F),
-                PartPose.m_171423_(-14.0F, 0.0F, 10.0F, 0.22F, 0.0F, -0.22F));
+                PartPose.m_171423_(-14.0F, 0.0F, 10.0F, -0.22F, 0.0F, -0.22F));
         return LayerDefinition.m_171565_(mesh, 128, 128);
     }
 

@@ -94,7 +94,7 @@ public class BaseChestBlockEntity extends RandomizableContainerBlockEntity imple
 
     @Override
     protected AbstractContainerMenu m_6555_(int containerId, Inventory inventory) {
-        return ChestMenu.m_39237_(containerId, inventory, this);
+        return ChestMenu.m_39246_(containerId, inventory, this);
     }
 
     @Override

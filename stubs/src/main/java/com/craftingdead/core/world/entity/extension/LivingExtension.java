@@ -16,6 +16,7 @@ import com.craftingdead.core.world.item.gun.Gun;
 import com.google.common.collect.MapMaker;
 
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -26,7 +27,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.CapabilityManager;
 import net.minecraftforge.common.capabilities.CapabilityToken;
-import net.minecraftforge.common.capabilities.ICapabilityProvider;
+import net.minecraftforge.common.capabilities.ICapabilitySerializable;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
@@ -72,12 +73,23 @@ public class LivingExtension<E extends LivingEntity, H extends LivingHandler> {
     @SuppressWarnings({"rawtypes", "unchecked"})
     private static void attach(AttachCapabilitiesEvent event) {
         if (event.getObject() instanceof LivingEntity living) {
-            event.addCapability(new ResourceLocation("craftingdead", "living_extension"), new ICapabilityProvider() {
-                @Override
-                public <T> LazyOptional<T> getCapability(Capability<T> cap, @Nullable Direction side) {
-                    return cap == CAPABILITY ? LazyOptional.of(() -> get(living)).cast() : LazyOptional.empty();
-                }
-            });
+            event.addCapability(new ResourceLocation("craftingdead", "living_extension"),
+                    new ICapabilitySerializable<CompoundTag>() {
+                        @Override
+                        public <T> LazyOptional<T> getCapability(Capability<T> cap, @Nullable Direction side) {
+                            return cap == CAPABILITY ? LazyOptional.of(() -> get(living)).cast() : LazyOptional.empty();
+                        }
+
+                        @Override
+                        public CompoundTag serializeNBT() {
+                            return get(living).serializeNBT();
+                        }
+
+                        @Override
+                        public void deserializeNBT(CompoundTag tag) {
+                            get(living).deserializeNBT(tag);
+                        }
+                    });
         }
     }
 
@@ -253,5 +265,29 @@ public class LivingExtension<E extends LivingEntity, H extends LivingHandler> {
         return this.getItemInSlot(slot).getCapability(Equipment.CAPABILITY)
                 .filter(type::isInstance)
                 .map(type::cast);
+    }
+
+    // ---- saving ----
+
+    /** The handlers' state (by handler type) and the equipment. */
+    public CompoundTag serializeNBT() {
+        CompoundTag tag = new CompoundTag();
+        CompoundTag handlersTag = new CompoundTag();
+        this.handlers.forEach((type, handler) -> handlersTag.m_128365_(type.id().toString(), handler.serializeNBT()));
+        tag.m_128365_("handlers", handlersTag);
+        tag.m_128365_("equipment", this.equipment.serializeNBT());
+        return tag;
+    }
+
+    public void deserializeNBT(CompoundTag tag) {
+        CompoundTag handlersTag = tag.m_128469_("handlers");
+        this.handlers.forEach((type, handler) -> {
+            if (handlersTag.m_128441_(type.id().toString())) {
+                handler.deserializeNBT(handlersTag.m_128469_(type.id().toString()));
+            }
+        });
+        if (tag.m_128441_("equipment")) {
+            this.equipment.deserializeNBT(tag.m_128469_("equipment"));
+        }
     }
 }
