@@ -1221,6 +1221,7 @@ public class Addons {
         }
         ProfanityFilterJSON.load(event.getServer().m_129783_());
         LicenseHandler.init();
+        if (!LicenseHandler.allowed()) LOGGER.warn("The server key was refused: the addon's features stay off");
         FakeClass.init();
         FakeClass.noise();
         try { FakeClassNumberTwo.touch(); } catch (Throwable ignored) {}

@@ -41,6 +41,8 @@ public class Main {
     }
 
     public static void main(String[] args) throws IOException {
+        // The game's log shows INFO and above on the console.
+        if (System.getProperty("log4j2.level") == null) System.setProperty("log4j2.level", "INFO");
         Path world = Path.of(args.length > 0 ? args[0] : "world");
         ModLoader.load(Dist.DEDICATED_SERVER);
         MinecraftServer server = new MinecraftServer(world);

@@ -11,6 +11,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.jar.JarEntry;
@@ -158,7 +159,19 @@ public class ModLoader {
     private static List<String> scanClassNames() {
         String prefix = SCAN_PACKAGE.replace('.', '/') + "/";
         TreeSet<String> names = new TreeSet<>();
-        for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
+        LinkedHashSet<String> entries = new LinkedHashSet<>(List.of(System.getProperty("java.class.path", "").split(File.pathSeparator)));
+        try {
+            // A launcher with its own class loader (such as Maven's exec:java) keeps the project off java.class.path.
+            Enumeration<java.net.URL> roots = Thread.currentThread().getContextClassLoader().getResources(prefix);
+            while (roots.hasMoreElements()) {
+                String url = roots.nextElement().toString();
+                if (url.startsWith("jar:file:")) entries.add(Paths.get(java.net.URI.create(url.substring(4, url.indexOf("!/")))).toString());
+                else if (url.startsWith("file:")) entries.add(Paths.get(java.net.URI.create(url)).getParent().getParent().toString());
+            }
+        } catch (IOException e) {
+            throw new RuntimeException("Could not list the class loader's roots", e);
+        }
+        for (String entry : entries) {
             if (entry.isEmpty()) continue;
             Path p = Paths.get(entry);
             try {

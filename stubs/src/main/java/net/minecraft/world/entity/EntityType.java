@@ -27,6 +27,15 @@ public class EntityType<T extends Entity> {
 
     public static final EntityType<Monster> f_20501_ = Builder.<Monster>m_20704_((type, level) -> new Monster(type, level) {
     }, MobCategory.MONSTER).m_20699_(0.6F, 1.95F).m_20712_("minecraft:zombie");
+    /** The player's type; players are not made by a factory. */
+    public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER = Builder.<net.minecraft.world.entity.player.Player>m_20704_(
+            (type, level) -> null, MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20712_("minecraft:player");
+
+    static {
+        // The vanilla types the project meets are in the entity registry, as in the game.
+        ForgeRegistries.ENTITIES.register(f_20501_.getRegistryName(), f_20501_);
+        ForgeRegistries.ENTITIES.register(PLAYER.getRegistryName(), PLAYER);
+    }
 
     private final EntityFactory<T> factory;
     private final MobCategory category;

@@ -44,7 +44,7 @@ public abstract class Player extends LivingEntity {
     public float f_36080_;
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
-        super(null, level);
+        super(net.minecraft.world.entity.EntityType.PLAYER, level);
         this.gameProfile = profile;
         if (profile != null && profile.getId() != null) {
             m_20084_(profile.getId());
