@@ -149,8 +149,7 @@ public class Main {
             return;
         }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        server.m_6846_().m_11286_(player);
-        System.out.println("[Server] " + name + " left the game");
+        player.f_8906_.m_7026_(new net.minecraft.network.chat.TextComponent("Disconnected"));
     }
 
     /** One server tick: scheduled tasks, then each level (time, block entities, entities) inside the tick events. */
@@ -160,6 +159,7 @@ public class Main {
         for (ServerLevel level : server.m_129785_()) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.WorldTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, level));
             level.tickTime();
+            level.tickScheduled();
             level.tickBlockEntities();
             for (Entity entity : level.entities()) {
                 if (entity instanceof ServerPlayer player) {

@@ -64,9 +64,16 @@ public class ServerPlayer extends Player implements CommandSource {
         return true;
     }
 
-    /** The client's language; the stand-in has only English. */
+    private String language = "en_us";
+
+    /** The client's language (from its client information; "en_us" until set). */
     public String getLanguage() {
-        return "en_us";
+        return language;
+    }
+
+    /** Sets the client's language, as the client information packet would. */
+    public void setLanguage(String language) {
+        this.language = language;
     }
 
     /** openMenu: builds the provider's menu with the next container id and makes it the open one. */

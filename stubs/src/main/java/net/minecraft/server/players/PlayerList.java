@@ -99,6 +99,14 @@ public class PlayerList implements PlayerListAccessor {
         return player;
     }
 
+    /** broadcastMessage: to the console and every player. */
+    public void m_11264_(net.minecraft.network.chat.Component message, net.minecraft.network.chat.ChatType type, java.util.UUID sender) {
+        net.minecraft.server.Main.print("Server", message);
+        for (ServerPlayer player : players) {
+            player.m_9146_(message, type, sender);
+        }
+    }
+
     /** getPlayers */
     public List<ServerPlayer> m_11314_() {
         return players;

@@ -8,6 +8,8 @@ import net.minecraft.world.entity.Entity;
 /** What hurt an entity: a message id, flags, and (for entity sources) the direct and the responsible entity. */
 public class DamageSource {
     public static final DamageSource f_19318_ = new DamageSource("generic");
+    /** OUT_OF_WORLD: what /kill deals. */
+    public static final DamageSource f_19317_ = new DamageSource("outOfWorld");
 
     public final String f_19326_;
     private boolean projectile;

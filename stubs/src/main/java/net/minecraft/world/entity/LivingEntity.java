@@ -180,6 +180,12 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    /** Kill: out-of-world damage, so the death goes through the hurt and death events. */
+    @Override
+    public void m_6074_() {
+        m_6469_(DamageSource.f_19317_, Float.MAX_VALUE);
+    }
+
     /**
      * Death: LivingDeathEvent (cancel keeps it alive), then the entity is marked dead; a mob leaves the level, a
      * player stays until it respawns.

@@ -15,4 +15,9 @@ public class ClientboundAddEntityPacket implements Packet<ClientGamePacketListen
     public Entity entity() {
         return entity;
     }
+
+    /** getType: the type of the entity spawned. */
+    public net.minecraft.world.entity.EntityType<?> m_131509_() {
+        return entity.m_6095_();
+    }
 }

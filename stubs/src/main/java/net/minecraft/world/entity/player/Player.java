@@ -286,4 +286,9 @@ public abstract class Player extends LivingEntity {
         super.m_8119_();
         cooldowns.tick();
     }
+
+    /** findRespawnPositionAndUseSpawnBlock: where a player with this respawn point stands up (here: on top of it). */
+    public static java.util.Optional<net.minecraft.world.phys.Vec3> m_36130_(net.minecraft.server.level.ServerLevel level, BlockPos pos, float angle, boolean forced, boolean keepEverything) {
+        return java.util.Optional.of(new net.minecraft.world.phys.Vec3(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5625D, pos.m_123343_() + 0.5D));
+    }
 }
