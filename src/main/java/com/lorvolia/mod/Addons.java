@@ -496,12 +496,14 @@ public class Addons {
     }
 
     @SubscribeEvent
-    public void handlePerformAction(LivingExtensionEvent.PerformAction<BlockItemAction> event) {
+    public void handlePerformAction(LivingExtensionEvent.PerformAction<?> event) {
         if (!Addons.isEnabled()) return;
+        // The event is posted for every action; only block item actions can be swapped.
+        if (!(event.getAction() instanceof BlockItemAction blockItemAction)) return;
         // Pump actions are only swapped in on the server side.
         if (event.getLiving().level().m_5776_()) return;
         Level level = event.getLiving().level();
-        BlockPos pos = event.getAction().getContext().m_8083_();
+        BlockPos pos = blockItemAction.getContext().m_8083_();
         BlockState state = level.m_8055_(pos);
         if (state.m_60734_() == AddonBlocks.WATER_PUMP.get()) {
             if (event.getAction().type() == SurvivalActionTypes.FILL_WATER_CANTEEN.get() ||
@@ -511,13 +513,13 @@ public class Addons {
                         AddonActionTypes.FILL_FLASK_PUMP.get();
                 // The event is cancelled only when a pump action could be created. Otherwise the
                 // original canteen or flask action proceeds.
-                actionType.createBlockAction(event.getLiving(), event.getAction().getContext()).ifPresent(action -> {
+                actionType.createBlockAction(event.getLiving(), blockItemAction.getContext()).ifPresent(action -> {
                     event.setCanceled(true);
                     event.getLiving().performAction(action, true);
                 });
             }
             if (event.getAction().type() == ActionTypes.WASH_RAG.get()) {
-                AddonActionTypes.WASH_RAG_PUMP.get().createBlockAction(event.getLiving(), event.getAction().getContext()).ifPresent(action -> {
+                AddonActionTypes.WASH_RAG_PUMP.get().createBlockAction(event.getLiving(), blockItemAction.getContext()).ifPresent(action -> {
                     event.setCanceled(true);
                     event.getLiving().performAction(action, true);
                 });

@@ -38,8 +38,9 @@ public final class TestServer {
         return server;
     }
 
-    /** Tests of gated features begin behind the licence gate. */
+    /** Tests of gated features begin behind the licence gate (after the start, whose licence check refuses). */
     public static void passLicence() {
+        get();
         LicenseHandler.setClientState(true, 1);
     }
 

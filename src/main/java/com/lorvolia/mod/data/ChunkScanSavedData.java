@@ -98,7 +98,6 @@ public final class ChunkScanSavedData extends SavedData {
 
     public void pause() {
         this.scanning = false;
-        this.formatVersion = 0; // the stored progress no longer matches hasIncompleteScan
         m_77762_();
     }
 

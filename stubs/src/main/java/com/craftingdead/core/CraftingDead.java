@@ -36,6 +36,8 @@ public class CraftingDead {
             return;
         }
         initialized = true;
+        // Its items are in the item registry from the start.
+        java.util.Objects.requireNonNull(com.craftingdead.core.world.item.ModItems.AK47);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, PlayerEvent.PlayerLoggedInEvent.class,
                 event -> PlayerExtension.get(event.getPlayer()));
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, BlockEvent.BreakEvent.class,

@@ -74,8 +74,13 @@ public class Minecraft {
         instance = minecraft;
     }
 
-    /** setScreen: closes the old screen, opens the new one (printing its title) and initialises it. */
+    /** setScreen: posts ScreenOpenEvent (cancel or replace), closes the old screen, opens the new one (printing its title) and initialises it. */
     public void m_91152_(@Nullable Screen screen) {
+        net.minecraftforge.client.event.ScreenOpenEvent event = new net.minecraftforge.client.event.ScreenOpenEvent(screen);
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) {
+            return;
+        }
+        screen = event.getScreen();
         if (this.f_91080_ != null && this.f_91080_ != screen) {
             this.f_91080_.m_7861_();
         }

@@ -100,6 +100,8 @@ public class ModLoader {
             }
         }
 
+        // the host mod loads along: Crafting Dead's items and game hooks
+        com.craftingdead.core.CraftingDead.init();
         // registries: blocks, then items, then the others in creation order
         List<ForgeRegistry<?>> registries = new ArrayList<>();
         registries.add((ForgeRegistry<?>) ForgeRegistries.BLOCKS);

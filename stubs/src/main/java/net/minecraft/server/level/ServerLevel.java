@@ -25,6 +25,10 @@ public class ServerLevel extends Level {
         this.server = server;
         this.dataStorage = dataStorage;
         this.chunkCache = new ServerChunkCache(this);
+        // Forge gathers the level's capabilities and reads their saved data ("capabilities") here.
+        dataStorage.m_164861_(tag -> net.minecraftforge.common.util.LevelCapabilityData.load(tag, this),
+                () -> new net.minecraftforge.common.util.LevelCapabilityData(this),
+                net.minecraftforge.common.util.LevelCapabilityData.ID);
     }
 
     /** getServer */

@@ -94,6 +94,24 @@ public class ServerPlayer extends Player implements CommandSource {
         return OptionalInt.of(containerCounter);
     }
 
+    /** isSpectator: the game mode is SPECTATOR. */
+    @Override
+    public boolean m_5833_() {
+        return f_8941_.m_9290_() == net.minecraft.world.level.GameType.SPECTATOR;
+    }
+
+    /** closeContainer (doCloseContainer): the open menu's removed hook runs and PlayerContainerEvent.Close is posted. */
+    @Override
+    public void m_6915_() {
+        AbstractContainerMenu menu = f_36096_;
+        if (menu != f_36095_) {
+            menu.m_6877_(this);
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
+                    new net.minecraftforge.event.entity.player.PlayerContainerEvent.Close(this, menu));
+        }
+        super.m_6915_();
+    }
+
     /** getEnderChestInventory */
     public PlayerEnderChestContainer m_36327_() {
         return enderChest;

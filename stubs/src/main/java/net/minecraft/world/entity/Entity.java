@@ -121,6 +121,11 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return id;
     }
 
+    /** setId (the client's copy of an entity takes the server's id) */
+    public void m_20234_(int id) {
+        this.id = id;
+    }
+
     public UUID m_142081_() {
         return uuid;
     }
@@ -384,6 +389,11 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     public boolean m_6144_() {
         return shiftKeyDown;
+    }
+
+    /** setShiftKeyDown (the client's sneak input). */
+    public void m_20260_(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
     }
 
     public boolean m_20142_() {

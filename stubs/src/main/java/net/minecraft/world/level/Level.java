@@ -195,6 +195,20 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor, A
         }
     }
 
+    /** getHeight: the y above the highest block the column's chunk holds (the game reads a kept heightmap). */
+    @Override
+    public int m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
+        int top = m_141937_();
+        for (Map.Entry<BlockPos, BlockState> entry : getChunk(x >> 4, z >> 4).states().entrySet()) {
+            BlockPos pos = entry.getKey();
+            if (pos.m_123341_() == x && pos.m_123343_() == z && pos.m_123342_() >= top && !entry.getValue().m_60795_()
+                    && !isOutsideBuildHeight(pos)) {
+                top = pos.m_123342_() + 1;
+            }
+        }
+        return top;
+    }
+
     public Collection<LevelChunk> loadedChunks() {
         synchronized (chunks) {
             return new ArrayList<>(chunks.values());
@@ -514,9 +528,16 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor, A
         return players;
     }
 
-    /** Whether an entity's box meets no block collision shape. */
+    /** containsAnyLiquid: whether a block in the box holds a fluid. */
     public boolean m_46855_(AABB area) {
-        return !m_186434_(null, area).iterator().hasNext();
+        for (int x = (int) Math.floor(area.f_82288_); x < Math.ceil(area.f_82291_); x++) {
+            for (int y = (int) Math.floor(area.f_82289_); y < Math.ceil(area.f_82292_); y++) {
+                for (int z = (int) Math.floor(area.f_82290_); z < Math.ceil(area.f_82293_); z++) {
+                    if (!m_8055_(new BlockPos(x, y, z)).m_60819_().m_76178_()) return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Whether no other entity's box meets this entity's box. */

@@ -52,6 +52,15 @@ public class SimpleChannel {
         clientRouter = router;
     }
 
+    private static BiConsumer<PacketDistributor.PacketTarget, Object> sentListener = (target, message) -> {
+    };
+
+    /** Sees each server-to-client packet as it goes on the wire (its target and the decoded packet). */
+    public static void setSentListener(BiConsumer<PacketDistributor.PacketTarget, Object> listener) {
+        sentListener = listener == null ? (target, message) -> {
+        } : listener;
+    }
+
     public ResourceLocation getName() {
         return name;
     }
@@ -117,6 +126,7 @@ public class SimpleChannel {
         if (dir == NetworkDirection.PLAY_TO_SERVER) {
             deliver(decoded, dir, localPlayer.get());
         } else {
+            sentListener.accept(target, decoded);
             clientRouter.accept(target, () -> deliver(decoded, dir, null));
         }
     }

@@ -19,6 +19,20 @@ public class ModItems {
     public static final RegistryObject<Item> DIRTY_RAG = register("dirty_rag", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> BLOODY_RAG = register("bloody_rag", () -> new Item(new Item.Properties()));
 
+    // The guns the grinder recipes name.
+    public static final RegistryObject<Item> AK47 = gun("ak47");
+    public static final RegistryObject<Item> AWP = gun("awp");
+    public static final RegistryObject<Item> DESERT_EAGLE = gun("desert_eagle");
+    public static final RegistryObject<Item> GLOCK_17 = gun("glock_17");
+    public static final RegistryObject<Item> M4A1 = gun("m4a1");
+    public static final RegistryObject<Item> MOSSBERG = gun("mossberg");
+
+    private static RegistryObject<Item> gun(String name) {
+        return register(name, () -> new GunItem(net.minecraft.resources.ResourceKey.m_135785_(
+                net.minecraft.resources.ResourceKey.m_135788_(new net.minecraft.resources.ResourceLocation("craftingdead", "gun")),
+                new net.minecraft.resources.ResourceLocation("craftingdead", name)), new Item.Properties().m_41487_(1)));
+    }
+
     private static RegistryObject<Item> register(String name, java.util.function.Supplier<Item> factory) {
         return Registration.register(ForgeRegistries.ITEMS, "craftingdead", name, factory);
     }

@@ -50,7 +50,9 @@ public abstract class Screen extends GuiComponent {
         this.f_96544_ = height;
         this.m_169413_();
         this.m_7522_(null);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ScreenEvent.InitScreenEvent.Pre(this, this::m_142416_, this::m_169411_));
         this.m_7856_();
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ScreenEvent.InitScreenEvent.Post(this, this::m_142416_, this::m_169411_));
     }
 
     /** init */

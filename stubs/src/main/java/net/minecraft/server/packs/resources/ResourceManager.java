@@ -52,7 +52,7 @@ public class ResourceManager {
     /** listResources: the files under ROOT/NAMESPACE/DIR whose name passes the filter. */
     public Collection<ResourceLocation> m_6540_(String dir, Predicate<String> filter) {
         TreeSet<ResourceLocation> result = new TreeSet<>();
-        for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
+        for (String entry : classPathEntries()) {
             if (entry.isEmpty()) {
                 continue;
             }
@@ -92,6 +92,22 @@ public class ResourceManager {
             }
         }
         return new ArrayList<>(result);
+    }
+
+    /** java.class.path, plus the roots holding ROOT seen by the class loader (a launcher's own loader keeps them off java.class.path). */
+    private java.util.Set<String> classPathEntries() {
+        java.util.Set<String> entries = new java.util.LinkedHashSet<>(java.util.List.of(System.getProperty("java.class.path", "").split(File.pathSeparator)));
+        try {
+            Enumeration<URL> roots = ResourceManager.class.getClassLoader().getResources(root);
+            while (roots.hasMoreElements()) {
+                String url = roots.nextElement().toString();
+                if (url.startsWith("jar:file:")) entries.add(Paths.get(java.net.URI.create(url.substring(4, url.indexOf("!/")))).toString());
+                else if (url.startsWith("file:")) entries.add(Paths.get(java.net.URI.create(url)).getParent().toString());
+            }
+        } catch (IOException e) {
+            throw new RuntimeException("Could not list the class loader's roots", e);
+        }
+        return entries;
     }
 
     private static void add(Collection<ResourceLocation> result, String namespace, String path, Predicate<String> filter) {

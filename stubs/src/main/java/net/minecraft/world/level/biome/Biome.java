@@ -23,7 +23,15 @@ public final class Biome extends ForgeRegistryEntry<Biome> {
         THEEND
     }
 
-    private static final Holder<Biome> PLAIN = Holder.m_205709_(new BiomeBuilder().m_47592_());
+    /** minecraft:plains, registered in the biome registry like the game's own biomes. */
+    private static final Holder<Biome> PLAIN = plains();
+
+    private static Holder<Biome> plains() {
+        Biome biome = new BiomeBuilder().m_47592_();
+        net.minecraft.core.Registry.m_122961_(net.minecraft.core.Registry.m_194555_(net.minecraft.core.Registry.f_122885_), "plains", biome);
+        return Holder.of(net.minecraft.resources.ResourceKey.m_135785_(net.minecraft.core.Registry.f_122885_,
+                new net.minecraft.resources.ResourceLocation("plains")), biome);
+    }
 
     private final Precipitation precipitation;
     private final BiomeCategory category;
