@@ -29,6 +29,7 @@ import com.lorvolia.mod.data.OfflineBaseProtectionData;
 import com.lorvolia.mod.data.RainHistorySavedData;
 import com.lorvolia.mod.data.SleepingBagData;
 import com.lorvolia.mod.data.UserDataProvider;
+import com.lorvolia.mod.data.VaultData;
 import com.lorvolia.mod.data.tags.AddonBiomeTagsProvider;
 import com.lorvolia.mod.data.tags.AddonBlockTagsProvider;
 import com.lorvolia.mod.data.tags.AddonEntityTypeTagsProvider;
@@ -154,6 +155,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.common.data.ExistingFileHelper;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
@@ -241,6 +243,10 @@ public class Addons {
         modBus.addListener(this::setupConfiguration);
         modBus.addListener(this::handleGatherData);
         modBus.addListener(this::handleEntityAttributeCreation);
+        modBus.addListener((RegisterCapabilitiesEvent event) -> {
+            event.register(VaultData.class);
+            event.register(LevelExtension.class);
+        });
 
         AddonEventTypes.registerEvents();
         AddonItems.deferredRegister.register(modBus);

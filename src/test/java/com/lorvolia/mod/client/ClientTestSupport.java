@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import com.lorvolia.mod.network.PacketChannel;
+import com.lorvolia.mod.license.lisence.lisence.lisence.handler.LicenseHandler;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
@@ -60,6 +61,12 @@ public final class ClientTestSupport {
         return server;
     }
 
+    /** Tests of gated features begin behind the licence gate (after the start, whose licence check refuses). */
+    public static void passLicence() {
+        get();
+        LicenseHandler.setClientState(true, 1);
+    }
+
     /** The local player's server side. */
     public static ServerPlayer player() {
         return get().m_6846_().m_11255_(LOCAL);
@@ -90,7 +97,7 @@ public final class ClientTestSupport {
         ServerPlayer player = player();
         var level = player.m_183503_();
         if (level.m_7702_(CENTER) instanceof BaseCenterBlockEntity base) return base;
-        TestServer.passLicence();
+        passLicence();
         for (int dx = -12; dx <= 12; dx++)
             for (int dz = -12; dz <= 12; dz++)
                 level.m_46597_(new BlockPos(CENTER.m_123341_() + dx, 64, CENTER.m_123343_() + dz), Blocks.f_50069_.m_49966_());
@@ -100,9 +107,17 @@ public final class ClientTestSupport {
         String out = TestServer.output(() -> {
             assertEquals(InteractionResult.CONSUME, item.m_6225_(new UseOnContext(player, InteractionHand.MAIN_HAND,
                     new BlockHitResult(new Vec3(CENTER.m_123341_() + 0.5, 65, CENTER.m_123343_() + 0.5), Direction.UP, CENTER.m_7495_(), false))));
-            tick(105);
+            serverTicks(105);
         });
         return assertInstanceOf(BaseCenterBlockEntity.class, level.m_7702_(CENTER), out);
+    }
+
+    /**
+     * Server ticks alone, for long builds: a burst of client ticks would send more raid-progress views a second than
+     * a real client (20 ticks a second) and than the server's rate limit allows.
+     */
+    public static void serverTicks(int count) {
+        for (int i = 0; i < count; i++) net.minecraft.server.Main.tick(get());
     }
 
     /** A packet from the server to the local player, sent the way the server sends it. */

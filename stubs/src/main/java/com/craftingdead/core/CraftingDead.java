@@ -16,7 +16,7 @@ import net.minecraftforge.fml.common.Mod;
 
 /**
  * Crafting Dead's mod entry (the host mod, loaded beside the project): hooks the living extensions into the game
- * events. Players get their extension when they log in; block breaking and placing go to the player's handlers,
+ * events. Players get their extension when they log in; block breaking, placing and right-clicking go to the player's handlers,
  * and any handler returning true cancels the event. LivingExtension also calls init() on first use, so the hooks
  * are in place even when nothing constructs this class.
  */
@@ -44,6 +44,26 @@ public class CraftingDead {
                 CraftingDead::handleBlockBreak);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, BlockEvent.EntityPlaceEvent.class,
                 CraftingDead::handleBlockPlace);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false,
+                net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickBlock.class,
+                CraftingDead::handleRightClickBlock);
+    }
+
+    private static void handleRightClickBlock(net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickBlock event) {
+        PlayerExtension<Player> extension = PlayerExtension.get(event.getPlayer());
+        if (extension == null) {
+            return;
+        }
+        boolean cancel = false;
+        for (LivingHandler handler : extension.getHandlerList()) {
+            if (handler instanceof PlayerHandler playerHandler
+                    && playerHandler.handleRightClickBlock(event.getHand(), event.getPos(), event.getFace())) {
+                cancel = true;
+            }
+        }
+        if (cancel) {
+            event.setCanceled(true);
+        }
     }
 
     private static void handleBlockBreak(BlockEvent.BreakEvent event) {

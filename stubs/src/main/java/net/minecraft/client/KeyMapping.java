@@ -46,6 +46,15 @@ public class KeyMapping implements Comparable<KeyMapping> {
     public static void m_90854_() {
     }
 
+    /** click: a key press counts one click on each mapping bound to that key (the keyboard handler's part) */
+    public static void m_90835_(InputConstants.Key key) {
+        synchronized (ALL) {
+            for (KeyMapping mapping : ALL) {
+                if (mapping.key.equals(key)) mapping.clickCount++;
+            }
+        }
+    }
+
     /** getName */
     public String m_90860_() {
         return this.name;

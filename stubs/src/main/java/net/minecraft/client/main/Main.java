@@ -40,7 +40,13 @@ import net.minecraftforge.network.simple.SimpleChannel;
  * client tick.
  */
 public class Main {
-    private static ServerPlayer serverPlayer;
+    private static MinecraftServer integrated;
+    private static GameProfile localProfile;
+
+    /** The local player's server side (looked up each time: a respawn makes a new server player). */
+    private static ServerPlayer serverPlayer() {
+        return integrated == null ? null : integrated.m_6846_().m_11259_(localProfile.getId());
+    }
 
     public static void main(String[] args) throws IOException {
         if (System.getProperty("log4j2.level") == null) System.setProperty("log4j2.level", "INFO");
@@ -74,18 +80,20 @@ public class Main {
         net.minecraft.server.Main.start(server);
         Minecraft minecraft = Minecraft.m_91087_();
         GameProfile profile = new GameProfile(net.minecraft.server.Main.offlineUUID(username), username);
+        integrated = server;
+        localProfile = profile;
         minecraft.f_91073_ = new ClientLevel(server.m_129783_());
         minecraft.f_91074_ = new LocalPlayer(minecraft, minecraft.f_91073_, profile);
         minecraft.setConnection(new ClientPacketListener());
         LogicalSidedProvider.setClientLevel(() -> minecraft.f_91073_);
-        SimpleChannel.setLocalPlayer(() -> serverPlayer);
+        SimpleChannel.setLocalPlayer(Main::serverPlayer);
         SimpleChannel.setClientRouter((target, delivery) -> {
             if (reachesLocalPlayer(target, profile)) delivery.run();
         });
         NetworkHooks.setClientMenuHook((player, windowId, serverMenu, provider, data) -> {
-            if (player == serverPlayer) openMenu(minecraft, serverMenu.m_6772_(), windowId, provider.m_5446_(), data);
+            if (player.m_142081_().equals(profile.getId())) openMenu(minecraft, serverMenu.m_6772_(), windowId, provider.m_5446_(), data);
         });
-        serverPlayer = net.minecraft.server.Main.join(server, username);
+        net.minecraft.server.Main.join(server, username);
         mirror(minecraft);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggedInEvent(minecraft.f_91074_, new Connection()));
         return server;
@@ -112,6 +120,8 @@ public class Main {
     /** The local player mirrors the server player: id, position, rotation and inventory; the tab list the online players. */
     private static void mirror(Minecraft minecraft) {
         LocalPlayer local = minecraft.f_91074_;
+        ServerPlayer serverPlayer = serverPlayer();
+        if (serverPlayer == null) return;
         local.m_20234_(serverPlayer.m_142049_());
         local.m_7678_(serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_(), serverPlayer.m_146908_(), serverPlayer.m_146909_());
         Inventory from = serverPlayer.m_150109_();

@@ -38,8 +38,11 @@ public class ClientLevel extends Level {
         return mirrored != null ? mirrored.entities() : super.entities();
     }
 
+    /** getEntity: the local player is this client's own entity for its id (as the engine's client level holds it) */
     @Override
     public Entity m_6815_(int id) {
+        net.minecraft.client.player.LocalPlayer local = net.minecraft.client.Minecraft.m_91087_().f_91074_;
+        if (local != null && local.f_19853_ == this && local.m_142049_() == id) return local;
         return mirrored != null ? mirrored.m_6815_(id) : super.m_6815_(id);
     }
 

@@ -15,6 +15,13 @@ public class LocalPlayer extends AbstractClientPlayer {
         this.f_108619_ = minecraft;
     }
 
+    /** isSpectator: the game mode the (integrated) server gave this player, read from the mirrored level */
+    @Override
+    public boolean m_5833_() {
+        return this.f_108545_.getEntity(this.m_142081_()) instanceof net.minecraft.world.entity.player.Player server
+                && server != this && server.m_5833_();
+    }
+
     /** closeContainer: closes the open screen */
     public void m_6915_() {
         this.f_108619_.m_91152_(null);

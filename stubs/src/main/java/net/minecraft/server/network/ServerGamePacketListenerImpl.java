@@ -23,8 +23,18 @@ public class ServerGamePacketListenerImpl {
         }
     }
 
+    private static java.util.function.BiConsumer<ServerPlayer, Packet<?>> sentListener = (player, packet) -> {
+    };
+
+    /** Sees each vanilla packet sent to a player's client (the packets themselves go nowhere). */
+    public static void setSentListener(java.util.function.BiConsumer<ServerPlayer, Packet<?>> listener) {
+        sentListener = listener == null ? (player, packet) -> {
+        } : listener;
+    }
+
     /** send */
     public void m_141995_(Packet<?> packet) {
+        sentListener.accept(f_9743_, packet);
     }
 
     /** onDisconnect: the leaving message is broadcast and the player leaves the player list. */

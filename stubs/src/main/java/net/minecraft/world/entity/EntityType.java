@@ -31,10 +31,19 @@ public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER = Builder.<net.minecraft.world.entity.player.Player>m_20704_(
             (type, level) -> null, MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20712_("minecraft:player");
 
+    public static final EntityType<net.minecraft.world.entity.animal.horse.Horse> f_20457_ =
+            Builder.<net.minecraft.world.entity.animal.horse.Horse>m_20704_(net.minecraft.world.entity.animal.horse.Horse::new,
+                    MobCategory.CREATURE).m_20699_(1.3964844F, 1.6F).m_20712_("minecraft:horse");
+
     static {
         // The vanilla types the project meets are in the entity registry, as in the game.
         ForgeRegistries.ENTITIES.register(f_20501_.getRegistryName(), f_20501_);
         ForgeRegistries.ENTITIES.register(PLAYER.getRegistryName(), PLAYER);
+        ForgeRegistries.ENTITIES.register(f_20457_.getRegistryName(), f_20457_);
+        // The horse's default attributes (vanilla DefaultAttributes): movement speed and jump strength.
+        new net.minecraftforge.event.entity.EntityAttributeCreationEvent().put(f_20457_, LivingEntity.m_21183_()
+                .m_22268_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_, 0.225D)
+                .m_22268_(net.minecraft.world.entity.ai.attributes.Attributes.f_22288_, 0.7D).m_22265_());
     }
 
     private final EntityFactory<T> factory;

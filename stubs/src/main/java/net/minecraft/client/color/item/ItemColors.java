@@ -18,9 +18,12 @@ public class ItemColors {
         }
     }
 
-    /** getColor: -1 when the item (registered as itself) has no tint */
+    /** getColor: -1 when the item (registered as itself or as its block) has no tint */
     public int m_92676_(ItemStack stack, int tintIndex) {
-        ItemColor color = this.colors.get(stack.m_41720_());
+        ItemColor color = null;
+        for (Map.Entry<ItemLike, ItemColor> entry : this.colors.entrySet()) {
+            if (net.minecraft.world.item.Item.byItemLike(entry.getKey()) == stack.m_41720_()) color = entry.getValue();
+        }
         return color == null ? -1 : color.m_92671_(stack, tintIndex);
     }
 }

@@ -46,6 +46,21 @@ public class PlayerInteractEvent extends PlayerEvent {
         this.cancellationResult = result;
     }
 
+    /** Posted when a player right-clicks a block, before the block or the held item is used; cancelling stops the use. */
+    @Cancelable
+    public static class RightClickBlock extends PlayerInteractEvent {
+        private final net.minecraft.world.phys.BlockHitResult hitVec;
+
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, net.minecraft.world.phys.BlockHitResult hitVec) {
+            super(player, hand, pos, hitVec.m_82434_());
+            this.hitVec = hitVec;
+        }
+
+        public net.minecraft.world.phys.BlockHitResult getHitVec() {
+            return hitVec;
+        }
+    }
+
     /** Posted when a player uses the item in a hand; cancelling stops the use. */
     @Cancelable
     public static class RightClickItem extends PlayerInteractEvent {

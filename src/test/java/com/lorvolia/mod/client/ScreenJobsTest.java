@@ -1,0 +1,168 @@
+package com.lorvolia.mod.client;
+
+import static com.lorvolia.mod.client.ClientTestSupport.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.craftingdead.core.world.inventory.EquipmentMenu;
+import com.lorvolia.mod.TestServer;
+import com.lorvolia.mod.client.gui.screen.*;
+import com.lorvolia.mod.config.Configuration;
+import com.lorvolia.mod.network.PacketChannel;
+import com.lorvolia.mod.network.packets.C2SOpenFriendMenuPacket;
+import com.lorvolia.mod.world.item.AddonItems;
+import com.lorvolia.mod.world.level.block.AddonBlocks;
+
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.gui.screens.social.SocialInteractionsScreen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import net.minecraft.world.item.context.UseOnContext;
+import com.craftingdead.core.client.gui.widget.button.CompositeButton;
+import com.lorvolia.mod.world.inventory.recipes.player.PlayerRecipes;
+import java.util.UUID;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import com.lorvolia.mod.world.level.extension.BaseManager;
+import com.lorvolia.mod.world.level.extension.BaseOwnershipTransferManager;
+import com.lorvolia.mod.world.level.extension.LegacyBase;
+import com.lorvolia.mod.world.level.extension.LevelExtension;
+
+class ScreenJobsTest {
+
+    @AfterEach
+    void closeScreenAndMenu() {
+        minecraft().m_91152_(null);
+        player().m_6915_();
+    }
+
+    private static Button button(Screen screen, int index) {
+        return (Button) screen.m_6702_().stream().filter(Button.class::isInstance).toList().get(index);
+    }
+
+    /** The configure-base-block key (F) pressed while looking at pos. */
+    private static String pressConfigureKey(BlockPos pos) {
+        minecraft().m_91152_(null);
+        minecraft().f_91077_ = new BlockHitResult(Vec3.m_82512_(pos), Direction.SOUTH, pos, false);
+        return TestServer.output(() -> assertTrue(AddonKeyMappings.handleAction(minecraft(), AddonKeyMappings.CONFIGURE_BASE_BLOCK.getKey())));
+    }
+
+    @Test
+    void c1PlayerRecipesTabCraftButtonCraftsOnTheServer() {
+        passLicence();
+        var recipe = PlayerRecipes.loadRecipes().get(0);
+        for (ItemStack input : recipe.inputs) player().m_150109_().m_36054_(input.m_41777_());
+        minecraft().m_91152_(null);
+        InvSeeClientSession.clear(); // the own equipment screen does so (EquipmentScreenMixin, not applied here)
+        CraftingDeadInventoryTabs.openPlayerRecipes();
+        Screen screen = assertInstanceOf(PlayerRecipesScreen.class, screen());
+        var craft = (CompositeButton) screen.m_6702_().stream().filter(CompositeButton.class::isInstance).findFirst().orElseThrow();
+        String out = TestServer.output(craft::m_5691_);
+        assertTrue(player().m_150109_().f_35974_.stream().anyMatch(stack -> stack.m_41720_() == recipe.output.m_41720_()), out);
+    }
+
+    @Test
+    void c2RecipeBookOpensThePlayerRecipesScreen() {
+        get();
+        passLicence();
+        minecraft().m_91152_(null);
+        AddonItems.RECIPE_BOOK.get().m_7203_(minecraft().f_91073_, minecraft().f_91074_, InteractionHand.MAIN_HAND);
+        assertInstanceOf(PlayerRecipesScreen.class, screen());
+    }
+
+    @Test
+    void c3FriendMenuRequestOpensTheFriendScreen() {
+        get();
+        minecraft().m_91152_(null);
+        PacketChannel.PLAY.getSimpleChannel().sendToServer(new C2SOpenFriendMenuPacket());
+        assertInstanceOf(FriendScreen.class, screen());
+    }
+
+    @Test
+    void c4ChalkRenameScreenRenamesTheHeldChalk() {
+        get();
+        passLicence();
+        player().m_8061_(EquipmentSlot.MAINHAND, new ItemStack(AddonItems.CHALK.get()));
+        tick(1);
+        minecraft().m_91152_(null);
+        AddonItems.CHALK.get().m_7203_(minecraft().f_91073_, minecraft().f_91074_, InteractionHand.MAIN_HAND);
+        Screen screen = assertInstanceOf(ChalkItemScreen.class, screen());
+        ((EditBox) screen.m_6702_().stream().filter(EditBox.class::isInstance).findFirst().orElseThrow()).m_94144_("Storage");
+        String out = TestServer.output(() -> button(screen, 0).m_5691_());
+        assertEquals("Storage", player().m_21205_().m_41786_().getString(), out);
+    }
+
+    @Test
+    void c7OwnershipOfferOpensTheTransferScreenAndAcceptMakesTheLocalPlayerOwner() {
+        localBase();
+        ServerLevel level = player().m_183503_();
+        var base = (LegacyBase) LevelExtension.getOrThrow(level).getLandManager().getLandOwnerAt(CENTER).orElseThrow();
+        run("join ClOwner");
+        ServerPlayer owner = get().m_6846_().m_11255_("ClOwner");
+        UUID local = player().m_142081_();
+        base.addMember(owner.m_142081_(), "ClOwner");
+        while (!base.isAdmin(owner.m_142081_())) assertTrue(base.promoteMember(owner.m_142081_()));
+        assertTrue(BaseManager.transferOwnership(level, base, local, owner.m_142081_()));
+
+        minecraft().m_91152_(null);
+        BaseOwnershipTransferManager.offer(owner, level, base, local);
+        Screen screen = assertInstanceOf(BaseOwnershipTransferScreen.class, screen());
+        String out = TestServer.output(() -> button(screen, 0).m_5691_());
+        assertTrue(base.isOwner(local), out);
+    }
+
+    @Test
+    void c8DeadPlayerRespawnsAtTheBagChosenOnTheRespawnScreen() {
+        localBase();
+        BlockPos bag = CENTER.m_142082_(4, 0, -4);
+        var blueprint = AddonItems.BLUEPRINT_SLEEPING_BAG.get();
+        player().m_8061_(EquipmentSlot.MAINHAND, new ItemStack(blueprint));
+        player().m_6034_(bag.m_123341_() + 0.5, 65, bag.m_123343_() + 2.5);
+        String out = TestServer.output(() -> {
+            blueprint.m_6225_(new UseOnContext(player(), InteractionHand.MAIN_HAND,
+                    new BlockHitResult(new Vec3(bag.m_123341_() + 0.5, 65, bag.m_123343_() + 0.5), Direction.UP, bag.m_7495_(), false)));
+            serverTicks(105);
+        });
+        assertTrue(SleepingBagClientData.hasEntryForBase(localBase().getBaseId()), out);
+
+        player().m_6074_();
+        minecraft().m_91152_(new SleepingBagRespawnScreen(null));
+        Screen screen = screen();
+        SleepingBagClientData.getEntries().forEach(entry -> assertTrue(entry.cooldownUntilMillis() <= System.currentTimeMillis()));
+        out = TestServer.output(() -> button(screen, 0).m_5691_());
+        ServerPlayer respawned = player();
+        assertTrue(respawned.m_6084_(), out);
+        assertEquals(bag.m_123341_(), respawned.m_142538_().m_123341_(), out);
+        assertEquals(bag.m_123343_(), respawned.m_142538_().m_123343_());
+    }
+
+    @Test
+    void c10InventoryKeyOpensTheEquipmentMenuInstead() {
+        get();
+        passLicence();
+        assertTrue(Configuration.SERVER_CONFIG.overrideMinecraftInventory.get());
+        minecraft().m_91152_(null);
+        minecraft().m_91152_(new InventoryScreen(minecraft().f_91074_));
+        assertFalse(screen() instanceof InventoryScreen);
+        assertInstanceOf(EquipmentMenu.class, player().f_36096_);
+        player().m_6915_();
+    }
+
+    @Test
+    void c11SocialInteractionsScreenIsBlocked() {
+        get();
+        passLicence();
+        minecraft().m_91152_(null);
+        minecraft().m_91152_(new SocialInteractionsScreen());
+        assertNull(screen());
+    }
+}
