@@ -37,10 +37,10 @@ public class ServerGamePacketListenerImpl {
         sentListener.accept(f_9743_, packet);
     }
 
-    /** onDisconnect: the leaving message is broadcast and the player leaves the player list. */
+    /** onDisconnect: the player leaves the player list and the leaving message is broadcast to the others. */
     public void m_7026_(net.minecraft.network.chat.Component reason) {
+        f_9743_.f_8924_.m_6846_().m_11286_(f_9743_);
         f_9743_.f_8924_.m_6846_().m_11264_(new net.minecraft.network.chat.TextComponent(f_9743_.m_36316_().getName() + " left the game"),
                 net.minecraft.network.chat.ChatType.SYSTEM, net.minecraft.Util.f_137441_);
-        f_9743_.f_8924_.m_6846_().m_11286_(f_9743_);
     }
 }
