@@ -104,4 +104,29 @@ class SleepingBagJobsTest {
         assertEquals(null, respawned.m_8961_());
         TestServer.run("leave GHal");
     }
+
+    @Test
+    void theRespawnHookGivesTheBagsPositionOnlyForAConfirmedChoice() {
+        ServerPlayer ida = standAt("GIda", 12700, 12700);
+        build(ida, AddonItems.BLUEPRINT_BASE_CENTER.get(), 12700, 12700);
+        build(ida, AddonItems.BLUEPRINT_SLEEPING_BAG.get(), 12704, 12704);
+        ListTag saved = bags(ida);
+        UUID bag = saved.m_128728_(saved.size() - 1).m_128342_("Id");
+        ida.m_6074_();
+        SleepingBagData data = SleepingBagData.get(ida.f_8924_);
+        try {
+            assertTrue(data.requestRespawn(ida, bag));
+            BlockPos spawn = ida.m_8961_();
+            // As PlayerListMixin does: confirm the choice when the respawn starts, then ask for the position.
+            data.preparePendingRespawn(ida, true);
+            assertTrue(data.getPendingRespawnPosition(ida, ida.m_183503_(), spawn).isEmpty(), "keeping everything skips the bag");
+            assertTrue(data.requestRespawn(ida, bag));
+            data.preparePendingRespawn(ida, false);
+            Vec3 position = data.getPendingRespawnPosition(ida, ida.m_183503_(), ida.m_8961_()).orElseThrow();
+            assertTrue(position.m_82557_(new Vec3(12704.5D, position.f_82480_, 12704.5D)) < 4.0D, position.toString());
+        } finally {
+            data.completePendingRespawn(ida);
+            TestServer.run("leave GIda");
+        }
+    }
 }
