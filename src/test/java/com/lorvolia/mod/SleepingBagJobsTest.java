@@ -55,6 +55,13 @@ class SleepingBagJobsTest {
         });
     }
 
+    /** The player's own bag: the saved entries are in no particular order. */
+    private static UUID bagOf(ServerPlayer player) {
+        return bags(player).stream().map(CompoundTag.class::cast)
+                .filter(entry -> entry.m_128342_("OwnerId").equals(player.m_142081_()))
+                .map(entry -> entry.m_128342_("Id")).findFirst().orElseThrow();
+    }
+
     private static ListTag bags(ServerPlayer player) {
         return SleepingBagData.get(player.f_8924_).m_7176_(new CompoundTag()).m_128437_("Entries", 10);
     }
@@ -84,8 +91,7 @@ class SleepingBagJobsTest {
         ServerPlayer hal = standAt("GHal", 12100, 12100);
         build(hal, AddonItems.BLUEPRINT_BASE_CENTER.get(), 12100, 12100);
         build(hal, AddonItems.BLUEPRINT_SLEEPING_BAG.get(), 12104, 12104);
-        ListTag saved = bags(hal);
-        UUID bag = saved.m_128728_(saved.size() - 1).m_128342_("Id");
+        UUID bag = bagOf(hal);
 
         hal.m_6074_();
         SimpleChannel.setLocalPlayer(() -> hal);
@@ -110,8 +116,7 @@ class SleepingBagJobsTest {
         ServerPlayer ida = standAt("GIda", 12700, 12700);
         build(ida, AddonItems.BLUEPRINT_BASE_CENTER.get(), 12700, 12700);
         build(ida, AddonItems.BLUEPRINT_SLEEPING_BAG.get(), 12704, 12704);
-        ListTag saved = bags(ida);
-        UUID bag = saved.m_128728_(saved.size() - 1).m_128342_("Id");
+        UUID bag = bagOf(ida);
         ida.m_6074_();
         SleepingBagData data = SleepingBagData.get(ida.f_8924_);
         try {
