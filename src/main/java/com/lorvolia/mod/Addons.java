@@ -309,6 +309,7 @@ public class Addons {
         final ExistingFileHelper helper = event.getExistingFileHelper();
         if (event.includeServer()) {
             final AddonBlockTagsProvider blockTags = new AddonBlockTagsProvider(generator, helper);
+            generator.m_123914_(blockTags);
             generator.m_123914_(new AddonItemTagsProvider(generator, blockTags, helper));
             generator.m_123914_(new AddonEntityTypeTagsProvider(generator, helper));
             generator.m_123914_(new AddonBiomeTagsProvider(generator, helper));

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.lorvolia.mod.world.entity.player.BasePlayerHandler;
 import com.lorvolia.mod.world.item.AddonItems;
-import com.lorvolia.mod.data.tags.AddonBlockTagsProvider;
 import com.craftingdead.core.world.item.ModItems;
 import net.minecraftforge.event.world.BlockEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -60,16 +59,6 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.Test;
 
 class BaseClaimJobsTest {
-
-    /** The mod's block tags, as its generated data would bring them (base-built blocks, mineable...). */
-    static {
-        try {
-            TestServer.get();
-            new AddonBlockTagsProvider(null, null).m_6865_(null);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-    }
 
     /** A stone floor around (x, 64, z), the player standing on it two blocks south. */
     private static ServerPlayer standAt(String name, int x, int z) {

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.lorvolia.mod.data.AutoCloseDoorData;
 import com.lorvolia.mod.data.MailBoxData;
-import com.lorvolia.mod.data.tags.AddonBlockTagsProvider;
-import com.lorvolia.mod.data.tags.AddonItemTagsProvider;
 import com.lorvolia.mod.network.PacketChannel;
 import com.lorvolia.mod.network.packets.C2SAutoCloseDoorPacket;
 import com.lorvolia.mod.world.item.AddonItems;
@@ -36,21 +34,11 @@ import org.junit.jupiter.api.Test;
 
 class BuildingJobsTest {
 
-    /**
-     * The block and item tags the mod's data generator writes into its data pack, as the server loads them; and
-     * the licence passed, since the mod deletes its own items (blueprints, hammer) while the gate fails.
-     */
+    /** The licence passed, since the mod deletes its own items (blueprints, hammer) while the gate fails. */
     @BeforeAll
-    static void loadTags() {
+    static void passLicence() {
         TestServer.get();
         TestServer.passLicence();
-        try {
-            var blockTags = new AddonBlockTagsProvider(null, null);
-            blockTags.m_6865_(null);
-            new AddonItemTagsProvider(null, blockTags, null).m_6865_(null);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
     }
 
     /** A stone floor at y 64 around (x, z); the player joins and builds a base center at (x, 65, z). */

@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorvolia.mod.config.Configuration;
 import com.lorvolia.mod.data.UserDataProvider;
-import com.lorvolia.mod.tags.AddonEntityTypeTags;
 import com.lorvolia.mod.util.NewbieUtil;
 import com.lorvolia.mod.util.VanishUtil;
 import com.lorvolia.mod.world.effect.AddonEffectTypes;
@@ -94,8 +93,6 @@ class PlayerProfileJobsTest {
         ServerLevel level = TestServer.get().m_129783_();
         ServerPlayer killer = joinAt("B_Hunter", 2010.5D, 2000.5D);
         ServerPlayer victim = joinAt("B_Prey", 2012.5D, 2000.5D);
-        // the entity type tags the data generator writes (AddonEntityTypeTagsProvider); no generated data ships here
-        EntityType.f_20501_.bindTag(AddonEntityTypeTags.ZOMBIES);
 
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(victim, attackBy(killer)));
         MinecraftForge.EVENT_BUS.post(new LivingDeathEvent((LivingEntity) EntityType.f_20501_.m_20615_(level), attackBy(killer)));

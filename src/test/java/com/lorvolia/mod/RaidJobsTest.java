@@ -11,7 +11,6 @@ import com.lorvolia.mod.api.event.base.BaseShieldActivatedEvent;
 import com.lorvolia.mod.api.event.base.BaseUnderSiegeEvent;
 import com.lorvolia.mod.config.RaidServerConfig;
 import com.lorvolia.mod.data.UserDataProvider;
-import com.lorvolia.mod.data.tags.AddonBlockTagsProvider;
 import com.lorvolia.mod.world.entity.grenade.C4ExplosiveEntity;
 import com.lorvolia.mod.world.item.AddonItems;
 import com.lorvolia.mod.network.PacketChannel;
@@ -47,16 +46,6 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.Test;
 
 class RaidJobsTest {
-
-    /** The mod's block tags, as its generated data would bring them (base-built blocks, mineable...). */
-    static {
-        try {
-            TestServer.get();
-            new AddonBlockTagsProvider(null, null).m_6865_(null);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-    }
 
     /** A stone floor around (x, 64, z), the player standing on it two blocks south. */
     private static ServerPlayer standAt(String name, int x, int z) {

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.craftingdead.core.world.item.ModItems;
 import com.lorvolia.mod.data.BlockDataProvider;
-import com.lorvolia.mod.data.tags.AddonBlockTagsProvider;
 import com.lorvolia.mod.world.item.AddonItems;
 import com.lorvolia.mod.world.level.biome.AddonBiomes;
 import com.lorvolia.mod.world.level.block.AddonBlocks;
@@ -34,7 +33,6 @@ import net.minecraftforge.event.world.BlockEvent;
 import net.minecraftforge.event.world.ChunkEvent;
 
 import org.junit.jupiter.api.Assumptions;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -45,13 +43,6 @@ import org.junit.jupiter.api.TestMethodOrder;
 class ResourceJobsTest {
     /** Inside the fixed resource-map area (X -1918..2046, Z -2046..2174), far from the other groups. */
     private static final BlockPos ROCK_SPOT = new BlockPos(1900, 64, 2100);
-
-    @BeforeAll
-    static void tags() throws Exception {
-        TestServer.get();
-        // The block tags the mod's data generator ships (mineable/pickaxe holds the addon ores).
-        new AddonBlockTagsProvider(null, null).m_6865_(null);
-    }
 
     private static boolean breakBlock(ServerPlayer player, BlockPos pos) {
         ServerLevel level = player.m_183503_();

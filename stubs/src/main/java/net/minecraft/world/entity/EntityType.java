@@ -1,9 +1,6 @@
 // Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
 package net.minecraft.world.entity;
 
-import java.util.Collections;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Nullable;
 
@@ -54,7 +51,6 @@ public class EntityType<T extends Entity> {
     private final int trackingRange;
     private final int updateInterval;
     private final boolean shouldReceiveVelocityUpdates;
-    private final Set<TagKey<EntityType<?>>> tags = ConcurrentHashMap.newKeySet();
 
     public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune, String id,
             int trackingRange, int updateInterval, boolean shouldReceiveVelocityUpdates) {
@@ -92,16 +88,7 @@ public class EntityType<T extends Entity> {
     }
 
     public boolean m_204039_(TagKey<EntityType<?>> tag) {
-        return tags.contains(tag);
-    }
-
-    /** Binds this type to a tag (what loading the entity type tags does). */
-    public void bindTag(TagKey<EntityType<?>> tag) {
-        tags.add(tag);
-    }
-
-    public Set<TagKey<EntityType<?>>> boundTags() {
-        return Collections.unmodifiableSet(tags);
+        return tag != null && tag.contains(this);
     }
 
     /** The name this type is registered under (Forge's entity registry), else the id it was built with. */

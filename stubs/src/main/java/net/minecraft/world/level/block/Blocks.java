@@ -115,6 +115,19 @@ public class Blocks {
     public static final Block f_50752_ = new Block(props(Material.SOLID).m_60978_(1.5F));
     public static final Block FIRE = new BaseFireBlock(props(Material.REPLACEABLE).m_60910_().m_60966_());
 
+    static {
+        // Registered under their field names (the names the stand-in's vanilla tags use too).
+        for (java.lang.reflect.Field field : Blocks.class.getFields()) {
+            try {
+                if (field.get(null) instanceof Block block) {
+                    net.minecraft.core.Registry.m_122961_(net.minecraft.core.Registry.f_122824_, field.getName().toLowerCase(java.util.Locale.ROOT), block);
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     private static BlockBehaviour.Properties props(Material material) {
         return BlockBehaviour.Properties.m_60939_(material);
     }
