@@ -157,7 +157,7 @@ class WorldEventJobsTest {
     }
 
     @Test
-    void aScheduledRestartWarnsAtFifteenTenAndFiveMinutesOnceAtATime() throws Exception {
+    void aScheduledRestartWarnsAtFifteenTenAndFiveMinutesThenStopsTheServerOnce() throws Exception {
         TestServer.join("KEli");
         Field restartAt = ServerRestartManager.class.getDeclaredField("restartAtMillis");
         restartAt.setAccessible(true);
@@ -171,11 +171,25 @@ class WorldEventJobsTest {
             restartAt.setLong(null, System.currentTimeMillis() + 4L * 60_000L);
             out = TestServer.output(() -> TestServer.tick(2));
             assertTrue(out.contains("[KEli] ") && out.contains("10") && out.contains("5"), out);
+
+            restartAt.setLong(null, System.currentTimeMillis() - 1L);
+            out = TestServer.output(() -> TestServer.tick(1));
+            assertTrue(out.contains("[KEli] "), out);
+            assertFalse(TestServer.get().m_130010_(), "the countdown's end stops the server");
+            assertTrue(ServerRestartManager.isSuppressingDisconnectMessages());
+            out = TestServer.output(() -> TestServer.tick(1));
+            assertFalse(out.contains("[KEli]"), "the restart fires once: " + out);
         } finally {
             restartAt.setLong(null, -1L);
+            // the shared test server goes on running for the other tests
+            Field running = MinecraftServer.class.getDeclaredField("running");
+            running.setAccessible(true);
+            running.setBoolean(TestServer.get(), true);
+            Field suppress = ServerRestartManager.class.getDeclaredField("suppressDisconnectMessages");
+            suppress.setAccessible(true);
+            suppress.setBoolean(null, false);
             TestServer.run("leave KEli");
         }
-        assertTrue(TestServer.get().m_130010_());
     }
 
     @Test
@@ -232,6 +246,12 @@ class WorldEventJobsTest {
             assertTrue(out.contains("[KGus] The wandering trader has died."), out);
             assertTrue(CustomTraderManager.isHourlySpawnAvailable(server, System.currentTimeMillis()));
         } finally {
+            // the floor lies in the resource map's first chunk: ResourceJobsTest scans it
+            for (int x = -1920; x <= -1900; x++) {
+                for (int z = -2050; z <= -2030; z++) {
+                    level.m_46597_(new BlockPos(x, 64, z), Blocks.f_50016_.m_49966_());
+                }
+            }
             level.m_6857_().setSize(5.9999968E7D);
             level.m_6857_().setCenter(0.0D, 0.0D);
             Configuration.SERVER_CONFIG.allowSpawningCustomTrader.set(allow);
