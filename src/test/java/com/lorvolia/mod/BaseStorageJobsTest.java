@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.craftingdead.core.world.item.ModItems;
 import com.lorvolia.mod.config.Configuration;
-import com.lorvolia.mod.data.tags.AddonBlockTagsProvider;
-import com.lorvolia.mod.data.tags.AddonItemTagsProvider;
 import com.lorvolia.mod.network.PacketChannel;
 import com.lorvolia.mod.network.packets.C2SBaseMenuPacket;
 import com.lorvolia.mod.network.packets.C2SBaseStorageImportPacket;
@@ -13,7 +11,6 @@ import com.lorvolia.mod.network.packets.C2SBaseStorageStackExportPacket;
 import com.lorvolia.mod.network.packets.C2SDedicatedStorageResetPacket;
 import com.lorvolia.mod.network.packets.C2SPlayerRecipePacket;
 import com.lorvolia.mod.network.packets.C2SSortChestPacket;
-import com.lorvolia.mod.tags.AddonItemTags;
 import com.lorvolia.mod.world.entity.LootBagEntity;
 import com.lorvolia.mod.world.inventory.BaseMenu;
 import com.lorvolia.mod.world.item.AddonItems;
@@ -47,17 +44,11 @@ import org.junit.jupiter.api.Test;
 
 class BaseStorageJobsTest {
 
-    /**
-     * The block and item tags the mod's data generator writes into its data pack, as the server loads them; and
-     * the licence passed, since the mod deletes its own items while the gate fails.
-     */
+    /** The licence passed, since the mod deletes its own items while the gate fails. */
     @BeforeAll
-    static void loadTags() throws java.io.IOException {
+    static void passLicence() {
         TestServer.get();
         TestServer.passLicence();
-        var blockTags = new AddonBlockTagsProvider(null, null);
-        blockTags.m_6865_(null);
-        new AddonItemTagsProvider(null, blockTags, null).m_6865_(null);
     }
 
     /** A stone floor at y 64 around (x, z); the player joins and builds a base center at (x, 65, z). */
@@ -173,42 +164,35 @@ class BaseStorageJobsTest {
 
     @Test
     void dedicatedStorageKeepsOneMaterialAndFeedsTheBase() {
-        // the server's data pack names the materials a dedicated storage takes
-        AddonItemTags.DEDICATED_STORAGE_MATERIALS.add(AddonItems.STONE_PEBBLE.get(), AddonItems.SCRAP_METAL.get());
-        try {
-            var owner = baseOwner("E_Storer", 8400, 6000);
-            var pos = new BlockPos(8398, 65, 5996);
-            build(owner, AddonItems.BLUEPRINT_DEDICATED_STORAGE.get(), pos, 25);
-            var storage = (DedicatedStorageBlockEntity) owner.m_183503_().m_7702_(pos);
-            owner.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
-            assertEquals(InteractionResult.CONSUME, useBlock(owner, pos));
-            owner.f_36096_.m_38853_(0).m_5852_(new ItemStack(AddonItems.STONE_PEBBLE.get(), 10));
-            assertFalse(owner.f_36096_.m_38853_(1).m_5857_(new ItemStack(AddonItems.SCRAP_METAL.get(), 5)));
-            give(owner, 5, AddonItems.STONE_PEBBLE.get(), 10);
-            give(owner, 6, AddonItems.SCRAP_METAL.get(), 5);
-            give(owner, 8, AddonItems.BLUEPRINT_BLANK.get(), 1);
-            owner.m_20260_(true);
-            assertEquals(InteractionResult.CONSUME, useBlock(owner, pos));
-            owner.m_20260_(false);
-            assertEquals(20, storage.getStoredItemCount());
-            assertEquals(5, count(owner, AddonItems.SCRAP_METAL.get()));
+        var owner = baseOwner("E_Storer", 8400, 6000);
+        var pos = new BlockPos(8398, 65, 5996);
+        build(owner, AddonItems.BLUEPRINT_DEDICATED_STORAGE.get(), pos, 25);
+        var storage = (DedicatedStorageBlockEntity) owner.m_183503_().m_7702_(pos);
+        owner.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
+        assertEquals(InteractionResult.CONSUME, useBlock(owner, pos));
+        owner.f_36096_.m_38853_(0).m_5852_(new ItemStack(AddonItems.STONE_PEBBLE.get(), 10));
+        assertFalse(owner.f_36096_.m_38853_(1).m_5857_(new ItemStack(AddonItems.SCRAP_METAL.get(), 5)));
+        give(owner, 5, AddonItems.STONE_PEBBLE.get(), 10);
+        give(owner, 6, AddonItems.SCRAP_METAL.get(), 5);
+        give(owner, 8, AddonItems.BLUEPRINT_BLANK.get(), 1);
+        owner.m_20260_(true);
+        assertEquals(InteractionResult.CONSUME, useBlock(owner, pos));
+        owner.m_20260_(false);
+        assertEquals(20, storage.getStoredItemCount());
+        assertEquals(5, count(owner, AddonItems.SCRAP_METAL.get()));
 
-            useBlock(owner, new BlockPos(8400, 65, 6000));
-            send(owner, new C2SBaseMenuPacket("Stone Block Blueprint"));
-            assertEquals(1, count(owner, AddonItems.BLUEPRINT_STONE_BLOCK.get()));
-            assertEquals(10, storage.getStoredItemCount());
+        useBlock(owner, new BlockPos(8400, 65, 6000));
+        send(owner, new C2SBaseMenuPacket("Stone Block Blueprint"));
+        assertEquals(1, count(owner, AddonItems.BLUEPRINT_STONE_BLOCK.get()));
+        assertEquals(10, storage.getStoredItemCount());
 
-            send(owner, new C2SDedicatedStorageResetPacket(pos, true));
-            assertTrue(storage.hasSelectedMaterial());
-            for (int slot = 0; slot < storage.m_6643_(); slot++) {
-                storage.m_8016_(slot);
-            }
-            send(owner, new C2SDedicatedStorageResetPacket(pos, true));
-            assertFalse(storage.hasSelectedMaterial());
-        } finally {
-            AddonItemTags.DEDICATED_STORAGE_MATERIALS.remove(AddonItems.STONE_PEBBLE.get());
-            AddonItemTags.DEDICATED_STORAGE_MATERIALS.remove(AddonItems.SCRAP_METAL.get());
+        send(owner, new C2SDedicatedStorageResetPacket(pos, true));
+        assertTrue(storage.hasSelectedMaterial());
+        for (int slot = 0; slot < storage.m_6643_(); slot++) {
+            storage.m_8016_(slot);
         }
+        send(owner, new C2SDedicatedStorageResetPacket(pos, true));
+        assertFalse(storage.hasSelectedMaterial());
     }
 
     @Test

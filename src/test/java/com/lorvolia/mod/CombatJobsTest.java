@@ -24,8 +24,6 @@ import com.lorvolia.mod.world.level.biome.AddonBiomes;
 import com.craftingdead.core.network.message.play.HitMessage;
 import com.craftingdead.survival.world.item.SurvivalItems;
 import com.lorvolia.mod.data.UserDataProvider;
-import com.lorvolia.mod.data.tags.AddonBlockTagsProvider;
-import com.lorvolia.mod.data.tags.AddonItemTagsProvider;
 import com.lorvolia.mod.world.entity.AddonEntityTypes;
 import com.lorvolia.mod.world.entity.animal.FlyEntity;
 import com.lorvolia.mod.network.PacketChannel;
@@ -254,8 +252,6 @@ class CombatJobsTest {
 
     @Test
     void flyIsTamedWithRottenFruitAndSentToSleepByItsOwner() throws Exception {
-        // The item tags the mod's data generator ships (fly_breed holds the rotten fruit).
-        new AddonItemTagsProvider(null, new AddonBlockTagsProvider(null, null), null).m_6865_(null);
         ServerPlayer owner = standOnFloor("MFlyOwner", 25000);
         ServerLevel level = owner.m_183503_();
         FlyEntity fly = AddonEntityTypes.FLY.get().m_20615_(level);

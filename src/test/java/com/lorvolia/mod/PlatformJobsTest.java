@@ -37,7 +37,6 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -236,7 +235,7 @@ class PlatformJobsTest {
         assertEquals(5, player);
         assertEquals(AddonItems.ROPE.get(), PlayerRecipes.findByName("Rope").orElseThrow().output.m_41720_());
 
-        Main.reloadData(server);
+        TestServer.run("reload");
         assertEquals(player, PlayerRecipes.loadRecipes().size());
         assertEquals(base, BaseRecipes.loadRecipes().size());
         assertEquals(book, RecipeBookRecipes.loadRecipes().size());

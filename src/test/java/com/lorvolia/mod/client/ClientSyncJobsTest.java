@@ -34,6 +34,11 @@ import com.lorvolia.mod.world.level.extension.LevelExtension;
 import net.minecraft.network.Connection;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
+import com.lorvolia.mod.world.item.AddonItems;
+import com.lorvolia.mod.world.level.block.entity.BaseCenterBlockEntity;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 
 class ClientSyncJobsTest {
 
@@ -76,6 +81,29 @@ class ClientSyncJobsTest {
         String first = recipes.get(0).name;
         toClient(new S2CBaseRecipeSyncPacket(List.copyOf(recipes)));
         assertTrue(BaseRecipes.findByName(first).isPresent());
+    }
+
+    @Test
+    void a8RuntimeSyncBringsTheServersBaseStateToTheClientsCopy() {
+        var base = localBase();
+        // the client's own copy of the base center, as the engine's chunk sync makes it (the stand-in's client level
+        // shares the server's block entities, whose level is no client level)
+        ClientLevel copyLevel = new ClientLevel(Level.f_46428_);
+        copyLevel.m_7731_(CENTER, base.m_58900_(), 2 | 16);
+        var copy = (BaseCenterBlockEntity) copyLevel.m_7702_(CENTER);
+        copy.handleUpdateTag(base.m_5995_());
+        ClientLevel shared = minecraft().f_91073_;
+        minecraft().f_91073_ = copyLevel;
+        try {
+            player().m_150109_().m_36054_(new ItemStack(AddonItems.SPLIT_LOG.get(), 7));
+            assertTrue(base.importBaseStorageResources(player()));
+        } finally {
+            minecraft().f_91073_ = shared;
+        }
+        var log = AddonItems.SPLIT_LOG.get();
+        assertEquals(base.getRecipeStorageItemCount(log), copy.getRecipeStorageItemCount(log));
+        assertEquals(base.getMaxHealth(), copy.getMaxHealth());
+        assertEquals(base.getBaseCenterHealth(), copy.getBaseCenterHealth());
     }
 
     @Test

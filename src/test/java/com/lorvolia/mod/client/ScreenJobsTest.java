@@ -36,6 +36,13 @@ import com.lorvolia.mod.world.level.extension.BaseManager;
 import com.lorvolia.mod.world.level.extension.BaseOwnershipTransferManager;
 import com.lorvolia.mod.world.level.extension.LegacyBase;
 import com.lorvolia.mod.world.level.extension.LevelExtension;
+import com.lorvolia.mod.data.AutoCloseDoorData;
+import com.lorvolia.mod.world.level.block.entity.DedicatedStorageBlockEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.client.gui.screens.DeathScreen;
+import net.minecraft.network.chat.TextComponent;
+import net.minecraft.network.chat.TranslatableComponent;
+import org.lwjgl.glfw.GLFW;
 
 class ScreenJobsTest {
 
@@ -101,6 +108,43 @@ class ScreenJobsTest {
         assertEquals("Storage", player().m_21205_().m_41786_().getString(), out);
     }
 
+    /** The local player builds the blueprint at pos in the local base, standing south of it. */
+    private static String build(Item blueprint, BlockPos pos) {
+        localBase();
+        player().m_8061_(EquipmentSlot.MAINHAND, new ItemStack(blueprint));
+        player().m_6034_(pos.m_123341_() + 0.5, 65, pos.m_123343_() + 2.5);
+        return TestServer.output(() -> {
+            blueprint.m_6225_(new UseOnContext(player(), InteractionHand.MAIN_HAND,
+                    new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, 65, pos.m_123343_() + 0.5), Direction.UP, pos.m_7495_(), false)));
+            serverTicks(105);
+        });
+    }
+
+    @Test
+    void c5ConfigureKeyOnABaseDoorOpensTheAutoCloseSwitchWhichEnablesIt() {
+        passLicence();
+        BlockPos door = CENTER.m_142082_(-4, 0, 4);
+        String out = build(AddonItems.BLUEPRINT_WOOD_DOOR.get(), door);
+        out += pressConfigureKey(door.m_7494_());
+        Screen screen = assertInstanceOf(AutoCloseDoorScreen.class, screen(), out);
+        out = TestServer.output(() -> button(screen, 0).m_5691_());
+        assertTrue(AutoCloseDoorData.get(get()).isEnabled(player().m_183503_(), door), out);
+    }
+
+    @Test
+    void c6ConfigureKeyOnAnEmptiedStorageAsksAndConfirmResetsItsMaterial() {
+        passLicence();
+        BlockPos pos = CENTER.m_142082_(-4, 0, -4);
+        String out = build(AddonItems.BLUEPRINT_DEDICATED_STORAGE.get(), pos);
+        var storage = assertInstanceOf(DedicatedStorageBlockEntity.class, player().m_183503_().m_7702_(pos), out);
+        storage.m_6836_(0, new ItemStack(AddonItems.STONE_PEBBLE.get(), 5));
+        storage.m_6836_(0, ItemStack.f_41583_);
+        out = pressConfigureKey(pos);
+        Screen screen = assertInstanceOf(DedicatedStorageResetScreen.class, screen(), out);
+        out = TestServer.output(() -> button(screen, 0).m_5691_());
+        assertFalse(storage.hasSelectedMaterial(), out);
+    }
+
     @Test
     void c7OwnershipOfferOpensTheTransferScreenAndAcceptMakesTheLocalPlayerOwner() {
         localBase();
@@ -143,6 +187,22 @@ class ScreenJobsTest {
         assertTrue(respawned.m_6084_(), out);
         assertEquals(bag.m_123341_(), respawned.m_142538_().m_123341_(), out);
         assertEquals(bag.m_123343_(), respawned.m_142538_().m_123343_());
+    }
+
+    @Test
+    void c9QuitToTitleConfirmationSendsEscBackToTheDeathScreen() {
+        get();
+        DeathScreen death = new DeathScreen(null, false);
+        minecraft().m_91152_(death);
+        // as DeathScreenMixin's title button opens it (the mixin is not applied on the stand-in)
+        var confirm = new DeathScreenConfirmScreen(confirmed -> {
+            if (!confirmed) minecraft().m_91152_(death);
+        }, new TranslatableComponent("deathScreen.quit.confirm"), TextComponent.f_131282_,
+                new TranslatableComponent("deathScreen.titleScreen"), new TranslatableComponent("deathScreen.tcdeuaddons.back"));
+        minecraft().m_91152_(confirm);
+        confirm.m_95663_(20);
+        assertTrue(confirm.m_7933_(GLFW.GLFW_KEY_ESCAPE, 0, 0));
+        assertSame(death, screen());
     }
 
     @Test

@@ -32,7 +32,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 /**
  * The dedicated server start: loads the mod, starts the server on a world folder (args[0], default "world") and
  * reads console lines until EOF or "stop": a command (with or without /) runs as the console; "join NAME",
- * "leave NAME", "as NAME COMMAND", "tick N" and "op NAME" drive players and time.
+ * "leave NAME", "as NAME COMMAND", "tick N" and "op NAME" drive players and time; "reload" reloads the data packs.
  */
 public class Main {
     /** Prints a message received by NAME on stdout as "[NAME] text". */
@@ -99,6 +99,10 @@ public class Main {
                 ServerPlayer online = server.m_6846_().m_11255_(arg);
                 server.ops.add(online != null ? online.m_142081_() : offlineUUID(arg));
                 System.out.println("[Server] Made " + arg + " a server operator");
+            }
+            case "reload", "/reload" -> {
+                reloadData(server);
+                System.out.println("[Server] Reloaded the data packs");
             }
             case "tick" -> {
                 int count = arg.isEmpty() ? 1 : Integer.parseInt(arg);
