@@ -22,6 +22,7 @@ import com.craftingdead.core.world.entity.extension.LivingExtension;
 import com.lorvolia.mod.world.level.biome.AddonBiomes;
 
 import com.craftingdead.core.network.message.play.HitMessage;
+import com.craftingdead.core.world.item.ModItems;
 import com.craftingdead.survival.world.item.SurvivalItems;
 import com.lorvolia.mod.data.UserDataProvider;
 import com.lorvolia.mod.world.entity.AddonEntityTypes;
@@ -52,6 +53,10 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.EventPriority;
 
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.inventory.CraftingContainer;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.network.chat.TextComponent;
 import org.junit.jupiter.api.Test;
 
 /** Combat, creatures and items (group M). */
@@ -288,5 +293,27 @@ class CombatJobsTest {
         float health = horse.m_21223_();
         horse.m_6469_(DamageSource.f_19318_, 8.0F);
         assertEquals(health - 8.0F * (1.0F - armor.getDamageReduction()), horse.m_21223_(), 1.0E-4F);
+    }
+
+    /** M5: the shipped tcdeuaddons:chalk_transfer recipe, as the server loads it, names a weapon after a named chalk. */
+    @Test
+    void chalkTransferRecipeCopiesTheChalksNameOntoAWeapon() {
+        ServerLevel level = TestServer.get().m_129783_();
+        CraftingContainer grid = new CraftingContainer(null, 3, 3);
+        ItemStack chalk = new ItemStack(AddonItems.CHALK.get());
+        grid.m_6836_(0, chalk);
+        grid.m_6836_(4, new ItemStack(ModItems.AK47.get()));
+        assertTrue(level.m_7465_().m_44015_(RecipeType.CRAFTING, grid, level).isEmpty(), "an unnamed chalk has no name to give");
+
+        chalk.m_41714_(new TextComponent("M North gate"));
+        var recipe = level.m_7465_().m_44015_(RecipeType.CRAFTING, grid, level).orElseThrow();
+        assertEquals(new ResourceLocation("tcdeuaddons", "chalk_transfer"), recipe.m_6423_());
+        ItemStack result = recipe.m_5874_(grid);
+        assertEquals(ModItems.AK47.get(), result.m_41720_());
+        assertEquals("M North gate", result.m_41786_().getString());
+        assertFalse(grid.m_8020_(4).m_41788_(), "the weapon in the grid is left as it was");
+
+        grid.m_6836_(8, new ItemStack(Items.f_42781_));
+        assertFalse(recipe.m_5818_(grid, level), "a second item is refused");
     }
 }

@@ -1,11 +1,14 @@
 package com.lorvolia.mod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvolia.mod.api.DiscordIntegrationApi;
 import com.lorvolia.mod.api.DiscordIntegrationApi.AccountLinkResult;
+import com.lorvolia.mod.compat.SecurityCraftCompat;
+import com.electronwill.nightconfig.core.CommentedConfig;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,6 +16,10 @@ import java.nio.file.Path;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.fml.ModContainer;
+import net.minecraftforge.fml.config.ConfigTracker;
+import net.minecraftforge.fml.config.ModConfig;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,5 +52,31 @@ class CompatJobsTest {
         assertEquals(AccountLinkResult.PLAYER_ALREADY_LINKED, DiscordIntegrationApi.linkDiscordAccount(first, "280000000000000003"));
         assertEquals(AccountLinkResult.DISCORD_ALREADY_LINKED, DiscordIntegrationApi.linkDiscordAccount(second, "280000000000000002"));
         assertEquals(AccountLinkResult.NOT_LINKED, DiscordIntegrationApi.unlinkDiscordAccount(server, "280000000000000009"));
+    }
+
+    /** O1: SecurityCraft's server config, as its loading reaches SecurityCraftCompat (ConfigHandlerMixin), is forced to the server policy. */
+    @Test
+    void securityCraftServerConfigIsForcedToThePolicy() {
+        TestServer.passLicence();
+        ForgeConfigSpec.Builder builder = new ForgeConfigSpec.Builder();
+        var unReinforcing = builder.define("in_world_un_reinforcing", true);
+        var toolBreaking = builder.define("vanilla_tool_block_breaking", false);
+        var viewDistance = builder.defineInRange("frame_feed_view_distance", 10, -1, 32);
+        var forceloading = builder.defineInRange("frame_feed_forceloading_limit", 100, 0, 1000);
+        ModConfig config = new ModConfig(ModConfig.Type.SERVER, builder.build(), new ModContainer("securitycraft"));
+        try {
+            config.setConfigData(CommentedConfig.inMemory(), null);
+            if (Addons.isEnabled()) SecurityCraftCompat.applyServerConfig(config);
+            assertFalse(unReinforcing.get());
+            assertTrue(toolBreaking.get());
+            assertEquals(SecurityCraftCompat.MAX_FRAME_VIEW_DISTANCE, viewDistance.get());
+            assertEquals(100, forceloading.get());
+            viewDistance.set(-1);
+            SecurityCraftCompat.applyServerConfig(config);
+            assertEquals(SecurityCraftCompat.MAX_FRAME_VIEW_DISTANCE, viewDistance.get());
+        } finally {
+            ConfigTracker.INSTANCE.configSets().get(ModConfig.Type.SERVER).remove(config);
+            ConfigTracker.INSTANCE.fileMap().remove(config.getFileName());
+        }
     }
 }

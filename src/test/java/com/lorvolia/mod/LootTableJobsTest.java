@@ -1,6 +1,8 @@
 package com.lorvolia.mod;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,10 +10,14 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import org.junit.jupiter.api.Test;
 
+import com.lorvolia.mod.config.Configuration;
+import com.lorvolia.mod.license.lisence.lisence.lisence.handler.LicenseHandler;
 import com.lorvolia.mod.world.entity.SupplyDropEntity;
+import com.lorvolia.mod.world.level.storage.loot.AddonLootBoxOverrides;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -19,6 +25,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.LootTables;
 import net.minecraftforge.registries.ForgeRegistries;
 
 class LootTableJobsTest {
@@ -46,5 +53,38 @@ class LootTableJobsTest {
 
         assertSame(LootTable.EMPTY, server.m_129898_().m_79217_(new ResourceLocation("tcdeuaddons", "supply_drops/no_such_table")));
         TestServer.run("leave LTAnna");
+    }
+
+    /** LootTables.get as LootTablesMixin makes it: the override table when one is loaded, else the requested one. */
+    private static LootTable getAsTheMixinDoes(LootTables tables, ResourceLocation requested) {
+        if (Addons.isEnabled() && Configuration.SERVER_CONFIG.overrideCraftingDeadLootBoxes.get()) {
+            var override = AddonLootBoxOverrides.getOverride(requested).map(tables::m_79217_).filter(table -> table != LootTable.EMPTY);
+            if (override.isPresent()) return override.get();
+        }
+        return tables.m_79217_(requested);
+    }
+
+    /** L7: Crafting Dead loot-box, supply-drop and zombie tables are served from the shipped tcdeuaddons tables. */
+    @Test
+    void craftingDeadLootTablesAreReplacedByTheAddonTables() {
+        LootTables tables = TestServer.get().m_129898_();
+        boolean wasAllowed = LicenseHandler.allowed();
+        int wasFingerprint = LicenseHandler.fingerprint();
+        TestServer.passLicence();
+        try {
+            ResourceLocation militaryBox = new ResourceLocation("craftingdeadsurvival", "blocks/military_loot");
+            LootTable addonMilitary = tables.m_79217_(new ResourceLocation("tcdeuaddons", "loot_boxes/military"));
+            assertNotSame(LootTable.EMPTY, addonMilitary);
+            assertSame(addonMilitary, getAsTheMixinDoes(tables, militaryBox));
+            assertSame(tables.m_79217_(new ResourceLocation("tcdeuaddons", "loot_boxes/medical")),
+                    getAsTheMixinDoes(tables, new ResourceLocation("craftingdead", "loot_boxes/medic.json")));
+            assertEquals(Optional.empty(), AddonLootBoxOverrides.getOverride(new ResourceLocation("minecraft", "blocks/military_loot")));
+            AddonLootBoxOverrides.entries().values().forEach(id -> assertNotSame(LootTable.EMPTY, tables.m_79217_(id), id.toString()));
+
+            LicenseHandler.setClientState(false, 0);
+            assertSame(LootTable.EMPTY, getAsTheMixinDoes(tables, militaryBox));
+        } finally {
+            LicenseHandler.setClientState(wasAllowed, wasFingerprint);
+        }
     }
 }

@@ -272,6 +272,35 @@ class PlatformJobsTest {
         }
     }
 
+    /** A7, the mixin halves: what ItemStackMixin and ItemEntityMixin call at the head of their ticks while the gate fails. */
+    @Test
+    void disabledModeTickEmptiesModStacksAndDiscardsModItemEntities() {
+        ServerLevel level = TestServer.get().m_129783_();
+        boolean wasAllowed = LicenseHandler.allowed();
+        int wasFingerprint = LicenseHandler.fingerprint();
+        TestServer.passLicence();
+        ItemEntity dropped = new ItemEntity(level, 530, 70, 530, new ItemStack(AddonItems.BASE_CENTER.get()));
+        assertTrue(level.m_7967_(dropped));
+        try {
+            LicenseHandler.setClientState(false, 0);
+            ItemStack mod = new ItemStack(AddonItems.BASE_CENTER.get());
+            ItemStack plain = new ItemStack(Items.f_42781_);
+            for (ItemStack stack : List.of(mod, plain)) {
+                // As ItemStackMixin.removeDisabledModItem does.
+                if (!level.f_46443_ && !Addons.isEnabled() && AddonItems.isModItem(stack)) stack.m_41764_(0);
+            }
+            assertTrue(mod.m_41619_());
+            assertFalse(plain.m_41619_());
+
+            // As ItemEntityMixin.removeDisabledModItem does.
+            if (!dropped.f_19853_.f_46443_ && !Addons.isEnabled() && AddonItems.isModItem(dropped.m_32055_())) dropped.m_146870_();
+            assertTrue(dropped.m_146910_());
+        } finally {
+            LicenseHandler.setClientState(wasAllowed, wasFingerprint);
+            dropped.m_146870_();
+        }
+    }
+
     /** A8: a claimed base registers its land, is saved with the level and found again after a restart. */
     @Test
     void claimedLandSurvivesRestart() {

@@ -1,6 +1,11 @@
 // Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
 package net.minecraft.world.item.crafting;
 
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -9,12 +14,35 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.Container;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
 
-/** The loaded recipes, by type; filled with {@link #addRecipe} (no data packs are read here). */
+/**
+ * The loaded recipes, by type: read from the data packs' data/NAMESPACE/recipes/PATH.json by the serializer their
+ * "type" names (recipes of a type with no registered serializer are skipped), or added with {@link #addRecipe}.
+ */
 public class RecipeManager {
     private final Map<RecipeType<?>, Map<ResourceLocation, Recipe<?>>> recipes = new LinkedHashMap<>();
+
+    public synchronized void load(ResourceManager manager) {
+        for (ResourceLocation file : manager.m_6540_("recipes", path -> path.endsWith(".json"))) {
+            String path = file.m_135815_();
+            ResourceLocation id = new ResourceLocation(file.m_135827_(), path.substring("recipes/".length(), path.length() - ".json".length()));
+            try (Resource resource = manager.m_142591_(file);
+                 Reader reader = new InputStreamReader(resource.m_6679_(), StandardCharsets.UTF_8)) {
+                String type = JsonParser.parseReader(reader).getAsJsonObject().get("type").getAsString();
+                RecipeSerializer<?> serializer = ForgeRegistries.RECIPE_SERIALIZERS.getValue(new ResourceLocation(type));
+                if (serializer != null) {
+                    this.addRecipe(serializer.fromId(id));
+                }
+            } catch (IOException | RuntimeException e) {
+                System.err.println("Could not read recipe " + file + ": " + e);
+            }
+        }
+    }
 
     public synchronized void addRecipe(Recipe<?> recipe) {
         this.recipes.computeIfAbsent(recipe.m_6671_(), type -> new LinkedHashMap<>()).put(recipe.m_6423_(), recipe);
