@@ -43,6 +43,14 @@ import net.minecraftforge.event.world.BlockEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
 
+import com.lorvolia.mod.world.entity.ai.DoorDestroyProgress;
+import java.util.Map;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import org.junit.jupiter.api.Test;
 
 class RaidJobsTest {
@@ -291,5 +299,28 @@ class RaidJobsTest {
         var watcher = standAt("F_Watcher", 10702, 10006);
         assertFalse(cracksSeenLooking(watcher, new Vec3(0, 0, 1)).contains(wall));
         assertTrue(cracksSeenLooking(watcher, new Vec3(0, 0, -1)).contains(wall));
+    }
+
+    /** F9: a door breaker's cracks cover both halves and are cleared when it dies or the door changes. */
+    @Test
+    void doorCracksCoverBothHalvesAndClearWithTheirBreaker() {
+        TestServer.passLicence();
+        var level = TestServer.get().m_129783_();
+        var lower = new BlockPos(10900, 65, 10000);
+        var door = AddonBlocks.WOOD_DOOR.get().m_49966_();
+        level.m_46597_(lower, door);
+        level.m_46597_(lower.m_7494_(), door.m_61124_(DoorBlock.f_52730_, DoubleBlockHalf.UPPER));
+        var zombie = (LivingEntity) EntityType.f_20501_.m_20615_(level);
+        int id = zombie.m_142049_();
+
+        DoorDestroyProgress.update(level, id, lower.m_7494_(), 4);
+        assertEquals(Map.entry(lower, 4), level.destroyProgress().get(id));
+        assertEquals(Map.entry(lower.m_7494_(), 4), level.destroyProgress().get(id ^ 0x40000000));
+        MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(zombie, DamageSource.f_19318_));
+        assertFalse(level.destroyProgress().containsKey(id) || level.destroyProgress().containsKey(id ^ 0x40000000));
+
+        DoorDestroyProgress.update(level, id + 1, lower, 2);
+        MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, lower.m_7494_(), level.m_8055_(lower.m_7494_()), null));
+        assertFalse(level.destroyProgress().containsKey(id + 1), "a changed door drops its cracks");
     }
 }

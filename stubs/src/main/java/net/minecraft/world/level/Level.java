@@ -369,7 +369,21 @@ public class Level extends CapabilityProvider<Level> implements LevelAccessor, A
     public void m_46717_(BlockPos pos, Block block) {
     }
 
+    private final Map<Integer, Map.Entry<BlockPos, Integer>> destroyProgress = new HashMap<>();
+
+    /** destroyBlockProgress: the crack stage (0-9) a breaker shows at a position; a stage outside 0-9 removes it. */
     public void m_6801_(int breakerId, BlockPos pos, int progress) {
+        synchronized (destroyProgress) {
+            if (progress < 0 || progress >= 10) destroyProgress.remove(breakerId);
+            else destroyProgress.put(breakerId, Map.entry(pos.m_7949_(), progress));
+        }
+    }
+
+    /** The crack stages shown, by breaker id. */
+    public Map<Integer, Map.Entry<BlockPos, Integer>> destroyProgress() {
+        synchronized (destroyProgress) {
+            return Map.copyOf(destroyProgress);
+        }
     }
 
     // ---- block entities ----
