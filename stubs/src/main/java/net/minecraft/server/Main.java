@@ -81,7 +81,7 @@ public class Main {
     /** Loads the data packs' tags and recipes, then runs the data reload listeners the mods add (recipes, trades...) against the server's data resources. */
     public static void reloadData(MinecraftServer server) {
         new net.minecraft.tags.TagManager().reload(server.m_177941_());
-        for (ServerLevel level : server.m_129785_()) level.m_7465_().load(server.m_177941_());
+        for (ServerLevel level : server.m_129785_()) level.m_7465_().reload(server.m_177941_());
         AddReloadListenerEvent event = new AddReloadListenerEvent();
         MinecraftForge.EVENT_BUS.post(event);
         for (PreparableReloadListener listener : event.getListeners()) {

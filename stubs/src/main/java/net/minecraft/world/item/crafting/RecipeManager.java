@@ -1,11 +1,8 @@
 // Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
 package net.minecraft.world.item.crafting;
 
-import com.google.gson.JsonParser;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -14,8 +11,9 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
+import net.minecraft.util.profiling.ProfilerFiller;
 import net.minecraft.world.Container;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -24,24 +22,26 @@ import net.minecraftforge.registries.ForgeRegistries;
  * The loaded recipes, by type: read from the data packs' data/NAMESPACE/recipes/PATH.json by the serializer their
  * "type" names (recipes of a type with no registered serializer are skipped), or added with {@link #addRecipe}.
  */
-public class RecipeManager {
+public class RecipeManager extends SimpleJsonResourceReloadListener {
     private final Map<RecipeType<?>, Map<ResourceLocation, Recipe<?>>> recipes = new LinkedHashMap<>();
 
-    public synchronized void load(ResourceManager manager) {
-        for (ResourceLocation file : manager.m_6540_("recipes", path -> path.endsWith(".json"))) {
-            String path = file.m_135815_();
-            ResourceLocation id = new ResourceLocation(file.m_135827_(), path.substring("recipes/".length(), path.length() - ".json".length()));
-            try (Resource resource = manager.m_142591_(file);
-                 Reader reader = new InputStreamReader(resource.m_6679_(), StandardCharsets.UTF_8)) {
-                String type = JsonParser.parseReader(reader).getAsJsonObject().get("type").getAsString();
+    public RecipeManager() {
+        super(new Gson(), "recipes");
+    }
+
+    @Override
+    protected synchronized void apply(Map<ResourceLocation, JsonElement> files, ResourceManager manager, ProfilerFiller profiler) {
+        files.forEach((id, json) -> {
+            try {
+                String type = json.getAsJsonObject().get("type").getAsString();
                 RecipeSerializer<?> serializer = ForgeRegistries.RECIPE_SERIALIZERS.getValue(new ResourceLocation(type));
                 if (serializer != null) {
                     this.addRecipe(serializer.fromId(id));
                 }
-            } catch (IOException | RuntimeException e) {
-                System.err.println("Could not read recipe " + file + ": " + e);
+            } catch (RuntimeException e) {
+                System.err.println("Could not read recipe " + id + ": " + e);
             }
-        }
+        });
     }
 
     public synchronized void addRecipe(Recipe<?> recipe) {
