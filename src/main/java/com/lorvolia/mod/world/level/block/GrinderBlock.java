@@ -1,48 +1,26 @@
 package com.lorvolia.mod.world.level.block;
 
-import com.lorvolia.mod.util.ServerInteractionValidator;
-import com.lorvolia.mod.world.entity.LootBagEntity;
 import com.lorvolia.mod.world.level.block.entity.AddonBlockEntityTypes;
 import com.lorvolia.mod.world.level.block.entity.GrinderBlockEntity;
-import com.lorvolia.mod.world.level.extension.BaseManager;
 
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.BaseEntityBlock;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Mirror;
-import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.level.block.state.properties.DirectionProperty;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraftforge.network.NetworkHooks;
 
 /**
  * Grinder backed by GrinderBlockEntity, which grinds its items into scrap metal thrown out of the
  * front (FACING). Opening its menu requires base access; removing it drops its contents as a loot
  * bag.
  */
-public class GrinderBlock extends BaseEntityBlock {
-    public static final DirectionProperty FACING = BlockStateProperties.f_61374_;
-
+public class GrinderBlock extends LootBagContainerBlock<GrinderBlockEntity> {
     public GrinderBlock(BlockBehaviour.Properties properties) {
-        super(properties);
-        this.m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
+        super(properties, GrinderBlockEntity.class);
     }
 
     @Override
@@ -55,53 +33,5 @@ public class GrinderBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.m_5776_() ? null
                 : m_152132_(type, AddonBlockEntityTypes.GRINDER.get(), GrinderBlockEntity::serverTick);
-    }
-
-    @Override
-    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
-        if (level.m_5776_()) {
-            return InteractionResult.m_19078_(true);
-        }
-        if (!(player instanceof ServerPlayer serverPlayer) || !ServerInteractionValidator.isValidBlockHit(serverPlayer, hit, 6.0D)
-                || !BaseManager.canPlayerAccessOrOutsideBase(level, player, pos)) {
-            return InteractionResult.FAIL;
-        }
-        if (level.m_7702_(pos) instanceof GrinderBlockEntity grinder) {
-            NetworkHooks.openGui(serverPlayer, grinder, pos);
-        }
-        return InteractionResult.CONSUME;
-    }
-
-    @Override
-    public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean isMoving) {
-        if (!state.m_60713_(newState.m_60734_()) && level.m_7702_(pos) instanceof GrinderBlockEntity grinder) {
-            LootBagEntity.spawnFromContainer(level, pos, state.m_61143_(FACING), grinder);
-        }
-        super.m_6810_(state, level, pos, newState, isMoving);
-    }
-
-    @Override
-    public RenderShape m_7514_(BlockState state) {
-        return RenderShape.MODEL;
-    }
-
-    @Override
-    public BlockState m_5573_(BlockPlaceContext context) {
-        return this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_());
-    }
-
-    @Override
-    public BlockState m_6843_(BlockState state, Rotation rotation) {
-        return state.m_61124_(FACING, rotation.m_55954_(state.m_61143_(FACING)));
-    }
-
-    @Override
-    public BlockState m_6943_(BlockState state, Mirror mirror) {
-        return state.m_60717_(mirror.m_54846_(state.m_61143_(FACING)));
-    }
-
-    @Override
-    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(FACING);
     }
 }
