@@ -2,11 +2,21 @@
 package net.minecraft.nbt;
 
 public abstract class NumericTag implements Tag {
+    /** copy: numeric tags never change */
+    @Override
+    public Tag m_6426_() {
+        return this;
+    }
+
     /** getAsLong */
-    public abstract long m_7046_();
+    public long m_7046_() {
+        return m_8103_().longValue();
+    }
 
     /** getAsInt */
-    public abstract int m_7047_();
+    public int m_7047_() {
+        return m_8103_().intValue();
+    }
 
     /** getAsShort */
     public short m_7053_() {
@@ -19,7 +29,9 @@ public abstract class NumericTag implements Tag {
     }
 
     /** getAsDouble */
-    public abstract double m_7061_();
+    public double m_7061_() {
+        return m_8103_().doubleValue();
+    }
 
     /** getAsFloat */
     public float m_7057_() {

@@ -22,28 +22,8 @@ public class ShortTag extends NumericTag {
     }
 
     @Override
-    public Tag m_6426_() {
-        return this;
-    }
-
-    @Override
     public void m_6434_(DataOutput output) throws IOException {
         output.writeShort(data);
-    }
-
-    @Override
-    public long m_7046_() {
-        return (long) data;
-    }
-
-    @Override
-    public int m_7047_() {
-        return (int) data;
-    }
-
-    @Override
-    public double m_7061_() {
-        return data;
     }
 
     @Override
