@@ -38,7 +38,7 @@ public class BaseCampfireScreen extends AbstractContainerScreen<BaseCampfireMenu
 
         long remainingSeconds = this.f_97732_.getBurnRemainingSeconds();
         if (this.f_97732_.isLit() && remainingSeconds > 0 && this.isHoveringFlame(mouseX, mouseY)) {
-            this.m_96602_(poseStack, new TranslatableComponent("tooltip.tcdeuaddons.base_campfire.burn_time", formatDuration(remainingSeconds)), mouseX, mouseY);
+            this.m_96602_(poseStack, new TranslatableComponent("tooltip.tcdeuaddons.base_campfire.burn_time", GrinderScreen.formatDuration(remainingSeconds)), mouseX, mouseY);
         }
     }
 
@@ -68,17 +68,5 @@ public class BaseCampfireScreen extends AbstractContainerScreen<BaseCampfireMenu
     private boolean isHoveringFlame(double x, double y) {
         return this.m_6774_(BaseCampfireMenu.BURN_PROGRESS_X, BaseCampfireMenu.BURN_PROGRESS_Y,
                 BaseCampfireMenu.BURN_PROGRESS_WIDTH, BaseCampfireMenu.BURN_PROGRESS_HEIGHT, x, y);
-    }
-
-    /**
-     * Same format as GrinderScreen: "1h 02m 05s", "2m 05s" or "45s".
-     */
-    private static String formatDuration(long seconds) {
-        long h = seconds / 3600;
-        long m = (seconds % 3600) / 60;
-        long s = seconds % 60;
-        if (h > 0) return String.format("%dh %02dm %02ds", h, m, s);
-        if (m > 0) return String.format("%dm %02ds", m, s);
-        return String.format("%ds", s);
     }
 }

@@ -42,12 +42,12 @@ public class BaseFurnaceScreen extends AbstractContainerScreen<BaseFurnaceMenu> 
         if (this.isHoveringFlame(mouseX, mouseY)) {
             long burnSeconds = this.f_97732_.getBurnRemainingSeconds();
             if (this.f_97732_.isLit() && burnSeconds > 0) {
-                this.m_96602_(poseStack, new TranslatableComponent("tooltip.tcdeuaddons.base_furnace.burn_time", formatDuration(burnSeconds)), mouseX, mouseY);
+                this.m_96602_(poseStack, new TranslatableComponent("tooltip.tcdeuaddons.base_furnace.burn_time", GrinderScreen.formatDuration(burnSeconds)), mouseX, mouseY);
             }
         } else if (this.isHoveringArrow(mouseX, mouseY)) {
             long metalSeconds = this.f_97732_.getMetalRemainingSeconds();
             if (metalSeconds > 0) {
-                this.m_96602_(poseStack, new TranslatableComponent("tooltip.tcdeuaddons.base_furnace.metal_time", formatDuration(metalSeconds)), mouseX, mouseY);
+                this.m_96602_(poseStack, new TranslatableComponent("tooltip.tcdeuaddons.base_furnace.metal_time", GrinderScreen.formatDuration(metalSeconds)), mouseX, mouseY);
             }
         }
     }
@@ -90,17 +90,5 @@ public class BaseFurnaceScreen extends AbstractContainerScreen<BaseFurnaceMenu> 
     private boolean isHoveringArrow(double x, double y) {
         return this.m_6774_(BaseFurnaceMenu.METAL_PROGRESS_X, BaseFurnaceMenu.METAL_PROGRESS_Y,
                 BaseFurnaceMenu.METAL_PROGRESS_WIDTH, BaseFurnaceMenu.METAL_PROGRESS_HEIGHT, x, y);
-    }
-
-    /**
-     * Same format as GrinderScreen: "1h 02m 05s", "2m 05s" or "45s".
-     */
-    private static String formatDuration(long seconds) {
-        long h = seconds / 3600;
-        long m = (seconds % 3600) / 60;
-        long s = seconds % 60;
-        if (h > 0) return String.format("%dh %02dm %02ds", h, m, s);
-        if (m > 0) return String.format("%dm %02ds", m, s);
-        return String.format("%ds", s);
     }
 }

@@ -65,7 +65,7 @@ public class GrinderScreen extends AbstractContainerScreen<GrinderMenu> {
      * Middle parts are zero-padded: 3725 gives "1h 02m 05s", 125 gives "2m 05s", and 45 gives
      * "45s".
      */
-    private String formatDuration(long seconds) {
+    static String formatDuration(long seconds) {
         long h = seconds / 3600;
         long m = (seconds % 3600) / 60;
         long s = seconds % 60;

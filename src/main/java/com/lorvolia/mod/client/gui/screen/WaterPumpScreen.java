@@ -47,7 +47,7 @@ public class WaterPumpScreen extends AbstractContainerScreen<WaterPumpMenu> {
                 && this.m_6774_(WaterPumpMenu.BUBBLE_X, WaterPumpMenu.BUBBLE_Y, WaterPumpMenu.BUBBLE_WIDTH, WaterPumpMenu.BUBBLE_HEIGHT, mouseX, mouseY)) {
             long remainingSeconds = this.f_97732_.getProcessRemainingSeconds();
             if (remainingSeconds > 0) {
-                this.m_96602_(poseStack, new TranslatableComponent("tooltip.tcdeuaddons.water_pump.processing_time", formatDuration(remainingSeconds)), mouseX, mouseY);
+                this.m_96602_(poseStack, new TranslatableComponent("tooltip.tcdeuaddons.water_pump.processing_time", GrinderScreen.formatDuration(remainingSeconds)), mouseX, mouseY);
             }
         }
     }
@@ -78,17 +78,5 @@ public class WaterPumpScreen extends AbstractContainerScreen<WaterPumpMenu> {
     protected void m_7027_(PoseStack poseStack, int mouseX, int mouseY) {
         this.f_96547_.m_92889_(poseStack, this.f_96539_, (this.f_97726_ - this.f_96547_.m_92852_(this.f_96539_)) / 2.0F, this.f_97729_, 0);
         this.f_96547_.m_92889_(poseStack, this.f_169604_, (float)this.f_97730_, (float)this.f_97731_, 0);
-    }
-
-    /**
-     * Same format as GrinderScreen: "1h 02m 05s", "2m 05s" or "45s".
-     */
-    private static String formatDuration(long seconds) {
-        long h = seconds / 3600;
-        long m = (seconds % 3600) / 60;
-        long s = seconds % 60;
-        if (h > 0) return String.format("%dh %02dm %02ds", h, m, s);
-        if (m > 0) return String.format("%dm %02ds", m, s);
-        return String.format("%ds", s);
     }
 }
