@@ -71,6 +71,26 @@ class StaffToolJobsTest {
     }
 
     @Test
+    void vaultOfAnOfflinePlayerIsReadFromAndSavedToHerPlayerFile() {
+        ServerPlayer owner = operator("NVaultOwner");
+        ServerPlayer staff = operator("NVaultStaff");
+        TestServer.run("as NVaultStaff /vault NVaultOwner");
+        assertInstanceOf(VaultMenu.class, staff.f_36096_).getInventory().setStackInSlot(0, new ItemStack(Items.f_42778_, 3));
+        staff.m_6915_();
+        TestServer.run("leave NVaultOwner");
+
+        TestServer.run("as NVaultStaff /vault NVaultOwner");
+        VaultMenu offline = assertInstanceOf(VaultMenu.class, staff.f_36096_);
+        assertEquals(3, offline.getInventory().getStackInSlot(0).m_41613_(), "read from her player file");
+        offline.getInventory().setStackInSlot(1, new ItemStack(Items.f_42778_, 5));
+        staff.m_6915_();
+
+        owner = operator("NVaultOwner");
+        TestServer.run("as NVaultOwner /vault");
+        assertEquals(5, assertInstanceOf(VaultMenu.class, owner.f_36096_).getInventory().getStackInSlot(1).m_41613_());
+    }
+
+    @Test
     void enderChestExtraRowsKeptAcrossARespawn() {
         ServerPlayer player = operator("NEnder");
         TestServer.run("as NEnder /enderchest");

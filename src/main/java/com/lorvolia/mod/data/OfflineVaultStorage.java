@@ -20,12 +20,12 @@ import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.items.ItemStackHandler;
 
 /**
- * Opens the vault stored under ForgeCaps/vault in an offline player's file. At most one session
+ * Opens the vault stored under ForgeCaps/tcdeuaddons:vault in an offline player's file. At most one session
  * per player is open at a time.
  */
 public final class OfflineVaultStorage {
     private static final String FORGE_CAPS_KEY = "ForgeCaps";
-    private static final String VAULT_KEY = "vault";
+    private static final String VAULT_KEY = Addons.ID + ":vault";
     private static final Set<UUID> OPEN_VAULTS = new HashSet<>();
 
     public static Session open(MinecraftServer server, UUID playerId) throws IOException {
