@@ -7,8 +7,10 @@ import com.lorvolia.mod.Addons;
 import com.lorvolia.mod.data.AutoCloseDoorData;
 import com.lorvolia.mod.network.PacketChannel;
 import com.lorvolia.mod.network.packets.C2SAutoCloseDoorPacket;
+import com.lorvolia.mod.network.packets.C2SChatTranslationPreferencePacket;
 import com.lorvolia.mod.network.packets.C2SDedicatedStorageResetPacket;
 import com.lorvolia.mod.network.packets.C2SFlyTargetPacket;
+import com.lorvolia.mod.network.packets.C2SOpenFriendMenuPacket;
 import com.lorvolia.mod.util.BiomeUtil;
 import com.lorvolia.mod.world.level.block.AddonBlocks;
 import com.lorvolia.mod.world.level.block.entity.DedicatedStorageBlockEntity;
@@ -42,8 +44,24 @@ public final class AddonKeyMappings {
             CATEGORY
     );
 
+    public static final KeyMapping OPEN_FRIEND_MENU = new KeyMapping(
+            "key.tcdeuaddons.open_friend_menu",
+            InputConstants.Type.KEYSYM,
+            GLFW.GLFW_KEY_O,
+            CATEGORY
+    );
+
+    public static final KeyMapping TOGGLE_CHAT_TRANSLATION = new KeyMapping(
+            "key.tcdeuaddons.toggle_chat_translation",
+            InputConstants.Type.KEYSYM,
+            GLFW.GLFW_KEY_Y,
+            CATEGORY
+    );
+
     public static void register() {
         ClientRegistry.registerKeyBinding(CONFIGURE_BASE_BLOCK);
+        ClientRegistry.registerKeyBinding(OPEN_FRIEND_MENU);
+        ClientRegistry.registerKeyBinding(TOGGLE_CHAT_TRANSLATION);
     }
 
     /**
@@ -80,6 +98,21 @@ public final class AddonKeyMappings {
                         .sendToServer(new C2SDedicatedStorageResetPacket(pos, false));
                 return true;
             }
+        }
+
+        // The server answers with the friend lists and opens FriendScreen.
+        if (input.equals(OPEN_FRIEND_MENU.getKey())) {
+            PacketChannel.PLAY.getSimpleChannel().sendToServer(new C2SOpenFriendMenuPacket());
+            return true;
+        }
+
+        if (input.equals(TOGGLE_CHAT_TRANSLATION.getKey())) {
+            boolean enabled = !ClientChatTranslationPreference.isEnabled();
+            ClientChatTranslationPreference.setEnabled(enabled);
+            PacketChannel.PLAY.getSimpleChannel().sendToServer(new C2SChatTranslationPreferencePacket(enabled));
+            minecraft.f_91074_.m_5661_(new TranslatableComponent(enabled
+                    ? "message.tcdeuaddons.chat_translation.on" : "message.tcdeuaddons.chat_translation.off"), true);
+            return true;
         }
 
         // A left click while binoculars are in use is always consumed. This includes the safe-zone
