@@ -5,12 +5,27 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.craftingdead.core.world.inventory.EquipmentMenu;
 import com.lorvolia.mod.TestServer;
+import com.lorvolia.mod.client.gui.screen.FriendScreen;
+import com.lorvolia.mod.data.UserDataProvider;
+import com.lorvolia.mod.friend.FriendClientData;
+import com.lorvolia.mod.friend.FriendEntry;
+import com.lorvolia.mod.translator.PlayerLanguageManager;
+import com.lorvolia.mod.translator.key.OpenAIKey;
 import com.lorvolia.mod.config.Configuration;
 import com.lorvolia.mod.network.packets.S2CParachuteSyncPacket;
 import com.lorvolia.mod.world.effect.AddonEffectTypes;
 import com.lorvolia.mod.world.item.AddonItems;
 import com.lorvolia.mod.world.item.BlueprintItem;
 import com.mojang.blaze3d.platform.InputConstants;
+import com.sun.net.httpserver.HttpServer;
+
+import completions.ChatCompletionsStandIn;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.client.CameraType;
 import net.minecraft.client.KeyMapping;
@@ -18,15 +33,19 @@ import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.Connection;
+import net.minecraft.network.chat.TranslatableComponent;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.ServerChatEvent;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
@@ -195,6 +214,62 @@ class InputJobsTest {
             assertEquals(!was, event.isCanceled());
         } finally {
             allow.set(was);
+        }
+    }
+
+    @Test
+    void f11FriendsKeyOpensTheFriendScreenWithTheServersFriends() {
+        passLicence();
+        minecraft().m_91152_(null);
+        run("join ClPal");
+        UUID pal = get().m_6846_().m_11255_("ClPal").m_142081_();
+        UserDataProvider.modifyPlayerData(get(), player().m_142081_(), data -> data.friends.add(pal));
+        try {
+            press(AddonKeyMappings.OPEN_FRIEND_MENU.getKey().m_84873_());
+            assertInstanceOf(FriendScreen.class, screen());
+            assertEquals(List.of("ClPal"), FriendClientData.getFriends().stream().map(FriendEntry::name).toList());
+        } finally {
+            minecraft().m_91152_(null);
+            UserDataProvider.modifyPlayerData(get(), player().m_142081_(), data -> data.friends.remove(pal));
+            run("leave ClPal");
+        }
+    }
+
+    @Test
+    void f12TranslationKeyTurnsChatTranslationOffAndOnAgain() throws Exception {
+        passLicence();
+        minecraft().m_91152_(null);
+        HttpServer completions = ChatCompletionsStandIn.start(0);
+        var endpoint = Configuration.SERVER_CONFIG.chatTranslationEndpoint;
+        String was = endpoint.get();
+        endpoint.set("http://127.0.0.1:" + completions.getAddress().getPort() + "/v1/chat/completions");
+        Path key = get().m_129843_(LevelResource.f_78182_).resolve("addons").resolve("chatgpt-api-key.txt");
+        Files.createDirectories(key.getParent());
+        Files.writeString(key, "test-key");
+        PlayerLanguageManager.update(player(), "de_de");
+        run("join ClSpeaker");
+        ServerPlayer speaker = get().m_6846_().m_11255_("ClSpeaker");
+        try {
+            String out = TestServer.output(() -> press(AddonKeyMappings.TOGGLE_CHAT_TRANSLATION.getKey().m_84873_()));
+            assertTrue(out.contains("[" + LOCAL + "] Chat translation is now off."), out);
+            assertFalse(UserDataProvider.isChatTranslationEnabled(player()));
+            ServerChatEvent chat = new ServerChatEvent(speaker, "ClSpeaker", "good morning",
+                    new TranslatableComponent("chat.type.text", speaker.m_5446_(), "good morning"));
+            MinecraftForge.EVENT_BUS.post(chat);
+            assertFalse(chat.isCanceled(), "only the local player reads another language, and it turned translation off");
+            out = TestServer.output(() -> press(AddonKeyMappings.TOGGLE_CHAT_TRANSLATION.getKey().m_84873_()));
+            assertTrue(out.contains("[" + LOCAL + "] Chat translation is now on."), out);
+            assertTrue(UserDataProvider.isChatTranslationEnabled(player()));
+        } finally {
+            run("leave ClSpeaker");
+            PlayerLanguageManager.update(player(), "en_us");
+            endpoint.set(was);
+            completions.stop(0);
+            Files.delete(key);
+            // OpenAIKey caches the key per file: forget it, so no later chat is sent out with it.
+            Field loadedFrom = OpenAIKey.class.getDeclaredField("loadedFrom");
+            loadedFrom.setAccessible(true);
+            loadedFrom.set(null, null);
         }
     }
 
