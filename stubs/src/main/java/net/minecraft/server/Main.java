@@ -158,7 +158,10 @@ public class Main {
         player.f_8906_.m_7026_(new net.minecraft.network.chat.TextComponent("Disconnected"));
     }
 
-    /** One server tick: scheduled tasks, then each level (time, block entities, entities) inside the tick events. */
+    /**
+     * One server tick: scheduled tasks, then each level (time, block entities, entities) inside the tick events; a
+     * player that moved to another chunk watches the chunks that came into view.
+     */
     public static void tick(MinecraftServer server) {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         server.tickServer();
@@ -172,6 +175,7 @@ public class Main {
                     MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
                     player.m_8119_();
                     MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+                    player.m_183503_().m_7726_().m_8385_(player);
                 } else if (!entity.m_146910_()) {
                     entity.m_8119_();
                 }

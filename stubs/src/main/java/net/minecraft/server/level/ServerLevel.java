@@ -97,11 +97,14 @@ public class ServerLevel extends Level {
         return false;
     }
 
+    /** A player enters the level and watches the chunks around it. */
     public void addPlayer(ServerPlayer player) {
         m_7967_(player);
+        chunkCache.m_8385_(player);
     }
 
     public void removePlayer(ServerPlayer player) {
         removeEntity(player);
+        chunkCache.removePlayer(player);
     }
 }
