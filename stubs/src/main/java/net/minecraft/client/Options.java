@@ -14,6 +14,8 @@ public class Options {
     public final KeyMapping f_92103_ = new KeyMapping("key.togglePerspective", GLFW.GLFW_KEY_F5, "key.categories.misc");
     public KeyMapping[] f_92059_ = {this.f_92090_, this.f_92095_, this.f_92093_, this.f_92092_, this.f_92103_};
     public float f_92070_ = 1.0F;
+    /** fov, in degrees */
+    public double f_92068_ = 70.0D;
     public boolean f_92125_;
     private CameraType cameraType = CameraType.FIRST_PERSON;
     private int renderDistance = 12;

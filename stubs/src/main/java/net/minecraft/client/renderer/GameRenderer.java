@@ -25,9 +25,10 @@ public class GameRenderer implements GameRendererAccessor {
         return this.mainCamera;
     }
 
-    /** getFov: the options' field of view (70 degrees, scaled by the FOV effect setting) */
+    /** getFov: the options' field of view (70 degrees by default, scaled by the FOV effect setting) */
     private double getFov(Camera camera, float partialTicks, boolean useFovSetting) {
-        return useFovSetting ? 70.0D : 70.0D * this.minecraft.f_91066_.f_92070_;
+        double fov = this.minecraft.f_91066_.f_92068_;
+        return useFovSetting ? fov : fov * this.minecraft.f_91066_.f_92070_;
     }
 
     @Override
