@@ -2,4 +2,7 @@
 package com.craftingdead.immerse.client.gui.screen.menu.play.list.server;
 
 public class VanillaServerStatusProvider {
+    /** The server-list ping's packet listener (only loaded by name here). */
+    static class PacketListener {
+    }
 }
