@@ -4,6 +4,7 @@ package net.minecraftforge.fml;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.annotation.Annotation;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -61,7 +62,7 @@ public class ModLoader {
         FMLEnvironment.dist = dist;
         List<Class<?>> mods = new ArrayList<>();
         List<Class<?>> subscribers = new ArrayList<>();
-        for (String name : scanClassNames()) {
+        for (String name : scanClassNames(MOD_DESC)) {
             Class<?> c;
             try {
                 c = Class.forName(name, false, ModLoader.class.getClassLoader());
@@ -133,6 +134,20 @@ public class ModLoader {
         return type.cast(POSTED.get(type));
     }
 
+    /** The classes under SCAN_PACKAGE with this (run-time) annotation, as the loader's scan data gives them to mods. */
+    public static List<Class<?>> annotatedClasses(Class<? extends Annotation> annotation) {
+        List<Class<?>> found = new ArrayList<>();
+        for (String name : scanClassNames(("L" + annotation.getName().replace('.', '/')).getBytes(StandardCharsets.UTF_8))) {
+            try {
+                Class<?> c = Class.forName(name, false, ModLoader.class.getClassLoader());
+                if (c.isAnnotationPresent(annotation)) found.add(c);
+            } catch (Throwable t) {
+                // a class that does not load here is skipped, as load() skips it
+            }
+        }
+        return found;
+    }
+
     /** Loads (creating with defaults where absent) the SERVER configs into the world's serverconfig folder. */
     public static synchronized void loadServerConfigs(Path serverConfigDir) {
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, serverConfigDir);
@@ -158,7 +173,7 @@ public class ModLoader {
 
     private static final byte[] MOD_DESC = "Lnet/minecraftforge/fml/common/Mod".getBytes(StandardCharsets.UTF_8);
 
-    private static List<String> scanClassNames() {
+    private static List<String> scanClassNames(byte[] descriptor) {
         String prefix = SCAN_PACKAGE.replace('.', '/') + "/";
         TreeSet<String> names = new TreeSet<>();
         LinkedHashSet<String> entries = new LinkedHashSet<>(List.of(System.getProperty("java.class.path", "").split(File.pathSeparator)));
@@ -183,7 +198,7 @@ public class ModLoader {
                     try (Stream<Path> files = Files.walk(root)) {
                         for (Path f : (Iterable<Path>) files::iterator) {
                             String rel = p.relativize(f).toString().replace(File.separatorChar, '/');
-                            if (rel.endsWith(".class") && mentionsMod(Files.readAllBytes(f))) names.add(toClassName(rel));
+                            if (rel.endsWith(".class") && mentions(Files.readAllBytes(f), descriptor)) names.add(toClassName(rel));
                         }
                     }
                 } else if (Files.isRegularFile(p) && entry.endsWith(".jar")) {
@@ -193,7 +208,7 @@ public class ModLoader {
                             JarEntry je = en.nextElement();
                             if (!je.getName().startsWith(prefix) || !je.getName().endsWith(".class")) continue;
                             try (InputStream in = jar.getInputStream(je)) {
-                                if (mentionsMod(in.readAllBytes())) names.add(toClassName(je.getName()));
+                                if (mentions(in.readAllBytes(), descriptor)) names.add(toClassName(je.getName()));
                             }
                         }
                     }
@@ -209,12 +224,12 @@ public class ModLoader {
         return path.substring(0, path.length() - ".class".length()).replace('/', '.');
     }
 
-    /** Cheap filter: only classes whose constant pool names the Mod annotation (or its nested one) are loaded. */
-    private static boolean mentionsMod(byte[] bytes) {
+    /** Cheap filter: only classes whose constant pool names the annotation (e.g. Mod, or its nested one) are loaded. */
+    private static boolean mentions(byte[] bytes, byte[] descriptor) {
         outer:
-        for (int i = 0; i <= bytes.length - MOD_DESC.length; i++) {
-            for (int j = 0; j < MOD_DESC.length; j++) {
-                if (bytes[i + j] != MOD_DESC[j]) continue outer;
+        for (int i = 0; i <= bytes.length - descriptor.length; i++) {
+            for (int j = 0; j < descriptor.length; j++) {
+                if (bytes[i + j] != descriptor[j]) continue outer;
             }
             return true;
         }

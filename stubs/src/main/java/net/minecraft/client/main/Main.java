@@ -96,6 +96,7 @@ public class Main {
         net.minecraft.server.Main.join(server, username);
         mirror(minecraft);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggedInEvent(minecraft.f_91074_, new Connection()));
+        journeymap.client.JourneyMapStandIn.start();
         return server;
     }
 
