@@ -110,7 +110,7 @@ public class LandManager {
 
     /**
      * Registering an id again replaces the owner and keeps its claim. The level's players are
-     * sent the owner.
+     * sent the owner, and the online players their base waypoints.
      */
     public void registerLandOwner(LandOwner owner) {
         this.landOwners.put(owner.getId(), owner);
@@ -418,6 +418,8 @@ public class LandManager {
             for (ServerPlayer player : serverLevel.m_6907_()) {
                 PacketChannel.PLAY.getSimpleChannel().send(PacketDistributor.PLAYER.with(() -> player), packet);
             }
+            // A new or removed owner changes its members' base waypoints.
+            BaseWaypointSync.syncAll(serverLevel.m_142572_());
         }
     }
 
