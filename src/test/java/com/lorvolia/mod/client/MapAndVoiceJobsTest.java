@@ -5,42 +5,53 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
-import com.lorvolia.mod.client.journeymap.BaseWaypointPlugin;
-import com.lorvolia.mod.client.journeymap.CorpseDeathpointManager;
-import com.lorvolia.mod.network.packets.S2CCorpseDeathpointRemovalPacket;
-import com.lorvolia.mod.world.level.extension.BaseMemberRole;
-import com.lorvolia.mod.world.level.extension.BaseWaypointSync;
+import com.lorvolia.mod.network.packets.S2CBaseWaypointsPacket;
+import com.lorvolia.mod.world.entity.corpse.CorpseService;
+import com.lorvolia.mod.world.entity.corpse.PlayerCorpseEntity;
 
+import journeymap.client.JourneyMapStandIn;
+import journeymap.client.api.display.Waypoint;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.Connection;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
-import net.minecraftforge.common.MinecraftForge;
+import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
 /** Client jobs L (JourneyMap integration); M (Simple Voice Chat) is mixins only, not applied by the stand-in. */
 class MapAndVoiceJobsTest {
 
-    @Test
-    void l1MapPluginKeepsTheWaypointsOfThePlayersBases() {
-        localBase();
-        BaseWaypointSync.sync(player());
-        var waypoint = BaseWaypointPlugin.getWaypoints(new ResourceLocation("minecraft", "overworld")).stream()
-                .filter(entry -> entry.position().equals(CENTER)).findFirst().orElseThrow();
-        assertEquals(BaseMemberRole.OWNER, waypoint.role());
-        assertEquals(LOCAL, waypoint.ownerName());
+    private static Waypoint mapWaypointAt(BlockPos pos) {
+        return JourneyMapStandIn.INSTANCE.getAllWaypoints(Level.f_46428_).stream()
+                .filter(waypoint -> waypoint.getPosition().equals(pos)).findFirst().orElse(null);
     }
 
     @Test
-    void l2RemovedDeathpointsApplyOnTheNextTickAndClearOnLogout() {
+    void l1TheMapShowsAWaypointPerBaseOfThePlayerAndDropsThoseNoLongerSent() {
+        localBase();
+        assertEquals(LOCAL, mapWaypointAt(CENTER).getName());
+        toClient(new S2CBaseWaypointsPacket(List.of()));
+        assertNull(mapWaypointAt(CENTER));
+    }
+
+    /** The local player dies at pos (the map makes a death point there) and respawns; returns its corpse. */
+    private static PlayerCorpseEntity dieAt(BlockPos pos) {
+        player().m_6034_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
+        player().m_6074_();
+        PlayerCorpseEntity corpse = player().m_183503_().entities().stream().filter(PlayerCorpseEntity.class::isInstance)
+                .map(PlayerCorpseEntity.class::cast).filter(c -> pos.equals(c.getDeathPosition())).findFirst().orElseThrow();
+        get().m_6846_().m_11236_(player(), false);
+        return corpse;
+    }
+
+    @Test
+    void l2TheDeathPointOfAGoneCorpseLeavesTheMapOnTheNextTickAndAnotherStays() {
         passLicence();
-        ResourceLocation overworld = new ResourceLocation("minecraft", "overworld");
-        BlockPos pos = new BlockPos(22000, 70, 22000);
-        toClient(new S2CCorpseDeathpointRemovalPacket(List.of(new S2CCorpseDeathpointRemovalPacket.Entry(overworld, pos))));
-        assertFalse(CorpseDeathpointManager.isRemoved(overworld, pos), "pending until the client tick");
+        BlockPos gone = new BlockPos(22000, 70, 22000);
+        BlockPos kept = new BlockPos(22010, 70, 22000);
+        PlayerCorpseEntity corpse = dieAt(gone);
+        dieAt(kept);
+        CorpseService.expire(corpse);
+        assertNotNull(mapWaypointAt(gone), "until the next client tick");
         tick(1);
-        assertTrue(CorpseDeathpointManager.isRemoved(overworld, pos));
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggedOutEvent(minecraft().f_91074_, new Connection()));
-        assertFalse(CorpseDeathpointManager.isRemoved(overworld, pos));
+        assertNull(mapWaypointAt(gone));
+        assertNotNull(mapWaypointAt(kept));
     }
 }

@@ -9,14 +9,18 @@ import java.util.List;
 import java.util.Queue;
 import java.util.Set;
 
+import journeymap.client.api.IClientAPI;
+import journeymap.client.api.display.Waypoint;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 /**
  * Client side of the corpse death points: the server names the death points whose corpse is gone
  * (S2CCorpseDeathpointRemovalPacket); they wait in a queue until the next client tick applies
- * them, and from then on count as removed, so their map waypoints are dropped. Logging out
- * clears both. The map mod is optional and is not reached from here.
+ * them: JourneyMap's death-point waypoint at each position is removed, and the position counts as
+ * removed from then on. Logging out clears both.
  */
 public final class CorpseDeathpointManager {
     private static final Queue<S2CCorpseDeathpointRemovalPacket.Entry> PENDING = new ArrayDeque<>();
@@ -32,7 +36,14 @@ public final class CorpseDeathpointManager {
     public static synchronized void applyPending() {
         S2CCorpseDeathpointRemovalPacket.Entry entry;
         while ((entry = PENDING.poll()) != null) {
-            REMOVED.add(new S2CCorpseDeathpointRemovalPacket.Entry(entry.dimension(), entry.position().m_7949_()));
+            BlockPos position = entry.position().m_7949_();
+            REMOVED.add(new S2CCorpseDeathpointRemovalPacket.Entry(entry.dimension(), position));
+            IClientAPI api = BaseWaypointPlugin.api;
+            if (api == null) continue;
+            // The death points are JourneyMap's own waypoints, not the mod's.
+            for (Waypoint waypoint : api.getAllWaypoints(ResourceKey.m_135785_(Registry.f_122819_, entry.dimension()))) {
+                if (waypoint.getModId().equals("journeymap") && waypoint.getPosition().equals(position)) api.remove(waypoint);
+            }
         }
     }
 
