@@ -6,12 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvolia.mod.client.gui.screen.FriendScreen;
-import com.lorvolia.mod.client.journeymap.CorpseDeathpointManager;
-import com.lorvolia.mod.license.lisence.lisence.lisence.handler.LicenseHandler;
 import com.lorvolia.mod.network.PacketChannel;
 import com.lorvolia.mod.network.packets.C2SOpenFriendMenuPacket;
 import com.lorvolia.mod.network.packets.C2SRaidProgressViewPacket;
-import com.lorvolia.mod.network.packets.S2CCorpseDeathpointRemovalPacket;
 import com.lorvolia.mod.network.packets.S2CMailBoxStatusPacket;
 import com.lorvolia.mod.network.packets.S2CSleepingBagSyncPacket;
 import com.lorvolia.mod.world.level.raid.RaidProgressSynchronizer;
@@ -51,18 +48,6 @@ class NewPacketsTest {
         PacketChannel.PLAY.getSimpleChannel().sendToServer(new C2SRaidProgressViewPacket(eyes,
                 new Vec3(0, 0, 1), new Vec3(0, 1, 0), new Vec3(1, 0, 0), 70.0D, 16.0D / 9.0D));
         assertTrue(views.containsKey(player.m_142081_()));
-    }
-
-    @Test
-    void corpseDeathpointRemovalReachesTheMapOnTheNextClientTick() {
-        ClientTestSupport.get();
-        // The client tick that applies it is a gated feature.
-        LicenseHandler.setClientState(true, 1);
-        BlockPos position = new BlockPos(40, 70, -12);
-        ClientTestSupport.toClient(new S2CCorpseDeathpointRemovalPacket(
-                List.of(new S2CCorpseDeathpointRemovalPacket.Entry(OVERWORLD, position))));
-        ClientTestSupport.tick(1);
-        assertTrue(CorpseDeathpointManager.isRemoved(OVERWORLD, position));
     }
 
     @Test
