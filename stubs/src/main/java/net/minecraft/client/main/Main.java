@@ -97,6 +97,7 @@ public class Main {
         mirror(minecraft);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggedInEvent(minecraft.f_91074_, new Connection()));
         journeymap.client.JourneyMapStandIn.start();
+        mezz.jei.startup.JeiStarter.start(server.m_129783_());
         return server;
     }
 
