@@ -63,6 +63,7 @@ import com.lorvolia.mod.client.renderer.entity.corpse.PlayerCorpseRenderer;
 import com.lorvolia.mod.client.renderer.entity.grenade.C4ExplosiveRenderer;
 import com.lorvolia.mod.client.renderer.entity.grenade.GrenadeRenderer;
 import com.lorvolia.mod.client.renderer.entity.layers.ParachuteLayer;
+import com.lorvolia.mod.compat.AddonsJeiPlugin;
 import com.lorvolia.mod.config.Configuration;
 import com.lorvolia.mod.event.client.OverlayInitializer;
 import com.lorvolia.mod.mixin.GameRendererAccessor;
@@ -176,6 +177,8 @@ import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
@@ -224,6 +227,10 @@ public class ClientDist implements IModDist {
         modBus.addListener(this::handleParticleFactories);
         modBus.addListener(this::handleTextureStitch);
         modBus.addListener(this::handleRegisterClientReloadListeners);
+        // The server's config reaching the client (synced, or its file reloaded) is applied to JEI when JEI is present.
+        modBus.addListener((ModConfigEvent.Reloading event) -> {
+            if (ModList.get().isLoaded("jei")) AddonsJeiPlugin.apply();
+        });
         MinecraftForge.EVENT_BUS.register(this);
         this.blueprintPreviewRenderer = new BlueprintPreviewRenderer();
         this.hologramRenderer = new HologramRenderer();
