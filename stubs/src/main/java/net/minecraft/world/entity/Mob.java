@@ -22,8 +22,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.pathfinder.BlockPathTypes;
 
 /**
- * A mob: goal and target selectors (goals are stored, the stand-in runs no AI), move and look controls, a
- * navigation that finds no paths, a target, and its own hand and armor items.
+ * A mob: goal and target selectors run on the server, move and look controls, a navigation along straight-line
+ * paths, a target, and its own hand and armor items.
  */
 public abstract class Mob extends LivingEntity {
     public final GoalSelector f_21345_ = new GoalSelector();
@@ -60,6 +60,37 @@ public abstract class Mob extends LivingEntity {
 
     public PathNavigation m_21573_() {
         return f_21344_;
+    }
+
+    public MoveControl m_21566_() {
+        return f_21342_;
+    }
+
+    /** aiStep: on the server the mob's AI runs, then it moves by its delta movement, which friction slows as on the ground. */
+    @Override
+    public void m_8107_() {
+        super.m_8107_();
+        if (!f_19853_.f_46443_) {
+            m_6140_();
+        }
+        m_6478_(MoverType.SELF, m_20184_());
+        m_20256_(m_20184_().m_82490_(0.546D));
+    }
+
+    /**
+     * serverAiStep: every other tick the selectors stop and start goals and tick the running ones, in between only
+     * goals that need every tick tick; then the navigation and the move control.
+     */
+    protected void m_6140_() {
+        if (f_19797_ % 2 != 0 && f_19797_ > 1) {
+            f_21346_.m_186081_(false);
+            f_21345_.m_186081_(false);
+        } else {
+            f_21346_.m_25373_();
+            f_21345_.m_25373_();
+        }
+        f_21344_.m_7638_();
+        f_21342_.m_8126_();
     }
 
     public Sensing m_21574_() {

@@ -2,8 +2,10 @@
 package net.minecraft.world.entity.ai.control;
 
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.phys.Vec3;
 
-/** Where a mob wants to move. The stand-in records the wish; it does not move the mob. */
+/** Where a mob wants to move: each tick a wish sets the mob's delta movement straight towards it. */
 public class MoveControl {
     protected final Mob f_24974_;
     protected double f_24975_;
@@ -22,5 +24,16 @@ public class MoveControl {
         this.f_24977_ = z;
         this.f_24978_ = speed;
         this.hasWanted = true;
+    }
+
+    /** tick: heads for the wanted position at the mob's movement speed times the wanted speed, without overshooting it. */
+    public void m_8126_() {
+        if (!hasWanted) {
+            return;
+        }
+        hasWanted = false;
+        Vec3 toWanted = new Vec3(f_24975_, f_24976_, f_24977_).m_82546_(f_24974_.m_20182_());
+        double speed = f_24978_ * f_24974_.m_21133_(Attributes.f_22279_);
+        f_24974_.m_20256_(toWanted.m_82553_() <= speed ? toWanted : toWanted.m_82541_().m_82490_(speed));
     }
 }

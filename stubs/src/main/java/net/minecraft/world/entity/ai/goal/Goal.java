@@ -3,7 +3,7 @@ package net.minecraft.world.entity.ai.goal;
 
 import java.util.EnumSet;
 
-/** An AI goal. The stand-in stores goals but does not run them. */
+/** An AI goal, run by its mob's goal selector. */
 public abstract class Goal {
     public enum Flag {
         MOVE, LOOK, JUMP, TARGET
@@ -33,5 +33,9 @@ public abstract class Goal {
     public void m_7021_(EnumSet<Flag> flags) {
         this.flags.clear();
         this.flags.addAll(flags);
+    }
+
+    public EnumSet<Flag> m_7684_() {
+        return flags;
     }
 }

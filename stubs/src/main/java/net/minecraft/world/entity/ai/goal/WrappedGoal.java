@@ -1,6 +1,8 @@
 // Stand-in for Minecraft (the host engine): a plain replacement with only the members this project calls.
 package net.minecraft.world.entity.ai.goal;
 
+import java.util.EnumSet;
+
 /** A goal with its priority, as a goal selector holds it. */
 public class WrappedGoal extends Goal {
     private final Goal goal;
@@ -41,6 +43,20 @@ public class WrappedGoal extends Goal {
     @Override
     public void m_8037_() {
         goal.m_8037_();
+    }
+
+    @Override
+    public boolean m_183429_() {
+        return goal.m_183429_();
+    }
+
+    @Override
+    public EnumSet<Goal.Flag> m_7684_() {
+        return goal.m_7684_();
+    }
+
+    public int m_26012_() {
+        return priority;
     }
 
     public boolean m_7620_() {
