@@ -33,9 +33,14 @@ public class ClientLevel extends Level {
         return mirrored != null ? mirrored.getChunk(chunkX, chunkZ) : super.getChunk(chunkX, chunkZ);
     }
 
+    /** The mirrored level's entities, the local player in place of its server copy (as the engine's client level holds it). */
     @Override
     public List<Entity> entities() {
-        return mirrored != null ? mirrored.entities() : super.entities();
+        if (mirrored == null) return super.entities();
+        net.minecraft.client.player.LocalPlayer local = net.minecraft.client.Minecraft.m_91087_().f_91074_;
+        List<Entity> entities = new java.util.ArrayList<>(mirrored.entities());
+        if (local != null && local.f_19853_ == this) entities.replaceAll(e -> e.m_142049_() == local.m_142049_() ? local : e);
+        return entities;
     }
 
     /** getEntity: the local player is this client's own entity for its id (as the engine's client level holds it) */

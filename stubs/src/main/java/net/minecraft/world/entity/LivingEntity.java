@@ -136,6 +136,12 @@ public abstract class LivingEntity extends Entity {
         return m_21223_() <= 0.0F;
     }
 
+    /** isPickable: a ray (aiming, a projectile) can hit a living entity until it is removed. */
+    @Override
+    public boolean m_6087_() {
+        return !m_146910_();
+    }
+
     @Override
     public boolean m_6084_() {
         return !m_146910_() && m_21223_() > 0.0F;
