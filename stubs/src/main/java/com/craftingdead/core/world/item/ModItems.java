@@ -9,12 +9,13 @@ import net.minecraftforge.registries.RegistryObject;
 
 /** Crafting Dead's core items the project refers to (registered in the item registry under "craftingdead"). */
 public class ModItems {
-    public static final RegistryObject<Item> FIRE_AXE = register("fire_axe", () -> new ModAxeItem(new Item.Properties()));
-    public static final RegistryObject<Item> HATCHET = register("hatchet", () -> new ModAxeItem(new Item.Properties()));
-    public static final RegistryObject<Item> CHAINSAW = register("chainsaw", () -> new ModAxeItem(new Item.Properties()));
-    public static final RegistryObject<Item> PICKAXE = register("pickaxe", () -> new ModPickaxeItem(new Item.Properties()));
-    public static final RegistryObject<Item> SLEDGEHAMMER = register("sledgehammer", () -> new ModPickaxeItem(new Item.Properties()));
-    public static final RegistryObject<Item> SHOVEL = register("shovel", () -> new ModShovelItem(new Item.Properties()));
+    public static final RegistryObject<Item> FIRE_AXE = register("fire_axe", () -> new ModAxeItem(tool()));
+    public static final RegistryObject<Item> HATCHET = register("hatchet", () -> new ModAxeItem(tool()));
+    public static final RegistryObject<Item> CHAINSAW = register("chainsaw", () -> new ModAxeItem(tool()));
+    public static final RegistryObject<Item> PICKAXE = register("pickaxe", () -> new ModPickaxeItem(tool()));
+    public static final RegistryObject<Item> SLEDGEHAMMER = register("sledgehammer", () -> new ModPickaxeItem(tool()));
+    public static final RegistryObject<Item> SHOVEL = register("shovel", () -> new ModShovelItem(tool()));
+    public static final RegistryObject<Item> BINOCULARS = register("binoculars", () -> new BinocularsItem(new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> CLEAN_RAG = register("clean_rag", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> DIRTY_RAG = register("dirty_rag", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> BLOODY_RAG = register("bloody_rag", () -> new Item(new Item.Properties()));
@@ -26,6 +27,11 @@ public class ModItems {
     public static final RegistryObject<Item> GLOCK_17 = gun("glock_17");
     public static final RegistryObject<Item> M4A1 = gun("m4a1");
     public static final RegistryObject<Item> MOSSBERG = gun("mossberg");
+
+    /** A tool wears out: it has a durability (an iron tool's), so it stacks to one. */
+    private static Item.Properties tool() {
+        return new Item.Properties().m_41503_(250);
+    }
 
     private static RegistryObject<Item> gun(String name) {
         return register(name, () -> new GunItem(net.minecraft.resources.ResourceKey.m_135785_(
