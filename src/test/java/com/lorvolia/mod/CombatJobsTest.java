@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lorvolia.mod.api.event.GrenadeThrowEvent;
 import com.lorvolia.mod.world.effect.AddonEffectTypes;
 import com.lorvolia.mod.world.entity.grenade.DecoyGrenadeEntity;
+import com.lorvolia.mod.world.entity.grenade.C4ExplosiveEntity;
 import com.lorvolia.mod.world.entity.grenade.Grenade;
 import com.lorvolia.mod.world.entity.grenade.PipeBombEntity;
 import com.lorvolia.mod.world.item.AddonItems;
@@ -28,6 +29,7 @@ import com.lorvolia.mod.data.UserDataProvider;
 import com.lorvolia.mod.world.entity.AddonEntityTypes;
 import com.lorvolia.mod.world.entity.animal.FlyEntity;
 import com.lorvolia.mod.network.PacketChannel;
+import com.lorvolia.mod.network.packets.C2SFlyTargetPacket;
 import com.lorvolia.mod.network.packets.C2SPickupItemEntityPacket;
 
 import net.minecraft.core.BlockPos;
@@ -256,15 +258,20 @@ class CombatJobsTest {
         assertTrue(sent.stream().anyMatch(packet -> packet instanceof HitMessage hit && hit.entityId() == victim.m_142049_()), sent.toString());
     }
 
+    /** A fly at x, y, z, tamed by the owner's right click with a rotten apple. */
+    private static FlyEntity tamedFly(ServerPlayer owner, double x, double y, double z) {
+        FlyEntity fly = AddonEntityTypes.FLY.get().m_20615_(owner.m_183503_());
+        fly.m_6021_(x, y, z);
+        owner.m_183503_().m_7967_(fly);
+        owner.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(SurvivalItems.ROTTEN_APPLE.get()));
+        fly.m_6096_(owner, InteractionHand.MAIN_HAND);
+        return fly;
+    }
+
     @Test
     void flyIsTamedWithRottenFruitAndSentToSleepByItsOwner() throws Exception {
         ServerPlayer owner = standOnFloor("MFlyOwner", 25000);
-        ServerLevel level = owner.m_183503_();
-        FlyEntity fly = AddonEntityTypes.FLY.get().m_20615_(level);
-        fly.m_6021_(25001.5D, 64.0D, 0.5D);
-        level.m_7967_(fly);
-        owner.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(SurvivalItems.ROTTEN_APPLE.get()));
-        fly.m_6096_(owner, InteractionHand.MAIN_HAND);
+        FlyEntity fly = tamedFly(owner, 25001.5D, 64.0D, 0.5D);
         assertTrue(fly.m_21830_(owner));
         assertEquals(FlyEntity.FlyMode.SELECTED, fly.getFlyMode());
 
@@ -273,6 +280,35 @@ class CombatJobsTest {
         assertTrue(out.contains("[MFlyOwner]") && out.contains("Your fly is asleep and stays here."), out);
         fly.m_6096_(owner, InteractionHand.MAIN_HAND);
         assertEquals(FlyEntity.FlyMode.SELECTED, fly.getFlyMode());
+    }
+
+    /** M2: a tamed fly carrying its owner's C4, sent through binoculars at a player, flies to him and blows up. */
+    @Test
+    void kamikazeFlySentThroughBinocularsAtAPlayerFliesThereAndItsC4GoesOff() {
+        ServerPlayer owner = standOnFloor("MKamikaze", 25200);
+        ServerPlayer victim = standOnFloor("MKamikazeVictim", 25200);
+        victim.m_6021_(25206.5D, 64.0D, 0.5D);
+        UserDataProvider.completeNewPlayerProtection(owner);
+        UserDataProvider.completeNewPlayerProtection(victim);
+        ServerLevel level = owner.m_183503_();
+        FlyEntity fly = tamedFly(owner, 25200.5D, 65.0D, 3.5D);
+        C4ExplosiveEntity c4 = new C4ExplosiveEntity(owner, level);
+        c4.m_6034_(25200.5D, 65.0D, 3.5D);
+        level.m_7967_(c4);
+        TestServer.tick(1);
+        assertTrue(fly.hasAttachedC4());
+
+        owner.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems.BINOCULARS.get()));
+        owner.m_146922_(-90.0F);
+        owner.m_21205_().m_41720_().m_7203_(level, owner, InteractionHand.MAIN_HAND);
+        sendFrom(owner, C2SFlyTargetPacket.entity(victim.m_142081_()));
+        assertTrue(fly.isAttackingTarget());
+        for (int i = 0; i < 200 && fly.hasAttachedC4(); i++) {
+            TestServer.tick(1);
+        }
+        assertTrue(c4.m_146910_(), "the charge went off");
+        assertTrue(fly.m_20280_(victim) < 4.0D, fly + " at " + victim);
+        assertTrue(victim.m_21223_() < victim.m_21233_(), "hit by the blast");
     }
 
     @Test
