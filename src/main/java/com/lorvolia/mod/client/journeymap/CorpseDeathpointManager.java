@@ -3,7 +3,6 @@ package com.lorvolia.mod.client.journeymap;
 import com.lorvolia.mod.network.packets.S2CCorpseDeathpointRemovalPacket;
 
 import java.util.ArrayDeque;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Queue;
@@ -55,9 +54,5 @@ public final class CorpseDeathpointManager {
     /** Whether the death point at this position has been removed (once applied). */
     public static synchronized boolean isRemoved(ResourceLocation dimension, BlockPos position) {
         return REMOVED.contains(new S2CCorpseDeathpointRemovalPacket.Entry(dimension, position.m_7949_()));
-    }
-
-    public static synchronized Set<S2CCorpseDeathpointRemovalPacket.Entry> getRemoved() {
-        return Collections.unmodifiableSet(new LinkedHashSet<>(REMOVED));
     }
 }
