@@ -97,7 +97,7 @@ class CombatJobsTest {
     void thrownGasGrenadePoisonsPlayersAround() {
         ServerPlayer player = standOnFloor("MGas", 24000);
         ServerPlayer victim = standOnFloor("MGasVictim", 24000);
-        victim.m_6021_(24002.5D, 64.0D, 0.5D);
+        victim.m_6021_(24001.0D, 64.0D, 0.5D);
         throwGrenade(player, AddonItems.GAS_GRENADE.get());
         assertFalse(grenadesNear(player).isEmpty(), "the grenade was thrown");
         for (int i = 0; i < 200 && !victim.m_21023_(AddonEffectTypes.POISON.get()); i++) {

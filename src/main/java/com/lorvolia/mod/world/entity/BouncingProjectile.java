@@ -383,7 +383,8 @@ public abstract class BouncingProjectile extends Entity {
         var nearestDistance = Double.MAX_VALUE;
         for (Entity entity : this.f_19853_.m_6249_(this, path, this::canHitEntity)) {
             var box = entity.m_142469_().m_82400_(0.3D);
-            var point = box.m_82390_(from) ? Optional.of(from) : box.m_82371_(from, to);
+            // A start already inside the box (passing through or between entities) does not count as a hit.
+            var point = box.m_82390_(from) ? Optional.<Vec3>empty() : box.m_82371_(from, to);
             if (point.isPresent()) {
                 var distance = from.m_82557_(point.get());
                 if (distance < nearestDistance) {
