@@ -118,6 +118,7 @@ import com.lorvolia.mod.world.level.weather.PersonalWeatherManager;
 
 import io.netty.buffer.Unpooled;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
@@ -221,7 +222,7 @@ public class Addons {
     private static final String FOREIGN_BASE_LOGOUT_BASE_TAG = "LorvoliaForeignBaseLogoutBase";
 
     private static final Map<AbstractHorse, String> HORSE_ARMOR_CACHE =
-            new WeakHashMap<>();
+            Collections.synchronizedMap(new WeakHashMap<>());
 
     private int tickCounter = 0;
 
