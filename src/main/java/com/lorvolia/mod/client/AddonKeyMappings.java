@@ -176,7 +176,7 @@ public final class AddonKeyMappings {
         if (entityHit != null && eye.m_82557_(entityHit.m_82450_()) < blockDistance) {
             PacketChannel.PLAY.getSimpleChannel()
                     .sendToServer(C2SFlyTargetPacket.entity(entityHit.m_82443_().m_142081_()));
-        } else if (blockHit instanceof BlockHitResult hit) {
+        } else if (blockHit instanceof BlockHitResult hit && hit.m_6662_() == HitResult.Type.BLOCK) {
             PacketChannel.PLAY.getSimpleChannel()
                     .sendToServer(C2SFlyTargetPacket.block(hit.m_82425_()));
         }

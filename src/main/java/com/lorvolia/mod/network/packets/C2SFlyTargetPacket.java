@@ -162,7 +162,8 @@ public record C2SFlyTargetPacket(TargetType type, BlockPos blockPos, UUID entity
 
     private static boolean isServerAimedBlock(ServerPlayer player, BlockPos requested, double maxDistance) {
         HitResult hit = player.m_19907_(maxDistance, 1.0F, false);
-        return hit instanceof BlockHitResult blockHit && blockHit.m_82425_().equals(requested);
+        return hit instanceof BlockHitResult blockHit && hit.m_6662_() == HitResult.Type.BLOCK
+                && blockHit.m_82425_().equals(requested);
     }
 
     private static boolean isServerAimedEntity(ServerPlayer player, Entity requested, double maxDistance) {
