@@ -734,10 +734,10 @@ public class ClientDist implements IModDist {
             return;
         }
 
-        int duration = windActive ? wind.m_19557_() : stun.m_19557_();
         // The longer-lasting effect decides which curve the wrapper uses, and ties go to wind. The
-        // duration comes from wind whenever wind is active.
+        // duration comes from that same effect.
         boolean isWind = windActive && (!stunActive || wind.m_19557_() >= stun.m_19557_());
+        int duration = isWind ? wind.m_19557_() : stun.m_19557_();
         // Each sound is passed to the sound manager before it is wrapped, and the wrapper then
         // replaces it in the event.
         event.getSound().m_6775_(minecraft.m_91106_());
