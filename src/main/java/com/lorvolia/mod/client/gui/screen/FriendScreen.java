@@ -54,7 +54,7 @@ public class FriendScreen extends Screen {
     }
 
     /**
-     * Runs on first open and again from switchTab. Both widget lists are cleared first so a second
+     * Runs on first open and again from switchTab. The widget lists are cleared first so a second
      * run does not stack duplicate tabs and search boxes.
      */
     @Override
@@ -63,8 +63,7 @@ public class FriendScreen extends Screen {
         Minecraft.m_91087_().f_91068_.m_90926_(true);
 
         // Clear existing widgets
-        this.f_169369_.clear();
-        this.f_96540_.clear();
+        this.m_169413_();
         this.entryWidgets.clear();
 
         int centerX = this.f_96543_ / 2;
@@ -221,8 +220,7 @@ public class FriendScreen extends Screen {
     private void rebuildEntries() {
         // Clear old entry widgets from render and event lists
         for (AbstractWidget w : this.entryWidgets) {
-            this.f_169369_.remove(w);
-            this.f_96540_.remove(w);
+            this.m_169411_(w);
         }
         this.entryWidgets.clear();
 
