@@ -9,6 +9,7 @@ import com.lorvolia.mod.client.gui.screen.*;
 import com.lorvolia.mod.config.Configuration;
 import com.lorvolia.mod.network.PacketChannel;
 import com.lorvolia.mod.network.packets.C2SOpenFriendMenuPacket;
+import com.lorvolia.mod.network.packets.S2CPlayerRecipeSyncPacket;
 import com.lorvolia.mod.world.item.AddonItems;
 import com.lorvolia.mod.world.level.block.AddonBlocks;
 
@@ -29,6 +30,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.world.item.context.UseOnContext;
 import com.craftingdead.core.client.gui.widget.button.CompositeButton;
 import com.lorvolia.mod.world.inventory.recipes.player.PlayerRecipes;
+import java.util.List;
 import java.util.UUID;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -75,6 +77,29 @@ class ScreenJobsTest {
         var craft = (CompositeButton) screen.m_6702_().stream().filter(CompositeButton.class::isInstance).findFirst().orElseThrow();
         String out = TestServer.output(craft::m_5691_);
         assertTrue(player().m_150109_().f_35974_.stream().anyMatch(stack -> stack.m_41720_() == recipe.output.m_41720_()), out);
+    }
+
+    @Test
+    void craftButtonFollowsARecipeSyncThatKeepsTheCount() {
+        passLicence();
+        var all = List.copyOf(PlayerRecipes.loadRecipes());
+        var top = all.get(2);
+        player().m_150109_().m_6211_();
+        for (ItemStack input : top.inputs) player().m_150109_().m_36054_(input.m_41777_());
+        minecraft().m_91152_(null);
+        InvSeeClientSession.clear();
+        CraftingDeadInventoryTabs.openPlayerRecipes();
+        Screen screen = assertInstanceOf(PlayerRecipesScreen.class, screen());
+        try {
+            // The server's new list puts another recipe first: same count, other rows.
+            toClient(new S2CPlayerRecipeSyncPacket(List.of(top, all.get(0), all.get(1), all.get(3), all.get(4))));
+            tick(1);
+            var craft = (CompositeButton) screen.m_6702_().stream().filter(CompositeButton.class::isInstance).findFirst().orElseThrow();
+            String out = TestServer.output(craft::m_5691_);
+            assertTrue(player().m_150109_().f_35974_.stream().anyMatch(stack -> stack.m_41720_() == top.output.m_41720_()), out);
+        } finally {
+            PlayerRecipes.setClientRecipes(all);
+        }
     }
 
     @Test

@@ -119,11 +119,11 @@ public class PlayerRecipesScreen extends AbstractContainerScreen<PlayerRecipesSc
             this.recipeSearchBox.m_94120_();
         }
 
-        // The recipe list is reloaded every tick. Widgets are rebuilt only when the number of
-        // visible rows changes, so the search box is not recreated each tick.
-        int previousVisibleCount = getVisibleRecipeCount();
+        // The recipe list is reloaded every tick. Widgets are rebuilt only when the visible
+        // recipes change, so the search box is not recreated each tick.
+        List<String> previousVisibleNames = getVisibleRecipeNames();
         refreshRecipes();
-        if (previousVisibleCount != this.getVisibleRecipeCount()) {
+        if (!previousVisibleNames.equals(getVisibleRecipeNames())) {
             updateWidgets();
         }
     }
@@ -468,6 +468,17 @@ public class PlayerRecipesScreen extends AbstractContainerScreen<PlayerRecipesSc
             this.recipeSearchBox.m_94178_(true);
             this.m_7522_(this.recipeSearchBox);
         }
+    }
+
+    private List<String> getVisibleRecipeNames() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < RECIPES_VISIBLE; i++) {
+            int index = this.recipeScrollIndex + i;
+            if (index < this.recipes.size()) {
+                names.add(this.recipes.get(index).name);
+            }
+        }
+        return names;
     }
 
     private int getVisibleRecipeCount() {
