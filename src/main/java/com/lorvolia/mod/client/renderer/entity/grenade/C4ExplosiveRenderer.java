@@ -35,6 +35,7 @@ public class C4ExplosiveRenderer extends EntityRenderer<Grenade> {
         if (entity instanceof C4ExplosiveEntity c4 && c4.isAttachedToFly()) {
             return;
         }
+        poseStack.m_85836_();
         poseStack.m_85841_(0.4f, 0.4f, 0.4f);
 
         if (!entity.hasStoppedMoving()) {
@@ -50,6 +51,7 @@ public class C4ExplosiveRenderer extends EntityRenderer<Grenade> {
         }
         var vertexConsumer = renderTypeBuffer.m_6299_(RenderType.m_110458_(this.m_5478_(entity)));
         this.model.m_104306_(poseStack, vertexConsumer, packedLight, OverlayTexture.f_118083_, 1.0f, 1.0f, 1.0f, 0.15f);
+        poseStack.m_85849_();
     }
 
     @Override
