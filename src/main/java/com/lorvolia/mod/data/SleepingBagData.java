@@ -562,8 +562,13 @@ public class SleepingBagData extends SavedData {
 
             removeEntry(entry.id);
         }
-        // The pending respawn is discarded here without restoring the saved spawn.
-        pendingRespawns.remove(playerId);
+        // The pending respawn is cancelled here, restoring the saved spawn when the player is online.
+        ServerPlayer onlinePlayer = server.m_6846_().m_11259_(playerId);
+        if (onlinePlayer != null) {
+            cancelPendingRespawn(onlinePlayer);
+        } else {
+            pendingRespawns.remove(playerId);
+        }
 
         m_77762_();
         sync(server, playerId);
