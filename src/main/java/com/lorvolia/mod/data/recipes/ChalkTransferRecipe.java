@@ -27,8 +27,8 @@ public class ChalkTransferRecipe extends CustomRecipe {
   }
 
   /**
-   * Accepts exactly one chalk that passes m_41788_ plus exactly one other non-empty stack of any
-   * item type. Empty slots are skipped, so grid positions do not matter.
+   * Accepts exactly one chalk that passes m_41788_ plus exactly one other non-empty stack of a
+   * weapon, tool or storage item type. Empty slots are skipped, so grid positions do not matter.
    */
   public boolean matches(CraftingContainer inv, Level level) {
     boolean foundRenameItem = false;
@@ -45,7 +45,12 @@ public class ChalkTransferRecipe extends CustomRecipe {
           foundRenameItem = true;
         } else {
           // A second non-chalk stack rejects the grid, so at most one target is ever found.
-          if (foundTargetItem) {
+          if (foundTargetItem || !(stack.m_41720_() instanceof GunItem
+              || stack.m_41720_() instanceof MeleeWeaponItem
+              || stack.m_41720_() instanceof ModAxeItem
+              || stack.m_41720_() instanceof ModPickaxeItem
+              || stack.m_41720_() instanceof ModShovelItem
+              || stack.m_41720_() instanceof StorageItem)) {
             return false;
           }
           foundTargetItem = true;
@@ -57,8 +62,8 @@ public class ChalkTransferRecipe extends CustomRecipe {
   }
 
   /**
-   * Only the listed weapon, tool and storage item types become the target. Any other item that
-   * matches accepted leaves the result at f_41583_, and no name is applied.
+   * Only the listed weapon, tool and storage item types become the target. Without such an item
+   * the result stays at f_41583_, and no name is applied.
    */
   public ItemStack assemble(CraftingContainer inv) {
     ItemStack target = ItemStack.f_41583_;
