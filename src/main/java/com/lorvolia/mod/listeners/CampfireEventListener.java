@@ -118,15 +118,15 @@ public final class CampfireEventListener {
     }
 
     /**
-     * The tag marks the effect as granted here. It is added only when the tag is absent and
-     * removed only when the tag is set.
+     * The tag marks the effect as granted here. It is added when the tag is absent or the effect
+     * is missing, and removed only when the tag is set.
      */
     private static void updatePlayerEffect(Player player, boolean nearCampfire) {
         CompoundTag tag = player.getPersistentData();
         boolean hasCampfireEffect = tag.m_128471_(CAMPFIRE_REGENERATION_TAG);
 
         if (nearCampfire && !player.m_7500_() && !player.m_5833_()) {
-            if (!hasCampfireEffect) {
+            if (!hasCampfireEffect || !player.m_21023_(MobEffects.f_19605_)) {
                 // 9999999 ticks is about 139 hours, so the effect lasts until this listener
                 // removes it.
                 player.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 9999999, 0, false, false));
