@@ -348,8 +348,10 @@ public final class PluginChatTranslationHandler {
             String displayName = candidate.m_5446_().getString();
             int index = senderNameIndex(whole, profileName, prefixEnd);
             if (!displayName.equals(profileName)) {
-                index = Math.min(index,
-                        senderNameIndex(whole, displayName, prefixEnd));
+                int displayIndex = senderNameIndex(whole, displayName, prefixEnd);
+                if (index < 0 || displayIndex >= 0 && displayIndex < index) {
+                    index = displayIndex;
+                }
             }
             // The strict < keeps the first player in list order when two match at the same
             // position.
