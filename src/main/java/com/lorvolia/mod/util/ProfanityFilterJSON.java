@@ -33,8 +33,11 @@ public class ProfanityFilterJSON {
         try (FileReader reader = new FileReader(file)) {
             Type listType = new TypeToken<List<String>>(){}.getType();
             JsonObject json = GSON.fromJson(reader, JsonObject.class);
+            List<String> words = json == null ? null : GSON.fromJson(json.get("bannedWords"), listType);
             SERVER.clear();
-            SERVER.addAll(GSON.fromJson(json.get("bannedWords"), listType));
+            if (words != null) {
+                SERVER.addAll(words);
+            }
             // A read-only snapshot rebuilt on every load, so callers of getServerBannedWords
             // cannot change SERVER. It stays empty until the first load.
             SERVER_UNMODIFIABLE = List.copyOf(SERVER);
