@@ -44,6 +44,10 @@ public final class VanishUtil {
             boolean hidden = vanished && (viewer == player || isVanished(player, viewer));
             PacketChannel.PLAY.getSimpleChannel().send(PacketDistributor.PLAYER.with(() -> viewer),
                     new S2CSyncVanishedClientPacket(player.m_142081_(), hidden));
+            if (viewer != player && isVanished(viewer)) {
+                PacketChannel.PLAY.getSimpleChannel().send(PacketDistributor.PLAYER.with(() -> player),
+                        new S2CSyncVanishedClientPacket(viewer.m_142081_(), isVanished(viewer, player)));
+            }
         }
     }
 
