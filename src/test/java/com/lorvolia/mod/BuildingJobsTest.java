@@ -119,6 +119,16 @@ class BuildingJobsTest {
     }
 
     @Test
+    void aBlockPutAtTheTargetWhileBuildingIsNotOverwritten() {
+        var player = baseOwner("D_Overbuilt", 8100, 6000);
+        var pos = new BlockPos(8098, 65, 5996);
+        use(player, new ItemStack(AddonItems.BLUEPRINT_WOOD_BLOCK.get()), pos.m_7495_(), Direction.UP, 15);
+        player.m_183503_().m_46597_(pos, Blocks.f_50069_.m_49966_());
+        String out = TestServer.output(() -> TestServer.tick(20));
+        assertSame(Blocks.f_50069_, blockAt(player, pos), out);
+    }
+
+    @Test
     void blueprintRulesRefuseOutsideBaseButNotWire() {
         var player = TestServer.join("D_Outsider");
         var level = player.m_183503_();

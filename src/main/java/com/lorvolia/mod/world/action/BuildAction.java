@@ -547,6 +547,10 @@ public abstract class BuildAction extends ItemAction {
             if (!placement.valid()) {
                 continue;
             }
+            if (this.performer.level().m_8055_(placement.blockPos()) != placement.oldBlockState()) {
+                return new TranslatableComponent("message.tcdeuaddons.build.blocked")
+                        .m_130944_(ChatFormatting.RED, ChatFormatting.BOLD);
+            }
             var placementFailure = this.type().getPlacementFailure(this.performer, placement.blockPos());
             if (placementFailure != null) {
                 return placementFailure;
