@@ -94,7 +94,8 @@ public class RepairRaidBlockActionType extends ItemActionType<RepairRaidBlockAct
 
         return findRepairTarget(performer, targetPos)
                 .flatMap(target -> this.findRepairBaseCenter(performer, target)
-                        .map(baseCenter -> target.willRepairFully(baseCenter, this.repairAmount)))
+                        .map(baseCenter -> target.willRepairFully(baseCenter,
+                                target.effectiveRepairAmount(performer, baseCenter, this.repairAmount))))
                 .orElse(false);
 
     }
