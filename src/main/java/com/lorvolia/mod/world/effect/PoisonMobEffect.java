@@ -34,6 +34,7 @@ public class PoisonMobEffect extends MobEffect {
      * registered.
      */
     private int nextDamageTick = generateRandomDamageInterval();
+    private long lastDamageTick = -1L;
 
     public PoisonMobEffect() {
         super(MobEffectCategory.HARMFUL, 0);
@@ -54,11 +55,14 @@ public class PoisonMobEffect extends MobEffect {
         
         // This tests whether the level time is a multiple of the interval, not ticks since the
         // last hit. After a hit at tick 1000, a new interval of 37 brings the next hit at 1036.
-        if (currentTick % nextDamageTick == 0) {
+        if (currentTick == lastDamageTick || currentTick % nextDamageTick == 0) {
             // The damage is always 1.0, whatever the amplifier.
             entity.m_6469_(AddonDamageSource.POISON, 1.0F);
             
-            nextDamageTick = generateRandomDamageInterval();
+            if (currentTick != lastDamageTick) {
+                lastDamageTick = currentTick;
+                nextDamageTick = generateRandomDamageInterval();
+            }
         }
     }
 
