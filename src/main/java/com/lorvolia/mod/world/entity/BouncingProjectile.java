@@ -250,7 +250,7 @@ public abstract class BouncingProjectile extends Entity {
             return false;
         }
         if (this.stuckPos != null) {
-            return !this.isBlocking(this.stuckPos, Vec3.m_82512_(this.stuckPos));
+            return this.f_19853_.m_8055_(this.stuckPos).m_60812_(this.f_19853_, this.stuckPos).m_83281_();
         }
         return !this.isSupported();
     }
