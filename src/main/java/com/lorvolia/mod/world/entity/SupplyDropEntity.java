@@ -104,7 +104,6 @@ public class SupplyDropEntity extends Entity implements MenuProvider {
         if (this.f_19861_ && this.m_20184_().f_82480_ <= 0.0) {
             this.dropActive = true;
             this.m_20256_(Vec3.f_82478_);
-            return;
         }
 
         if (!this.m_20068_()) {
@@ -218,6 +217,7 @@ public class SupplyDropEntity extends Entity implements MenuProvider {
         }
 
         unpackLootTable((ServerPlayer) player);
+        ((SupplyDropContainer) this.container).owner = this;
         return new SupplyDropMenu(id, inventory, this.container);
     }
 
@@ -242,6 +242,9 @@ public class SupplyDropEntity extends Entity implements MenuProvider {
 
     private static final class SupplyDropContainer extends SimpleContainer {
 
+        @Nullable
+        private Entity owner;
+
         private SupplyDropContainer(int containerSize) {
             super(containerSize);
         }
@@ -253,6 +256,11 @@ public class SupplyDropEntity extends Entity implements MenuProvider {
         @Override
         public boolean m_7013_(int slot, ItemStack stack) {
             return false;
+        }
+
+        @Override
+        public boolean m_6542_(Player player) {
+            return this.owner != null && this.owner.m_6084_() && player.m_20280_(this.owner) <= 64.0;
         }
     }
 }
