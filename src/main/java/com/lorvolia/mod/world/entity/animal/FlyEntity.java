@@ -1116,7 +1116,8 @@ public class FlyEntity extends TamableAnimal implements FlyingAnimal {
 
         @Override
         public boolean m_8045_() {
-            return this.targetEntity != null;
+            return this.targetEntity != null && this.targetEntity.m_6084_()
+                    && FlyEntity.this.m_20280_(this.targetEntity) <= getTargetDistance() * getTargetDistance();
         }
 
         @Override
