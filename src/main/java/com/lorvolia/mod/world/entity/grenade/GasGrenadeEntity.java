@@ -76,9 +76,9 @@ public class GasGrenadeEntity extends Grenade {
     if (fluidState.m_76152_() == Fluids.f_76193_
         || fluidState.m_76152_() == Fluids.f_76192_) {
       this.underwaterTicks++;
-      // After 80 consecutive ticks, only the m_5776_ side calls m_6074_.
+      // After 80 consecutive ticks, only the non-m_5776_ side calls m_6074_.
       if (this.underwaterTicks >= 80) {
-        if (this.f_19853_.m_5776_()) {
+        if (!this.f_19853_.m_5776_()) {
           this.m_6074_();
         }
       }
