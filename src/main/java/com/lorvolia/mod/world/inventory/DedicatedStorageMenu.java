@@ -138,7 +138,8 @@ public final class DedicatedStorageMenu extends AbstractContainerMenu {
      */
     public Optional<Item> getAssignedMaterialItem() {
         var assignedMaterial = this.findAssignedMaterial();
-        return assignedMaterial == null ? Optional.empty()
+        return assignedMaterial == null || !ForgeRegistries.ITEMS.containsKey(assignedMaterial)
+                ? Optional.empty()
                 : Optional.ofNullable(ForgeRegistries.ITEMS
                         .getValue(assignedMaterial));
     }

@@ -50,7 +50,7 @@ public class DedicatedStorageResetScreen extends Screen {
      */
     private Component getMaterialName() {
         Item item = ForgeRegistries.ITEMS.getValue(this.selectedMaterial);
-        return item == null ? new TextComponent(this.selectedMaterial.toString()) : new TranslatableComponent(item.m_5524_());
+        return item == null || !ForgeRegistries.ITEMS.containsKey(this.selectedMaterial) ? new TextComponent(this.selectedMaterial.toString()) : new TranslatableComponent(item.m_5524_());
     }
 
     @Override

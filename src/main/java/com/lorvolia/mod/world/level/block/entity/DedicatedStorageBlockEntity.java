@@ -132,7 +132,7 @@ public final class DedicatedStorageBlockEntity extends RandomizableContainerBloc
 
     /** Looks up the configured item. No item type is ever inferred from arbitrary stored slots. */
     public Optional<Item> getSelectedMaterialItem() {
-        if (selectedMaterial == null) {
+        if (selectedMaterial == null || !ForgeRegistries.ITEMS.containsKey(selectedMaterial)) {
             return Optional.empty();
         }
         return Optional.ofNullable(ForgeRegistries.ITEMS.getValue(selectedMaterial));
