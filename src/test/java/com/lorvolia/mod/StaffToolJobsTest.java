@@ -5,8 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.craftingdead.core.world.entity.extension.PlayerExtension;
+import com.craftingdead.core.world.inventory.CraftingMenu;
+import com.lorvolia.mod.network.PacketChannel;
+import com.lorvolia.mod.network.packets.C2SOpenInvSeeViewPacket;
 import com.lorvolia.mod.permission.Permissions;
 import com.lorvolia.mod.world.inventory.ExpandedEnderChestMenu;
+import com.lorvolia.mod.world.inventory.InvSeeCraftingMenu;
 import com.lorvolia.mod.world.inventory.InvSeeMenu;
 import com.lorvolia.mod.world.inventory.OfflineInvSeeManager;
 import com.lorvolia.mod.world.inventory.VaultMenu;
@@ -16,9 +21,11 @@ import com.lorvolia.mod.world.level.weather.PersonalWeatherManager;
 import net.minecraft.network.protocol.game.ClientboundGameEventPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTimePacket;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.server.permission.PermissionAPI;
 
 import org.junit.jupiter.api.Test;
@@ -53,6 +60,29 @@ class StaffToolJobsTest {
         viewer.m_6915_();
 
         assertTrue(TestServer.join("NInvTarget").m_150109_().m_7983_(), "the edit was saved when the menu closed");
+    }
+
+    @Test
+    void invseeCraftingTakesAGridStackOutOfTheLiveTargetsGrid() {
+        ServerPlayer target = TestServer.join("NCraftTarget");
+        var targetMenu = new CraftingMenu(1, PlayerExtension.getOrThrow(target));
+        target.f_36096_ = targetMenu;
+        targetMenu.tcdeuaddons$getCraftingGrid().m_6836_(0, new ItemStack(Items.f_42778_, 3));
+        ServerPlayer viewer = operator("NCraftViewer");
+        SimpleChannel.setLocalPlayer(() -> viewer);
+        try {
+            PacketChannel.PLAY.getSimpleChannel().sendToServer(new C2SOpenInvSeeViewPacket(target.m_142081_(), C2SOpenInvSeeViewPacket.View.CRAFTING));
+        } finally {
+            SimpleChannel.setLocalPlayer(null);
+        }
+        InvSeeCraftingMenu menu = assertInstanceOf(InvSeeCraftingMenu.class, viewer.f_36096_);
+
+        menu.m_38946_();
+        menu.m_150399_(1, 0, ClickType.PICKUP, viewer);
+        menu.m_38946_();
+
+        assertEquals(3, menu.m_142621_().m_41613_(), "the viewer carries the stack");
+        assertTrue(targetMenu.tcdeuaddons$getCraftingGrid().m_8020_(0).m_41619_(), "taken from the target, not copied");
     }
 
     @Test

@@ -178,6 +178,8 @@ public class InvSeeCraftingMenu extends CraftingMenu {
     } else {
       source.m_6654_();
     }
+    source.m_142406_(viewer, original);
+    this.syncTargetCraftingGrid();
     this.saveOfflineTarget(viewer);
     return original;
   }
@@ -189,8 +191,23 @@ public class InvSeeCraftingMenu extends CraftingMenu {
       this.m_150429_();
       return;
     }
+    this.syncTargetCraftingGrid();
     super.m_150399_(slotId, button, clickType, viewer);
+    this.writeTargetCraftingGrid();
     this.saveOfflineTarget(viewer);
+  }
+
+  private void writeTargetCraftingGrid() {
+    if (this.target == null
+        || !(this.target.f_36096_ instanceof CraftingMenu targetMenu)
+        || targetMenu == this) {
+      return;
+    }
+    CraftingContainer source = ((CraftingMenuAccessor) this).tcdeuaddons$getCraftingGrid();
+    CraftingContainer destination = ((CraftingMenuAccessor) targetMenu).tcdeuaddons$getCraftingGrid();
+    for (int i = 0; i < 4; i++) {
+      destination.m_6836_(i, source.m_8020_(i).m_41777_());
+    }
   }
 
   @Override
