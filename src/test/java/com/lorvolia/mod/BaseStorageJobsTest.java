@@ -163,6 +163,22 @@ class BaseStorageJobsTest {
     }
 
     @Test
+    void playerRecipeOutputIsDroppedWhenTheInventoryIsFull() {
+        var owner = TestServer.join("E_FullCrafter");
+        owner.m_6021_(8300.5D, 65.0D, 6000.5D);
+        for (int slot = 0; slot < 36; slot++) {
+            give(owner, slot, AddonItems.STONE_PEBBLE.get(), 64);
+        }
+        give(owner, 0, AddonItems.STICK.get(), 64);
+        send(owner, new C2SPlayerRecipePacket("Rope", false, null));
+        assertEquals(61, count(owner, AddonItems.STICK.get()));
+        int dropped = owner.m_183503_().entities().stream()
+                .filter(e -> e instanceof ItemEntity item && item.m_32055_().m_150930_(AddonItems.ROPE.get()))
+                .mapToInt(e -> ((ItemEntity) e).m_32055_().m_41613_()).sum();
+        assertEquals(1, count(owner, AddonItems.ROPE.get()) + dropped, "the rope is kept or dropped, not lost");
+    }
+
+    @Test
     void dedicatedStorageKeepsOneMaterialAndFeedsTheBase() {
         var owner = baseOwner("E_Storer", 8400, 6000);
         var pos = new BlockPos(8398, 65, 5996);

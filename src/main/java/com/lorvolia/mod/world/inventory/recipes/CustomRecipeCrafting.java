@@ -96,10 +96,16 @@ public final class CustomRecipeCrafting {
     }
 
     private static void addItemsToInventory(Player player, CustomRecipe recipe) {
-        player.m_150109_().m_36054_(recipe.output.m_41777_());
+        giveOrDrop(player, recipe.output.m_41777_());
 
         for (ItemStack additionalOutput : recipe.getAdditionalOutputs()) {
-            player.m_150109_().m_36054_(additionalOutput.m_41777_());
+            giveOrDrop(player, additionalOutput.m_41777_());
+        }
+    }
+
+    private static void giveOrDrop(Player player, ItemStack stack) {
+        if (!player.m_150109_().m_36054_(stack) && !stack.m_41619_()) {
+            player.m_36176_(stack, false);
         }
     }
 
