@@ -324,13 +324,15 @@ public class WaterPumpBlockEntity extends BlockEntity implements IAnimatable, Co
                 completions++;
                 inventoryChanged = true;
                 stateChanged = true;
-                // Clearing the slot makes the reselection below report a change. That change also
-                // resets progress to zero for the next container.
+                // Clearing the slot makes the reselection below report a change. That change
+                // resets progress, so the leftover is carried over to the next container.
+                double carriedProgress = this.processProgress;
                 this.activeInputSlot = -1;
                 if (!this.validateOrSelectActiveSlot()) {
                     this.processProgress = 0.0D;
                     break;
                 }
+                this.processProgress = carriedProgress;
             }
         }
 
