@@ -464,8 +464,11 @@ public class LegacyBase implements LandOwner {
 
   @Override
   public void handleUpdateTag(CompoundTag tag) {
-    // Role sets and names are replaced wholesale from the tag, while id, owner and centre stay as
+    // Owner, role sets and names are replaced wholesale from the tag, while id and centre stay as
     // they are. Names pass through updateKnownPlayerName, so blank ones are dropped.
+    if (tag.m_128403_("OwnerId")) {
+      this.ownerId = tag.m_128342_("OwnerId");
+    }
     this.members.clear();
     this.admins.clear();
     this.trusted.clear();
