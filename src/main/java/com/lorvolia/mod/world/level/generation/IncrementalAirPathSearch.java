@@ -35,6 +35,8 @@ final class IncrementalAirPathSearch {
     private final LongArrayFIFOQueue queue = new LongArrayFIFOQueue();
     private final LongOpenHashSet visited = new LongOpenHashSet();
     private int totalProcessed;
+    private int seedCount;
+    private boolean bounded;
     private Status status = Status.PENDING;
 
     IncrementalAirPathSearch(LevelReader level,
@@ -70,6 +72,7 @@ final class IncrementalAirPathSearch {
             }
         }
 
+        seedCount = visited.size();
         // With no open air neighbour to start from, the result is settled at once.
         if (queue.isEmpty()) {
             status = Status.INVALID;
@@ -78,7 +81,8 @@ final class IncrementalAirPathSearch {
 
     /** 结果确定后才写入缓存：已访问的位置记为 1（可通向天空）或 2（不可）。 */
     void cacheResult(Long2ByteMap knownAirPaths) {
-        if (status == Status.PENDING) {
+        if (status == Status.PENDING || (status == Status.VALID && seedCount != 1)
+            || (status == Status.INVALID && (bounded || totalProcessed >= NODE_LIMIT))) {
             return;
         }
         byte value = (byte) (status == Status.VALID ? 1 : 2);
@@ -114,6 +118,7 @@ final class IncrementalAirPathSearch {
                     || Math.abs(y - origin.m_123342_()) > radius
                     || Math.abs(z - origin.m_123343_()) > radius
                     || !level.m_7232_(x >> 4, z >> 4)) {
+                    bounded = true;
                     continue;
                 }
 
