@@ -208,7 +208,10 @@ public final class MetalRegenerationManager {
         BlockPos pos = BlockPos.m_122022_(entry.position());
         // Nothing changes here unless the level exists and the position passes the m_46805_ check.
         // The entry is retried on a later snapshot.
-        if (level == null || !level.m_46805_(pos)) return;
+        if (level == null || !level.m_46805_(pos)) {
+            if (entry.state() == MetalRegenerationSavedData.State.RELOCATE) queueRelocation(entry);
+            return;
+        }
 
         if (entry.state() == MetalRegenerationSavedData.State.ACTIVE) {
             // Turn the expired ore back into stone and queue relocation

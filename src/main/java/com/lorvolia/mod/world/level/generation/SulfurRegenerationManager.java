@@ -272,6 +272,9 @@ public final class SulfurRegenerationManager {
         BlockPos pos = BlockPos.m_122022_(entry.position());
         // Nothing changes here, so the entry is retried on a later cycle.
         if (level == null || !level.m_46805_(pos)) {
+            if (entry.state() == SulfurRegenerationSavedData.State.RELOCATE) {
+                queueRelocation(entry);
+            }
             return;
         }
 
