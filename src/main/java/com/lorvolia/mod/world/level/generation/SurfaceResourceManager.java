@@ -152,6 +152,9 @@ public final class SurfaceResourceManager {
             if (level.m_8055_(pos).m_60713_(block)) {
                 level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
             }
+            WORK.removeIf(work -> work.type() == type
+                    && work.entry().dimension().equals(entry.dimension())
+                    && work.entry().position() == entry.position());
             data.remove(entry);
         }
     }
