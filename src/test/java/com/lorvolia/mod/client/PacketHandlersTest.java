@@ -24,8 +24,8 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** The packets written for the missing classes, each sent through the mod's channel to its handler. */
-class NewPacketsTest {
+/** Packets sent through the mod's channel to their handlers. */
+class PacketHandlersTest {
     private static final ResourceLocation OVERWORLD = new ResourceLocation("minecraft", "overworld");
 
     @Test
