@@ -61,7 +61,7 @@ import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.network.chat.TextComponent;
 import org.junit.jupiter.api.Test;
 
-/** Combat, creatures and items (group M). */
+/** Combat, creatures and items. */
 class CombatJobsTest {
     /** A player standing on a stone floor at x, away from the other groups. */
     private static ServerPlayer standOnFloor(String name, int x) {
@@ -282,7 +282,7 @@ class CombatJobsTest {
         assertEquals(FlyEntity.FlyMode.SELECTED, fly.getFlyMode());
     }
 
-    /** M2: a tamed fly carrying its owner's C4, sent through binoculars at a player, flies to him and blows up. */
+    /** A tamed fly carrying its owner's C4, sent through binoculars at a player, flies to him and blows up. */
     @Test
     void kamikazeFlySentThroughBinocularsAtAPlayerFliesThereAndItsC4GoesOff() {
         ServerPlayer owner = standOnFloor("MKamikaze", 25200);
@@ -332,7 +332,7 @@ class CombatJobsTest {
         assertEquals(health - 8.0F * (1.0F - armor.getDamageReduction()), horse.m_21223_(), 1.0E-4F);
     }
 
-    /** M5: the shipped tcdeuaddons:chalk_transfer recipe, as the server loads it, names a weapon after a named chalk. */
+    /** The shipped tcdeuaddons:chalk_transfer recipe, as the server loads it, names a weapon after a named chalk. */
     @Test
     void chalkTransferRecipeCopiesTheChalksNameOntoAWeapon() {
         ServerLevel level = TestServer.get().m_129783_();

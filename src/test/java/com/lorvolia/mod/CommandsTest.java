@@ -31,7 +31,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** The addon's commands (group Q), each run as the console start runs it. */
+/** The addon's commands, each run as the console start runs it. */
 class CommandsTest {
     private static ServerPlayer operator(String name) {
         ServerPlayer player = TestServer.join(name);

@@ -23,7 +23,7 @@ import net.minecraftforge.fml.config.ModConfig;
 
 import org.junit.jupiter.api.Test;
 
-/** Compatibility and integrations (group O). */
+/** Compatibility and integrations. */
 class CompatJobsTest {
     @Test
     void discordLinkIsSavedAndLooksUpBothWays() throws Exception {
@@ -54,7 +54,7 @@ class CompatJobsTest {
         assertEquals(AccountLinkResult.NOT_LINKED, DiscordIntegrationApi.unlinkDiscordAccount(server, "280000000000000009"));
     }
 
-    /** O1: SecurityCraft's server config, as its loading reaches SecurityCraftCompat (ConfigHandlerMixin), is forced to the server policy. */
+    /** SecurityCraft's server config, as its loading reaches SecurityCraftCompat (ConfigHandlerMixin), is forced to the server policy. */
     @Test
     void securityCraftServerConfigIsForcedToThePolicy() {
         TestServer.passLicence();

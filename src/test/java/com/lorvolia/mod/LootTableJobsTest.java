@@ -64,7 +64,7 @@ class LootTableJobsTest {
         return tables.m_79217_(requested);
     }
 
-    /** L7: Crafting Dead loot-box, supply-drop and zombie tables are served from the shipped tcdeuaddons tables. */
+    /** Crafting Dead loot-box, supply-drop and zombie tables are served from the shipped tcdeuaddons tables. */
     @Test
     void craftingDeadLootTablesAreReplacedByTheAddonTables() {
         LootTables tables = TestServer.get().m_129898_();

@@ -68,14 +68,14 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-/** Group A: licence, configs, spawn blocking, registries, reload listeners, lockdown, land persistence. */
+/** Licence, configs, spawn blocking, registries, reload listeners, lockdown, land persistence. */
 class PlatformJobsTest {
 
     private static Path serverConfig(String file) {
         return TestServer.get().m_129843_(LevelResource.f_78182_).resolve("serverconfig").resolve(file);
     }
 
-    /** A1: the configured key is refused, and while refused a gated feature does nothing. */
+    /** The configured key is refused, and while refused a gated feature does nothing. */
     @Test
     void licenceRefusedKeepsGatedFeaturesOff() {
         TestServer.get();
@@ -108,7 +108,7 @@ class PlatformJobsTest {
         }
     }
 
-    /** A2: addons-server.toml is written with defaults, and a value changed in it is read after a reload. */
+    /** Addons-server.toml is written with defaults, and a value changed in it is read after a reload. */
     @Test
     void serverConfigWrittenWithDefaultsAndReadBack() throws Exception {
         Path file = serverConfig("addons-server.toml");
@@ -145,7 +145,7 @@ class PlatformJobsTest {
         TestServer.tick(101);
     }
 
-    /** A3: addons-raiding.toml is reloaded while the server runs; a bad edit keeps the previous values. */
+    /** Addons-raiding.toml is reloaded while the server runs; a bad edit keeps the previous values. */
     @Test
     void raidConfigHotReload() throws Exception {
         TestServer.get();
@@ -169,7 +169,7 @@ class PlatformJobsTest {
         assertEquals(1000, RaidServerConfig.BASE_CENTER_BASE_HP.get());
     }
 
-    /** A4: an entity type switched off in the "spawning" section is refused its spawn; others are not. */
+    /** An entity type switched off in the "spawning" section is refused its spawn; others are not. */
     @Test
     void spawnSwitchedOffIsRefused() {
         MinecraftServer server = TestServer.get();
@@ -195,7 +195,7 @@ class PlatformJobsTest {
         }
     }
 
-    /** A5: registries resolve, entity attributes are made, biomes get the flies, perch and quarry ore. */
+    /** Registries resolve, entity attributes are made, biomes get the flies, perch and quarry ore. */
     @Test
     void registriesAndBiomeSpawns() {
         TestServer.get();
@@ -224,7 +224,7 @@ class PlatformJobsTest {
         return result;
     }
 
-    /** A6: the data reload listeners fill the recipe tables, and a reload replaces them rather than adding. */
+    /** The data reload listeners fill the recipe tables, and a reload replaces them rather than adding. */
     @Test
     void reloadListenersLoadRecipes() {
         MinecraftServer server = TestServer.get();
@@ -241,7 +241,7 @@ class PlatformJobsTest {
         assertEquals(book, RecipeBookRecipes.loadRecipes().size());
     }
 
-    /** A7: while the gate fails, mod items are kept out of the level and emptied from open menus. */
+    /** While the gate fails, mod items are kept out of the level and emptied from open menus. */
     @Test
     void disabledModeRemovesModItems() {
         MinecraftServer server = TestServer.get();
@@ -272,7 +272,7 @@ class PlatformJobsTest {
         }
     }
 
-    /** A7, the mixin halves: what ItemStackMixin and ItemEntityMixin call at the head of their ticks while the gate fails. */
+    /** The lockdown's mixin halves: what ItemStackMixin and ItemEntityMixin call at the head of their ticks while the gate fails. */
     @Test
     void disabledModeTickEmptiesModStacksAndDiscardsModItemEntities() {
         ServerLevel level = TestServer.get().m_129783_();
@@ -301,7 +301,7 @@ class PlatformJobsTest {
         }
     }
 
-    /** A8: a claimed base registers its land, is saved with the level and found again after a restart. */
+    /** A claimed base registers its land, is saved with the level and found again after a restart. */
     @Test
     void claimedLandSurvivesRestart() {
         MinecraftServer server = TestServer.get();

@@ -42,7 +42,7 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** Group B: user profile and playtime, stats, kill feed, first-join spawn, foreign-base logout, newbie protection, vanish. */
+/** User profile and playtime, stats, kill feed, first-join spawn, foreign-base logout, newbie protection, vanish. */
 class PlayerProfileJobsTest {
 
     private static JsonObject userdata(ServerPlayer player) throws Exception {
@@ -62,7 +62,7 @@ class PlayerProfileJobsTest {
         return player;
     }
 
-    /** B1: login writes the userdata JSON; the gated minute tick adds online playtime; relogin keeps the first login. */
+    /** Login writes the userdata JSON; the gated minute tick adds online playtime; relogin keeps the first login. */
     @Test
     void profileFileAndPlaytime() throws Exception {
         TestServer.get();
@@ -87,7 +87,7 @@ class PlayerProfileJobsTest {
         TestServer.run("leave B_Profile");
     }
 
-    /** B2: deaths and the kills by category are counted in the killer's and the victim's JSON. */
+    /** Deaths and the kills by category are counted in the killer's and the victim's JSON. */
     @Test
     void killAndDeathStatistics() throws Exception {
         ServerLevel level = TestServer.get().m_129783_();
@@ -109,7 +109,7 @@ class PlayerProfileJobsTest {
         TestServer.run("leave B_Prey");
     }
 
-    /** B3: a player kill is announced to everyone with the kill feed on, not to those who turned it off. */
+    /** A player kill is announced to everyone with the kill feed on, not to those who turned it off. */
     @Test
     void killFeedReachesOnlyOptedInPlayers() {
         ServerPlayer killer = joinAt("B_Gunner", 2020.5D, 2000.5D);
@@ -127,7 +127,7 @@ class PlayerProfileJobsTest {
         for (String name : List.of("B_Gunner", "B_Target", "B_Muted")) TestServer.run("leave " + name);
     }
 
-    /** B4: a first join lands on a random respawn point with a parachute; the parachute blocks item use; a second join does not move. */
+    /** A first join lands on a random respawn point with a parachute; the parachute blocks item use; a second join does not move. */
     @Test
     void firstJoinRandomSpawnWithParachute() throws Exception {
         MinecraftServer server = TestServer.get();
@@ -165,7 +165,7 @@ class PlayerProfileJobsTest {
         }
     }
 
-    /** B5: logging out inside a foreign base sends you to spawn at the next login; a member is left alone. */
+    /** Logging out inside a foreign base sends you to spawn at the next login; a member is left alone. */
     @Test
     void foreignBaseLogoutRelocation() {
         MinecraftServer server = TestServer.get();
@@ -199,7 +199,7 @@ class PlayerProfileJobsTest {
         }
     }
 
-    /** B6: a new player can neither receive nor deal PvP damage until his protected hours are played. */
+    /** A new player can neither receive nor deal PvP damage until his protected hours are played. */
     @Test
     void newbieProtectionBlocksPvp() {
         TestServer.get();
@@ -229,7 +229,7 @@ class PlayerProfileJobsTest {
         for (String name : List.of("B_Newbie", "B_Veteran", "B_Other")) TestServer.run("leave " + name);
     }
 
-    /** B7: the userdata vanish flag vanishes a player at login, hidden from other players but not from himself. */
+    /** The userdata vanish flag vanishes a player at login, hidden from other players but not from himself. */
     @Test
     void autoVanishAtLogin() {
         TestServer.get();

@@ -301,7 +301,7 @@ class RaidJobsTest {
         assertTrue(cracksSeenLooking(watcher, new Vec3(0, 0, -1)).contains(wall));
     }
 
-    /** F9: a door breaker's cracks cover both halves and are cleared when it dies or the door changes. */
+    /** A door breaker's cracks cover both halves and are cleared when it dies or the door changes. */
     @Test
     void doorCracksCoverBothHalvesAndClearWithTheirBreaker() {
         TestServer.passLicence();

@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Resource gathering and ore regeneration (group L); the ore cleanup runs before the resource map exists, the mining after. */
+/** Resource gathering and ore regeneration; the ore cleanup runs before the resource map exists, the mining after. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ResourceJobsTest {
     /** Inside the fixed resource-map area (X -1918..2046, Z -2046..2174), far from the other groups. */

@@ -30,7 +30,7 @@ import net.minecraftforge.server.permission.PermissionAPI;
 
 import org.junit.jupiter.api.Test;
 
-/** Staff and quality-of-life tools (group N), opened through their commands. */
+/** Staff and quality-of-life tools, opened through their commands. */
 class StaffToolJobsTest {
     private static ServerPlayer operator(String name) {
         ServerPlayer player = TestServer.join(name);

@@ -43,7 +43,7 @@ import net.minecraft.world.level.Level;
 class ClientSyncJobsTest {
 
     @Test
-    void a1ClientSetupRegistersScreensKeysOverlaysAndRenderers() {
+    void clientSetupRegistersScreensKeysOverlaysAndRenderers() {
         get();
         for (RegistryObject<MenuType<?>> type : AddonMenuTypes.deferredRegister.getEntries()) {
             assertTrue(MenuScreens.isRegistered(type.get()), type.getId().toString());
@@ -57,7 +57,7 @@ class ClientSyncJobsTest {
     }
 
     @Test
-    void a3FirstClientTickResetsKeyBindingsOnceAndUnbindsSwapOffhand() {
+    void firstClientTickResetsKeyBindingsOnceAndUnbindsSwapOffhand() {
         tick(1);
         assertTrue(Files.exists(FMLPaths.CONFIGDIR.get().resolve(".addons-keybindings-reset-v1")));
         var swap = minecraft().f_91066_.f_92093_;
@@ -68,14 +68,14 @@ class ClientSyncJobsTest {
     }
 
     @Test
-    void a4LoginSyncSetsBannedWordsAndLicenceState() {
+    void loginSyncSetsBannedWordsAndLicenceState() {
         toClient(new S2CProfanityFilterSyncPacket(List.of("clzzword"), true, 1));
         assertTrue(ProfanityFilterJSON.isBannedWordClient("a clzzword here"));
         assertTrue(LicenseHandler.runtime());
     }
 
     @Test
-    void a5BaseRecipeCatalogueReachesTheClient() {
+    void baseRecipeCatalogueReachesTheClient() {
         var recipes = BaseRecipes.loadRecipes();
         assertFalse(recipes.isEmpty());
         String first = recipes.get(0).name;
@@ -84,7 +84,7 @@ class ClientSyncJobsTest {
     }
 
     @Test
-    void a8RuntimeSyncBringsTheServersBaseStateToTheClientsCopy() {
+    void runtimeSyncBringsTheServersBaseStateToTheClientsCopy() {
         var base = localBase();
         // the client's own copy of the base center, as the engine's chunk sync makes it (the stand-in's client level
         // shares the server's block entities, whose level is no client level)
@@ -107,7 +107,7 @@ class ClientSyncJobsTest {
     }
 
     @Test
-    void a9LoginSentTheBaseRenderDistance() {
+    void loginSentTheBaseRenderDistance() {
         get();
         assertEquals(Configuration.SERVER_CONFIG.baseSpecialRenderDistance.get(), BaseBlockEntityRenderSettings.getRenderDistance());
         toClient(new S2CBaseRenderDistancePacket(37));
@@ -116,7 +116,7 @@ class ClientSyncJobsTest {
     }
 
     @Test
-    void a10ConcreteWaterAvailabilityPerBaseCenter() {
+    void concreteWaterAvailabilityPerBaseCenter() {
         BlockPos center = new BlockPos(40000, 65, 40000);
         toClient(new S2CConcretePlacementWaterPacket(center, 12));
         assertEquals(12, ConcretePlacementClientData.getAvailableWater(center, 7));
@@ -124,7 +124,7 @@ class ClientSyncJobsTest {
     }
 
     @Test
-    void a11SleepingBagListReachesTheClient() {
+    void sleepingBagListReachesTheClient() {
         UUID base = UUID.randomUUID();
         var entry = new S2CSleepingBagSyncPacket.Entry(UUID.randomUUID(), base, LOCAL,
                 new ResourceLocation("minecraft", "overworld"), new BlockPos(40010, 65, 40010), 0L);
@@ -136,7 +136,7 @@ class ClientSyncJobsTest {
     }
 
     @Test
-    void a12MailboxFlagFollowsTheServer() {
+    void mailboxFlagFollowsTheServer() {
         toClient(new S2CMailBoxStatusPacket(true));
         assertTrue(MailBoxClientData.hasMailBox());
         com.lorvolia.mod.data.MailBoxData.get(get()).sync(player());
@@ -144,7 +144,7 @@ class ClientSyncJobsTest {
     }
 
     @Test
-    void a13VanishReachesTheClientAndTurnsHitboxesOff() {
+    void vanishReachesTheClientAndTurnsHitboxesOff() {
         minecraft().m_91290_().m_114473_(true);
         VanishUtil.setVanished(player(), true);
         try {
@@ -157,7 +157,7 @@ class ClientSyncJobsTest {
     }
 
     @Test
-    void a14FriendCacheSet() {
+    void friendCacheSet() {
         UUID friend = UUID.randomUUID();
         toClient(new S2CSyncFriendPacket(List.of(friend)));
         assertEquals(List.of(friend), ClientFriendCache.getFriends());
@@ -165,7 +165,7 @@ class ClientSyncJobsTest {
     }
 
     @Test
-    void a15ChatTranslationPreferenceSet() {
+    void chatTranslationPreferenceSet() {
         toClient(new S2CChatTranslationPreferencePacket(false));
         assertFalse(ClientChatTranslationPreference.isEnabled());
         toClient(new S2CChatTranslationPreferencePacket(true));
@@ -173,7 +173,7 @@ class ClientSyncJobsTest {
     }
 
     @Test
-    void a16NewbieProtectionEffectOnTheLocalPlayer() {
+    void newbieProtectionEffectOnTheLocalPlayer() {
         var effect = AddonEffectTypes.NEWBIE_PROTECTION.get();
         toClient(new S2CNewbieProtectionPacket(200));
         assertEquals(200, minecraft().f_91074_.m_21124_(effect).m_19557_());
@@ -182,7 +182,7 @@ class ClientSyncJobsTest {
     }
 
     @Test
-    void a7LandOwnerMirroredIntoTheClientLevel() {
+    void landOwnerMirroredIntoTheClientLevel() {
         var serverLands = LevelExtension.getOrThrow(player().m_183503_()).getLandManager();
         var base = serverLands.getLandOwnerAt(localBase().m_58899_()).orElseThrow();
         var clientLands = LevelExtension.getOrThrow(minecraft().f_91073_).getLandManager();
@@ -197,7 +197,7 @@ class ClientSyncJobsTest {
     }
 
     @Test
-    void a17LogoutClearsVanishStateAndDeathpoints() {
+    void logoutClearsVanishStateAndDeathpoints() {
         passLicence();
         UUID other = UUID.randomUUID();
         toClient(new S2CSyncVanishedClientPacket(other, true));

@@ -77,7 +77,7 @@ class ContainerScreenJobsTest {
     }
 
     @Test
-    void b10To15BlockContainersOpenTheirScreens() {
+    void blockContainersOpenTheirScreens() {
         get();
         passLicence();
         assertInstanceOf(BaseCampfireScreen.class, use(AddonBlocks.BASE_CAMPFIRE.get(), 41000));
@@ -91,7 +91,7 @@ class ContainerScreenJobsTest {
     }
 
     @Test
-    void b7LootBagOpensWithItsSlots() {
+    void lootBagOpensWithItsSlots() {
         var level = get().m_129783_();
         BlockPos pos = new BlockPos(43000, 65, 41000);
         LootBagEntity.spawnFromContainer(level, pos, Direction.NORTH, new SimpleContainer(new ItemStack(Items.f_42778_, 2)));
@@ -105,7 +105,7 @@ class ContainerScreenJobsTest {
     }
 
     @Test
-    void b8CorpseOfADeadPlayerOpensTheCorpseScreen() {
+    void corpseOfADeadPlayerOpensTheCorpseScreen() {
         get();
         passLicence();
         run("join ClDead");
@@ -123,7 +123,7 @@ class ContainerScreenJobsTest {
     }
 
     @Test
-    void b5VaultCommandOpensTheVaultScreenWithTheRowsHeld() {
+    void vaultCommandOpensTheVaultScreenWithTheRowsHeld() {
         get().ops.remove(player().m_142081_());
         minecraft().m_91152_(null);
         String refused = TestServer.output(() -> run("as " + LOCAL + " /vault"));
@@ -137,7 +137,7 @@ class ContainerScreenJobsTest {
     }
 
     @Test
-    void b6EnderChestCommandOpensTheExpandedEnderChest() {
+    void enderChestCommandOpensTheExpandedEnderChest() {
         run("op " + LOCAL);
         String out = TestServer.output(() -> run("as " + LOCAL + " /enderchest"));
         assertInstanceOf(ExpandedEnderChestScreen.class, screen(), out);
@@ -145,7 +145,7 @@ class ContainerScreenJobsTest {
     }
 
     @Test
-    void b9InvseeOpensTheTargetsEquipmentView() {
+    void invseeOpensTheTargetsEquipmentView() {
         run("op " + LOCAL);
         run("join ClTarget");
         String out = TestServer.output(() -> run("as " + LOCAL + " /invsee ClTarget"));
@@ -175,7 +175,7 @@ class ContainerScreenJobsTest {
     }
 
     @Test
-    void b1RecipesTabCraftButtonCraftsTheRecipe() {
+    void recipesTabCraftButtonCraftsTheRecipe() {
         BaseScreen screen = openBaseScreen();
         var recipe = BaseRecipes.loadRecipes().get(0);
         for (ItemStack input : recipe.inputs) player().m_150109_().m_36054_(input.m_41777_());
@@ -185,7 +185,7 @@ class ContainerScreenJobsTest {
     }
 
     @Test
-    void b2MembersTabAddsAMemberByName() {
+    void membersTabAddsAMemberByName() {
         run("join ClMate");
         BaseScreen screen = openBaseScreen();
         click(screen, 35, -23, 0);
@@ -196,7 +196,7 @@ class ContainerScreenJobsTest {
     }
 
     @Test
-    void b3BaseInformationTabImportsLogsIntoBaseStorage() {
+    void baseInformationTabImportsLogsIntoBaseStorage() {
         BaseScreen screen = openBaseScreen();
         player().m_150109_().m_36054_(new ItemStack(AddonItems.SPLIT_LOG.get(), 10));
         int before = localBase().getRecipeStorageItemCount(AddonItems.SPLIT_LOG.get());
@@ -206,7 +206,7 @@ class ContainerScreenJobsTest {
     }
 
     @Test
-    void b4ShieldTabImportsAShieldAndActivatesIt() {
+    void shieldTabImportsAShieldAndActivatesIt() {
         BaseScreen screen = openBaseScreen();
         player().m_150109_().m_36054_(new ItemStack(AddonItems.BASE_SHIELD_NORMAL.get()));
         click(screen, 95, -23, 0);
@@ -218,14 +218,14 @@ class ContainerScreenJobsTest {
     }
 
     @Test
-    void b15DedicatedStorageInTheBaseOpensItsScreen() {
+    void dedicatedStorageInTheBaseOpensItsScreen() {
         localBase();
         assertInstanceOf(DedicatedStorageScreen.class, use(AddonBlocks.DEDICATED_STORAGE.get(), CENTER.m_142082_(4, 0, 0)));
         assertEquals(title("container.tcdeuaddons.dedicated_storage"), screen().m_96636_().getString());
     }
 
     @Test
-    void b16SortButtonOnTheVaultSortsItOnTheServer() {
+    void sortButtonOnTheVaultSortsItOnTheServer() {
         get();
         passLicence();
         run("op " + LOCAL);

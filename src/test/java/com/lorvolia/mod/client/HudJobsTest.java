@@ -27,7 +27,7 @@ import net.minecraftforge.client.gui.OverlayRegistry;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
 
-/** Client jobs D (HUD overlays), E (spectating) and K1 (chat copy). */
+/** HUD overlays, spectating and chat copy. */
 class HudJobsTest {
 
     private static RenderGameOverlayEvent.PreLayer preLayer(IIngameOverlay overlay) {
@@ -37,7 +37,7 @@ class HudJobsTest {
     }
 
     @Test
-    void d1d2d3d4OverlaysAreRegisteredAndRunOnAWoundedPlayer() {
+    void overlaysAreRegisteredAndRunOnAWoundedPlayer() {
         passLicence();
         var byName = OverlayRegistry.orderedEntries().stream()
                 .collect(java.util.stream.Collectors.toMap(OverlayRegistry.OverlayEntry::displayName, OverlayRegistry.OverlayEntry::overlay, (a, b) -> a));
@@ -56,7 +56,7 @@ class HudJobsTest {
     }
 
     @Test
-    void d2d7CustomCrosshairAndHotbarReplaceTheVanillaLayers() {
+    void customCrosshairAndHotbarReplaceTheVanillaLayers() {
         passLicence();
         assertTrue(Configuration.SERVER_CONFIG.allowCustomCrosshair.get());
         assertTrue(preLayer(ForgeIngameGui.CROSSHAIR_ELEMENT).isCanceled(), "vanilla crosshair hidden without a gun");
@@ -65,7 +65,7 @@ class HudJobsTest {
     }
 
     @Test
-    void d5FlyTargetPacketShowsTheMarkerAndDrawingKeepsTheSharedColour() throws ReflectiveOperationException {
+    void flyTargetPacketShowsTheMarkerAndDrawingKeepsTheSharedColour() throws ReflectiveOperationException {
         passLicence();
         var field = com.lorvolia.mod.client.gui.FlyTargetMarker.class.getDeclaredField("marker");
         field.setAccessible(true);
@@ -80,7 +80,7 @@ class HudJobsTest {
     }
 
     @Test
-    void e1SpectatedPlayerStateReachesTheWatchedPlayerAndItsHud() {
+    void spectatedPlayerStateReachesTheWatchedPlayerAndItsHud() {
         passLicence();
         run("join EWatched");
         ServerPlayer target = get().m_6846_().m_11255_("EWatched");
@@ -107,7 +107,7 @@ class HudJobsTest {
     }
 
     @Test
-    void e3EquipmentKeyWhileSpectatingOpensTheWatchedPlayersEquipment() {
+    void equipmentKeyWhileSpectatingOpensTheWatchedPlayersEquipment() {
         passLicence();
         run("join EWatched3");
         ServerPlayer target = get().m_6846_().m_11255_("EWatched3");
@@ -134,7 +134,7 @@ class HudJobsTest {
     }
 
     @Test
-    void k1ChatMessagesGetACopyClick() {
+    void chatMessagesGetACopyClick() {
         passLicence();
         assertTrue(Configuration.SERVER_CONFIG.allowCopyMessages.get());
         var event = new ClientChatReceivedEvent(new TextComponent("Kx copy me"), null);

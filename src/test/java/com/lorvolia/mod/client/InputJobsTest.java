@@ -49,7 +49,7 @@ import net.minecraftforge.event.ServerChatEvent;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** Client jobs F (input, key mappings, interaction rules) and G (parachute). */
+/** Input, key mappings, interaction rules and the parachute. */
 class InputJobsTest {
 
     private static void press(int key) {
@@ -71,7 +71,7 @@ class InputJobsTest {
     }
 
     @Test
-    void f1ConfigureKeyIsOnlyTakenOverABaseBlockWithNoScreenOpen() {
+    void configureKeyIsOnlyTakenOverABaseBlockWithNoScreenOpen() {
         passLicence();
         BlockPos pos = new BlockPos(10000, 64, 10000);
         player().m_183503_().m_46597_(pos, Blocks.f_50069_.m_49966_());
@@ -86,7 +86,7 @@ class InputJobsTest {
     }
 
     @Test
-    void f2LeftClickWithBinocularsSendsTheSelectedFliesAtTheAimedBlock() throws ReflectiveOperationException {
+    void leftClickWithBinocularsSendsTheSelectedFliesAtTheAimedBlock() throws ReflectiveOperationException {
         passLicence();
         minecraft().m_91152_(null);
         var level = player().m_183503_();
@@ -110,7 +110,7 @@ class InputJobsTest {
             assertTrue(out.contains("Your fly is now targeting"), out);
             var marker = com.lorvolia.mod.client.gui.FlyTargetMarker.class.getDeclaredField("marker");
             marker.setAccessible(true);
-            assertEquals(Vec3.m_82512_(floor), ((com.craftingdead.core.client.gui.HitMarker) marker.get(null)).getPosition(), "D5 marker shown");
+            assertEquals(Vec3.m_82512_(floor), ((com.craftingdead.core.client.gui.HitMarker) marker.get(null)).getPosition(), "marker shown");
         } finally {
             fly.m_146870_();
             player().m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
@@ -122,7 +122,7 @@ class InputJobsTest {
     }
 
     @Test
-    void f3RKeyRotatesTheHeldBlueprintOnTheServer() {
+    void rKeyRotatesTheHeldBlueprintOnTheServer() {
         passLicence();
         minecraft().m_91152_(null);
         player().m_8061_(EquipmentSlot.MAINHAND, new ItemStack(AddonItems.BLUEPRINT_BASE_CENTER.get()));
@@ -136,7 +136,7 @@ class InputJobsTest {
     }
 
     @Test
-    void f4g2EquipmentKeyAndInventoryDoNothingWhileParachuting() {
+    void equipmentKeyAndInventoryDoNothingWhileParachuting() {
         passLicence();
         minecraft().m_91152_(null);
         KeyMapping equipment = com.craftingdead.core.client.ClientDist.OPEN_EQUIPMENT_MENU;
@@ -163,7 +163,7 @@ class InputJobsTest {
     }
 
     @Test
-    void g1ParachuteHoldsTheThirdPersonViewUntilItEnds() {
+    void parachuteHoldsTheThirdPersonViewUntilItEnds() {
         passLicence();
         var options = minecraft().f_91066_;
         setParachute(true);
@@ -180,7 +180,7 @@ class InputJobsTest {
     }
 
     @Test
-    void f6PerspectiveIsForcedBackToFirstPerson() {
+    void perspectiveIsForcedBackToFirstPerson() {
         passLicence();
         var allow = Configuration.SERVER_CONFIG.allowTogglePerspective;
         boolean was = allow.get();
@@ -199,7 +199,7 @@ class InputJobsTest {
     }
 
     @Test
-    void f8WalkOverPickupIsOffWhileCustomPickupIsOn() {
+    void walkOverPickupIsOffWhileCustomPickupIsOn() {
         passLicence();
         var item = new net.minecraft.world.entity.item.ItemEntity(player().m_183503_(), 10020, 65, 10000, new ItemStack(AddonItems.CHALK.get()));
         var event = new net.minecraftforge.event.entity.player.EntityItemPickupEvent(player(), item);
@@ -218,7 +218,7 @@ class InputJobsTest {
     }
 
     @Test
-    void f11FriendsKeyOpensTheFriendScreenWithTheServersFriends() {
+    void friendsKeyOpensTheFriendScreenWithTheServersFriends() {
         passLicence();
         minecraft().m_91152_(null);
         run("join ClPal");
@@ -236,7 +236,7 @@ class InputJobsTest {
     }
 
     @Test
-    void f12TranslationKeyTurnsChatTranslationOffAndOnAgain() throws Exception {
+    void translationKeyTurnsChatTranslationOffAndOnAgain() throws Exception {
         passLicence();
         minecraft().m_91152_(null);
         HttpServer completions = ChatCompletionsStandIn.start(0);
@@ -274,7 +274,7 @@ class InputJobsTest {
     }
 
     @Test
-    void f10LoginTurnsHitboxesOffForNonOps() {
+    void loginTurnsHitboxesOffForNonOps() {
         passLicence();
         minecraft().m_91290_().m_114473_(true);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggedInEvent(minecraft().f_91074_, new Connection()));

@@ -15,7 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
-/** Client jobs L (JourneyMap integration); M (Simple Voice Chat) is mixins only, not applied by the stand-in. */
+/** JourneyMap integration; Simple Voice Chat is mixins only, not applied by the stand-in. */
 class MapAndVoiceJobsTest {
 
     private static Waypoint mapWaypointAt(BlockPos pos) {
@@ -24,7 +24,7 @@ class MapAndVoiceJobsTest {
     }
 
     @Test
-    void l1TheMapShowsAWaypointPerBaseOfThePlayerAndDropsThoseNoLongerSent() {
+    void theMapShowsAWaypointPerBaseOfThePlayerAndDropsThoseNoLongerSent() {
         localBase();
         assertEquals(LOCAL, mapWaypointAt(CENTER).getName());
         toClient(new S2CBaseWaypointsPacket(List.of()));
@@ -42,7 +42,7 @@ class MapAndVoiceJobsTest {
     }
 
     @Test
-    void l2TheDeathPointOfAGoneCorpseLeavesTheMapOnTheNextTickAndAnotherStays() {
+    void theDeathPointOfAGoneCorpseLeavesTheMapOnTheNextTickAndAnotherStays() {
         passLicence();
         BlockPos gone = new BlockPos(22000, 70, 22000);
         BlockPos kept = new BlockPos(22010, 70, 22000);

@@ -56,7 +56,7 @@ import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
 
-/** Client jobs H (rendering), I (particles) and K2 (tooltips), as far as the stand-in lets them run (it draws nothing). */
+/** Rendering, particles and tooltips, as far as the stand-in lets them run (it draws nothing). */
 class RenderingJobsTest {
 
     /** The model set the engine bakes from the registered layer definitions. */
@@ -70,7 +70,7 @@ class RenderingJobsTest {
 
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
-    void h11to24EveryAddonEntityAndBlockEntityHasARendererBuiltFromItsLayers() {
+    void everyAddonEntityAndBlockEntityHasARendererBuiltFromItsLayers() {
         get();
         var layers = ModLoader.lastPosted(EntityRenderersEvent.RegisterLayerDefinitions.class).getLayerDefinitions();
         assertTrue(layers.keySet().containsAll(List.of(AddonModelLayers.PARACHUTE, AddonModelLayers.FLY, AddonModelLayers.PERCH,
@@ -97,7 +97,7 @@ class RenderingJobsTest {
 
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
-    void h17to23EntityRenderersPickTheirNamedTextures() {
+    void entityRenderersPickTheirNamedTextures() {
         get();
         var registered = ModLoader.lastPosted(EntityRenderersEvent.RegisterRenderers.class);
         var minecraft = minecraft();
@@ -115,7 +115,7 @@ class RenderingJobsTest {
     }
 
     @Test
-    void h10GrassCarpetIsTintedAsBlockAndItem() {
+    void grassCarpetIsTintedAsBlockAndItem() {
         get();
         var block = ModLoader.lastPosted(ColorHandlerEvent.Block.class).getBlockColors();
         assertNotNull(block.getColor(AddonBlocks.GRASS_CARPET.get()));
@@ -125,7 +125,7 @@ class RenderingJobsTest {
     }
 
     @Test
-    void h9NameplatesFollowFriendshipDistanceAndCrosshair() {
+    void nameplatesFollowFriendshipDistanceAndCrosshair() {
         passLicence();
         player().m_6034_(14000.5, 65, 14000.5);
         run("join HNamed");
@@ -160,7 +160,7 @@ class RenderingJobsTest {
     }
 
     @Test
-    void h25HandsAreHiddenWhileHandcuffed() {
+    void handsAreHiddenWhileHandcuffed() {
         passLicence();
         var extension = PlayerExtension.get(minecraft().f_91074_);
         extension.setHandcuffed(true);
@@ -179,7 +179,7 @@ class RenderingJobsTest {
     }
 
     @Test
-    void h3HologramsLoadFromTheClientResourcesWithKnownTranslationKeys() throws Exception {
+    void hologramsLoadFromTheClientResourcesWithKnownTranslationKeys() throws Exception {
         get();
         var listener = ModLoader.lastPosted(net.minecraftforge.client.event.RegisterClientReloadListenersEvent.class).getListeners().stream()
                 .filter(com.lorvolia.mod.client.renderer.HologramRenderer.class::isInstance).findFirst().orElseThrow();
@@ -198,7 +198,7 @@ class RenderingJobsTest {
     }
 
     @Test
-    void h6CameraInsideActiveSmokeGetsTheSmokeFog() {
+    void cameraInsideActiveSmokeGetsTheSmokeFog() {
         passLicence();
         player().m_6034_(14100.5, 65, 14100.5);
         tick(1);
@@ -224,7 +224,7 @@ class RenderingJobsTest {
     }
 
     @Test
-    void h7FlashBlindsTheLocalPlayerAndNeverShortensALongerFlash() {
+    void flashBlindsTheLocalPlayerAndNeverShortensALongerFlash() {
         passLicence();
         player().m_6034_(14200.5, 65, 14200.5);
         tick(1);
@@ -242,7 +242,7 @@ class RenderingJobsTest {
     }
 
     @Test
-    void h8GiantKeepsItsFovDespiteTheSpeedBoost() {
+    void giantKeepsItsFovDespiteTheSpeedBoost() {
         passLicence();
         var local = minecraft().f_91074_;
         var event = new FOVModifierEvent(local, 1.2F);
@@ -259,7 +259,7 @@ class RenderingJobsTest {
     }
 
     @Test
-    void j1WindHowlMufflesOtherSounds() {
+    void windHowlMufflesOtherSounds() {
         passLicence();
         var local = minecraft().f_91074_;
         class Plain extends AbstractSoundInstance {
@@ -282,14 +282,14 @@ class RenderingJobsTest {
     }
 
     @Test
-    void i1i2i3EveryAddonParticleTypeHasAProvider() {
+    void everyAddonParticleTypeHasAProvider() {
         get();
         for (var type : AddonParticleTypes.deferredRegister.getEntries())
             assertTrue(minecraft().f_91061_.isRegistered(type.get()), type.getId().toString());
     }
 
     @Test
-    void k2ItemInformationLineFollowsTheName() {
+    void itemInformationLineFollowsTheName() {
         passLicence();
         List<Component> lines = new ArrayList<>(List.of(new TextComponent("Base center")));
         var event = new ItemTooltipEvent(new ItemStack(AddonItems.BASE_CENTER.get()), minecraft().f_91074_, lines, TooltipFlag.Default.NORMAL);

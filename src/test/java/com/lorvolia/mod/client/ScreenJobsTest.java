@@ -66,7 +66,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void c1PlayerRecipesTabCraftButtonCraftsOnTheServer() {
+    void playerRecipesTabCraftButtonCraftsOnTheServer() {
         passLicence();
         var recipe = PlayerRecipes.loadRecipes().get(0);
         for (ItemStack input : recipe.inputs) player().m_150109_().m_36054_(input.m_41777_());
@@ -103,7 +103,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void c2RecipeBookOpensThePlayerRecipesScreen() {
+    void recipeBookOpensThePlayerRecipesScreen() {
         get();
         passLicence();
         minecraft().m_91152_(null);
@@ -112,7 +112,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void c3FriendMenuRequestOpensTheFriendScreen() {
+    void friendMenuRequestOpensTheFriendScreen() {
         get();
         minecraft().m_91152_(null);
         PacketChannel.PLAY.getSimpleChannel().sendToServer(new C2SOpenFriendMenuPacket());
@@ -120,7 +120,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void c4ChalkRenameScreenRenamesTheHeldChalk() {
+    void chalkRenameScreenRenamesTheHeldChalk() {
         get();
         passLicence();
         player().m_8061_(EquipmentSlot.MAINHAND, new ItemStack(AddonItems.CHALK.get()));
@@ -146,7 +146,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void c5ConfigureKeyOnABaseDoorOpensTheAutoCloseSwitchWhichEnablesIt() {
+    void configureKeyOnABaseDoorOpensTheAutoCloseSwitchWhichEnablesIt() {
         passLicence();
         BlockPos door = CENTER.m_142082_(-4, 0, 4);
         String out = build(AddonItems.BLUEPRINT_WOOD_DOOR.get(), door);
@@ -157,7 +157,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void c6ConfigureKeyOnAnEmptiedStorageAsksAndConfirmResetsItsMaterial() {
+    void configureKeyOnAnEmptiedStorageAsksAndConfirmResetsItsMaterial() {
         passLicence();
         BlockPos pos = CENTER.m_142082_(-4, 0, -4);
         String out = build(AddonItems.BLUEPRINT_DEDICATED_STORAGE.get(), pos);
@@ -171,7 +171,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void c7OwnershipOfferOpensTheTransferScreenAndAcceptMakesTheLocalPlayerOwner() {
+    void ownershipOfferOpensTheTransferScreenAndAcceptMakesTheLocalPlayerOwner() {
         localBase();
         ServerLevel level = player().m_183503_();
         var base = (LegacyBase) LevelExtension.getOrThrow(level).getLandManager().getLandOwnerAt(CENTER).orElseThrow();
@@ -190,7 +190,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void c8DeadPlayerRespawnsAtTheBagChosenOnTheRespawnScreen() {
+    void deadPlayerRespawnsAtTheBagChosenOnTheRespawnScreen() {
         localBase();
         BlockPos bag = CENTER.m_142082_(4, 0, -4);
         var blueprint = AddonItems.BLUEPRINT_SLEEPING_BAG.get();
@@ -215,7 +215,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void c9QuitToTitleConfirmationSendsEscBackToTheDeathScreen() {
+    void quitToTitleConfirmationSendsEscBackToTheDeathScreen() {
         get();
         DeathScreen death = new DeathScreen(null, false);
         minecraft().m_91152_(death);
@@ -231,7 +231,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void c10InventoryKeyOpensTheEquipmentMenuInstead() {
+    void inventoryKeyOpensTheEquipmentMenuInstead() {
         get();
         passLicence();
         assertTrue(Configuration.SERVER_CONFIG.overrideMinecraftInventory.get());
@@ -243,7 +243,7 @@ class ScreenJobsTest {
     }
 
     @Test
-    void c11SocialInteractionsScreenIsBlocked() {
+    void socialInteractionsScreenIsBlocked() {
         get();
         passLicence();
         minecraft().m_91152_(null);
