@@ -93,7 +93,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     private boolean shiftKeyDown;
     private boolean sprinting;
     private boolean invisible;
-    private boolean flag146915;
+    private boolean glowingTag;
     private int ticksFrozen;
     private int remainingFireTicks;
     @Nullable
@@ -409,11 +409,11 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     }
 
     public boolean m_142038_() {
-        return flag146915;
+        return glowingTag;
     }
 
     public void m_146915_(boolean value) {
-        this.flag146915 = value;
+        this.glowingTag = value;
     }
 
     /** Sets the entity on fire for a number of seconds (never shortens a longer fire). */
