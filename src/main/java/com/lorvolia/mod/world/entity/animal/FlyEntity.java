@@ -97,7 +97,7 @@ public class FlyEntity extends TamableAnimal implements FlyingAnimal {
     }
 
     private int conversionTime = 0;
-    private static final EntityDataAccessor<Boolean> NO_PERSISTENT = SynchedEntityData.m_135353_(FlyEntity.class, EntityDataSerializers.f_135035_);
+    private static final EntityDataAccessor<Boolean> PERSISTENT = SynchedEntityData.m_135353_(FlyEntity.class, EntityDataSerializers.f_135035_);
     private static final EntityDataAccessor<Integer> FLY_MODE = SynchedEntityData.m_135353_(FlyEntity.class, EntityDataSerializers.f_135028_);
     private static final EntityDataAccessor<Boolean> ATTACHED_C4 = SynchedEntityData.m_135353_(FlyEntity.class, EntityDataSerializers.f_135035_);
     private static final EntityDataAccessor<Boolean> ATTACKING_TARGET = SynchedEntityData.m_135353_(FlyEntity.class, EntityDataSerializers.f_135035_);
@@ -131,7 +131,7 @@ public class FlyEntity extends TamableAnimal implements FlyingAnimal {
     @Override
     public void m_7380_(@NotNull CompoundTag compound) {
         super.m_7380_(compound);
-        // Despite the name, true here means the fly is kept; isPersistent reads the same value.
+        // Despite the key's name, true here means the fly is kept; isPersistent reads the same value.
         compound.m_128379_("NoFlyPersistent", isPersistent());
         compound.m_128359_("FlyMode", getFlyMode().name());
         if (sleepingCenter != null) {
@@ -180,20 +180,20 @@ public class FlyEntity extends TamableAnimal implements FlyingAnimal {
     @Override
     protected void m_8097_() {
         super.m_8097_();
-        this.f_19804_.m_135372_(NO_PERSISTENT, Boolean.valueOf(false));
+        this.f_19804_.m_135372_(PERSISTENT, false);
         this.f_19804_.m_135372_(FLY_MODE, FlyMode.SELECTED.ordinal());
-        this.f_19804_.m_135372_(ATTACHED_C4, Boolean.valueOf(false));
-        this.f_19804_.m_135372_(ATTACKING_TARGET, Boolean.valueOf(false));
+        this.f_19804_.m_135372_(ATTACHED_C4, false);
+        this.f_19804_.m_135372_(ATTACKING_TARGET, false);
         this.f_19804_.m_135372_(ATTACK_YAW, 0.0F);
         this.f_19804_.m_135372_(ATTACK_PITCH, 0.0F);
     }
 
     public boolean isPersistent() {
-        return ((Boolean)this.f_19804_.m_135370_(NO_PERSISTENT)).booleanValue();
+        return this.f_19804_.m_135370_(PERSISTENT);
     }
 
     public void setPersistent(boolean persistent) {
-        this.f_19804_.m_135381_(NO_PERSISTENT, Boolean.valueOf(persistent));
+        this.f_19804_.m_135381_(PERSISTENT, persistent);
     }
 
     public static boolean checkFlySpawnRules(EntityType<FlyEntity> entity, LevelAccessor worldIn, MobSpawnType reason, BlockPos pos, Random random) {
@@ -1091,11 +1091,11 @@ public class FlyEntity extends TamableAnimal implements FlyingAnimal {
                 if (!this.mustUpdate) {
                     // On game ticks that are a multiple of 10 the scan always runs. On other ticks
                     // it is skipped past the 100 threshold, and otherwise passes only 1 time in 8.
-                    long worldTime = FlyEntity.this.f_19853_.m_46467_() % 10L;
-                    if (FlyEntity.this.m_21216_() >= 100 && worldTime != 0L) {
+                    long tickInCycle = FlyEntity.this.f_19853_.m_46467_() % 10L;
+                    if (FlyEntity.this.m_21216_() >= 100 && tickInCycle != 0L) {
                         return false;
                     }
-                    if (FlyEntity.this.m_21187_().nextInt(this.executionChance) != 0 && worldTime != 0L) {
+                    if (FlyEntity.this.m_21187_().nextInt(this.executionChance) != 0 && tickInCycle != 0L) {
                         return false;
                     }
                 }
@@ -1167,14 +1167,14 @@ public class FlyEntity extends TamableAnimal implements FlyingAnimal {
         protected AABB getTargetRange(double targetDistance) {
             // The search box spans 5 blocks each way around the fly's position shifted by 0.5 on
             // each axis.
-            Vec3 renderCenter = new Vec3(
+            Vec3 searchCenter = new Vec3(
                     (FlyEntity.this.m_20185_() + 0.5d),
                     (FlyEntity.this.m_20186_() + 0.5d),
                     (FlyEntity.this.m_20189_() + 0.5d));
 
-            double renderRadius = 5.0d;
-            AABB aabb = new AABB(-renderRadius, -renderRadius, -renderRadius, renderRadius, renderRadius, renderRadius);
-            return aabb.m_82383_(renderCenter);
+            double searchRadius = 5.0d;
+            AABB aabb = new AABB(-searchRadius, -searchRadius, -searchRadius, searchRadius, searchRadius, searchRadius);
+            return aabb.m_82383_(searchCenter);
         }
 
         public record Sorter(Entity theEntity) implements Comparator<Entity> {
@@ -1182,9 +1182,9 @@ public class FlyEntity extends TamableAnimal implements FlyingAnimal {
              * Nearest first, by squared distance to the fly.
              */
             public int compare(Entity first, Entity second) {
-                double d0 = this.theEntity.m_20280_(first);
-                double d1 = this.theEntity.m_20280_(second);
-                return Double.compare(d0, d1);
+                double firstDistanceSqr = this.theEntity.m_20280_(first);
+                double secondDistanceSqr = this.theEntity.m_20280_(second);
+                return Double.compare(firstDistanceSqr, secondDistanceSqr);
             }
         }
     }
