@@ -1037,13 +1037,13 @@ public class Addons {
             }
 
             final var start = player.m_20299_(1.0F);
-            final var end = player.m_20154_();
+            final var lookDirection = player.m_20154_();
             final var aabbCenter = living.m_142469_().m_82399_();
             // The ray runs from the eye along the look vector to 2 blocks past the target's
             // centre, so it always reaches through the box. For example, a target centre 5 blocks
             // away gives a ray 7 blocks long.
             final var range = start.m_82554_(aabbCenter) + 2;
-            final var endPos = start.m_82549_(end.m_82490_(range));
+            final var endPos = start.m_82549_(lookDirection.m_82490_(range));
 
             // Projectile damage skips the ray and uses the box centre. A ray that misses the box
             // also falls back to the centre.
@@ -1051,16 +1051,15 @@ public class Addons {
                     event.getSource().m_19372_() ? aabbCenter : living.m_142469_().m_82371_(start, endPos)
                             .orElse(aabbCenter);
             var offset = hitPos.m_82546_(aabbCenter);
-            var d0 = living.m_20205_() * 0.5D;
-            var d1 = living.m_20206_() * 0.5D;
-            var d2 = living.m_20205_() * 0.5D;
+            var halfWidth = living.m_20205_() * 0.5D;
+            var halfHeight = living.m_20206_() * 0.5D;
             // The offset is clamped to half the entity size so it stays inside the box. For
             // example, a width of 0.6 limits x and z to ±0.3, and a height of 1.8 limits y to
             // ±0.9.
             offset = new Vec3(
-                    Mth.m_14008_(offset.m_7096_(), -d0, d0),
-                    Mth.m_14008_(offset.m_7098_(), -d1, d1),
-                    Mth.m_14008_(offset.m_7094_(), -d2, d2));
+                    Mth.m_14008_(offset.m_7096_(), -halfWidth, halfWidth),
+                    Mth.m_14008_(offset.m_7098_(), -halfHeight, halfHeight),
+                    Mth.m_14008_(offset.m_7094_(), -halfWidth, halfWidth));
 
             var message = new HitMessage(living.m_142049_(), offset, hitPos, living.m_21224_(), false, false, true);
             NetworkChannel.PLAY.getSimpleChannel().send(PacketDistributor.PLAYER.with(() -> player), message);
@@ -1098,13 +1097,12 @@ public class Addons {
             if (event.target() instanceof LivingEntity target) {
                 final var aabbCenter = target.m_142469_().m_82399_();
                 var offset = event.hitPos().m_82546_(aabbCenter);
-                var d0 = target.m_20205_() * 0.5D;
-                var d1 = target.m_20206_() * 0.5D;
-                var d2 = target.m_20205_() * 0.5D;
+                var halfWidth = target.m_20205_() * 0.5D;
+                var halfHeight = target.m_20206_() * 0.5D;
                 offset = new Vec3(
-                        Mth.m_14008_(offset.m_7096_(), -d0, d0),
-                        Mth.m_14008_(offset.m_7098_(), -d1, d1),
-                        Mth.m_14008_(offset.m_7094_(), -d2, d2));
+                        Mth.m_14008_(offset.m_7096_(), -halfWidth, halfWidth),
+                        Mth.m_14008_(offset.m_7098_(), -halfHeight, halfHeight),
+                        Mth.m_14008_(offset.m_7094_(), -halfWidth, halfWidth));
                 // Only spectators receive this marker; no HitMessage is sent to the shooter from
                 // here. handleLivingDamage returns early while a gun is held, so a gun hit does
                 // not produce a second marker there.
