@@ -84,14 +84,14 @@ public class ItemStackMixin {
 		}
 
 		ItemStack itemStack = (ItemStack) (Object) this;
-		// Float division, so a zero divisor gives NaN or infinity rather than throwing. Example: f
-		// = 0.5 gives saturation 0.4 and brightness 0.4. f = 1 gives saturation 0 and brightness
-		// 0.2.
-		float f = (float) itemStack.m_41773_() / (float) itemStack.m_41776_();
+		// Float division, so a zero divisor gives NaN or infinity rather than throwing. Example:
+		// damageFraction = 0.5 gives saturation 0.4 and brightness 0.4. damageFraction = 1 gives
+		// saturation 0 and brightness 0.2.
+		float damageFraction = (float) itemStack.m_41773_() / (float) itemStack.m_41776_();
 
 		float hue = 0.08f;
-		float saturation = 0.8f * (1 - f);
-		float brightness = 0.2f + 0.4f * (1 - f);
+		float saturation = 0.8f * (1 - damageFraction);
+		float brightness = 0.2f + 0.4f * (1 - damageFraction);
 
 		int customColor = Mth.m_14169_(hue, saturation, brightness);
 

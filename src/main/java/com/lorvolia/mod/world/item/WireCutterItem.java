@@ -30,15 +30,14 @@ public class WireCutterItem extends ActionItem {
             @NotNull TooltipFlag pIsAdvanced) {
         super.m_7373_(pStack, pLevel, list, pIsAdvanced);
 
-        // Despite the name, this holds remaining uses. For example, max 250 with 40 damage shows
-        // 210.
-        var damage = String.valueOf(pStack.m_41776_() - pStack.m_41773_());
+        // For example, max 250 with 40 damage shows 210.
+        var remainingUses = String.valueOf(pStack.m_41776_() - pStack.m_41773_());
 
         // The label is grey, followed by a space and then the number in red.
         list.add(new TranslatableComponent("melee.durability")
                 .m_130940_(ChatFormatting.GRAY)
                 .m_130946_(" ")
-                .m_7220_(new TextComponent(damage).m_130940_(ChatFormatting.RED))
+                .m_7220_(new TextComponent(remainingUses).m_130940_(ChatFormatting.RED))
         );
     }
 }
