@@ -124,25 +124,25 @@ public class VaultMenu extends AbstractContainerMenu {
             return empty;
         }
 
-        ItemStack itemstack1 = slot.m_7993_();
-        ItemStack itemstack = itemstack1.m_41777_();
+        ItemStack slotStack = slot.m_7993_();
+        ItemStack original = slotStack.m_41777_();
         int vaultSize = getVisibleSlots();
 
         if (index < vaultSize) {
-            if (!this.m_38903_(itemstack1, vaultSize, this.f_38839_.size(), true)) {
+            if (!this.m_38903_(slotStack, vaultSize, this.f_38839_.size(), true)) {
                 return empty;
             }
-        } else if (!this.m_38903_(itemstack1, 0, vaultSize, false)) {
+        } else if (!this.m_38903_(slotStack, 0, vaultSize, false)) {
             return empty;
         }
 
-        if (itemstack1.m_41619_()) {
+        if (slotStack.m_41619_()) {
             slot.m_5852_(ItemStack.f_41583_);
         } else {
             slot.m_6654_();
         }
 
-        return itemstack;
+        return original;
     }
 
     @Override

@@ -225,21 +225,21 @@ public class BaseChestBlock extends AbstractBaseChestBlock<BaseChestBlockEntity>
         // By default the chest faces opposite to the context's horizontal direction.
         Direction direction = placeContext.m_8125_().m_122424_();
         FluidState fluidstate = placeContext.m_43725_().m_6425_(placeContext.m_8083_());
-        boolean flag = placeContext.m_7078_();
-        Direction direction1 = placeContext.m_43719_();
+        boolean secondaryUseActive = placeContext.m_7078_();
+        Direction clickedFace = placeContext.m_43719_();
         // Using the secondary action on a horizontal face tries to join the clicked chest. This
         // happens only if that chest's facing lies on the other axis from the clicked face.
-        if (direction1.m_122434_().m_122479_() && flag) {
-            Direction direction2 = candidatePartnerFacing(placeContext, direction1.m_122424_());
-            if (direction2 != null && direction2.m_122434_() != direction1.m_122434_()) {
-                direction = direction2;
-                chesttype = direction2.m_122428_() == direction1.m_122424_() ? ChestType.RIGHT : ChestType.LEFT;
+        if (clickedFace.m_122434_().m_122479_() && secondaryUseActive) {
+            Direction partnerFacing = candidatePartnerFacing(placeContext, clickedFace.m_122424_());
+            if (partnerFacing != null && partnerFacing.m_122434_() != clickedFace.m_122434_()) {
+                direction = partnerFacing;
+                chesttype = partnerFacing.m_122428_() == clickedFace.m_122424_() ? ChestType.RIGHT : ChestType.LEFT;
             }
         }
 
         // Without the secondary action, the chest auto-joins a single chest on either side that
         // already has the chosen facing.
-        if (chesttype == ChestType.SINGLE && !flag) {
+        if (chesttype == ChestType.SINGLE && !secondaryUseActive) {
             if (direction == candidatePartnerFacing(placeContext, direction.m_122427_())) {
                 chesttype = ChestType.LEFT;
             } else if (direction == candidatePartnerFacing(placeContext, direction.m_122428_())) {
@@ -455,8 +455,8 @@ public class BaseChestBlock extends AbstractBaseChestBlock<BaseChestBlockEntity>
     }
 
     private static boolean isBlockedChestByBlock(BlockGetter blockGetter, BlockPos blockPos) {
-        BlockPos blockpos = blockPos.m_7494_();
-        return blockGetter.m_8055_(blockpos).m_60796_(blockGetter, blockpos);
+        BlockPos abovePos = blockPos.m_7494_();
+        return blockGetter.m_8055_(abovePos).m_60796_(blockGetter, abovePos);
     }
 
     private static boolean isCatSittingOnChest(LevelAccessor levelAccessor, BlockPos blockPos) {
