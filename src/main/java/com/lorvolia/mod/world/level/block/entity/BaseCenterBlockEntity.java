@@ -699,10 +699,10 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
         if (stacks.isEmpty()) return;
         // One loot bag per 54 stacks
-        for (int index = 0; index < stacks.size(); index += 54) {
+        for (int index = 0; index < stacks.size(); index += BASE_CENTER_LOOT_BAG_SLOT_LIMIT) {
             // For example, 200 split logs in stacks of 64 give 64, 64, 64 and 8. Sixty stacks
             // would give bags of 54 and 6.
-            int end = Math.min(index + 54, stacks.size());
+            int end = Math.min(index + BASE_CENTER_LOOT_BAG_SLOT_LIMIT, stacks.size());
             ItemStack[] bagItems = stacks.subList(index, end).toArray(new ItemStack[0]);
             LootBagEntity.spawnFromContainer(f_58857_, f_58858_, Direction.NORTH, new SimpleContainer(bagItems));
         }
@@ -1073,7 +1073,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
     private static long getConcreteStarvationRetryTimestamp(long now) {
         // Guards the 10-second retry against long overflow.
-        return now > Long.MAX_VALUE - 10_000L ? Long.MAX_VALUE : now + 10_000L;
+        return now > Long.MAX_VALUE - CONCRETE_STARVATION_RETRY_MILLIS ? Long.MAX_VALUE : now + CONCRETE_STARVATION_RETRY_MILLIS;
     }
 
     public long getAvailableBasePumpWater() {
@@ -1843,9 +1843,9 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
     private boolean hasManualRepairResourceTypes(BaseMaterialResolver resolver, BaseRepairResources resources) {
         // A resource with a cost above 1e-07 needs at least one item present, even when its
         // whole-item requirement comes out as zero.
-        return (resources.splitLogs() <= 1e-07 || resolver.count(AddonItems.SPLIT_LOG.get()) > 0)
-                && (resources.stonePebbles() <= 1e-07 || resolver.count(AddonItems.STONE_PEBBLE.get()) > 0)
-                && (resources.scrapMetal() <= 1e-07 || resolver.count(AddonItems.SCRAP_METAL.get()) > 0);
+        return (resources.splitLogs() <= REPAIR_RESOURCE_EPSILON || resolver.count(AddonItems.SPLIT_LOG.get()) > 0)
+                && (resources.stonePebbles() <= REPAIR_RESOURCE_EPSILON || resolver.count(AddonItems.STONE_PEBBLE.get()) > 0)
+                && (resources.scrapMetal() <= REPAIR_RESOURCE_EPSILON || resolver.count(AddonItems.SCRAP_METAL.get()) > 0);
     }
 
     private static double getRemainingRepairUsage(double currentUsage, double addedUsage) {
@@ -1900,14 +1900,14 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
     public int getBaseStorageRowCount() {
         // Never below 20 rows, even if the stored value is lower.
-        return Math.max(20, unlockedBaseStorageRows);
+        return Math.max(BASE_STORAGE_ROWS, unlockedBaseStorageRows);
     }
 
     private int getBaseStorageMaxSlots() {
         // Rows are unlocked from current max health before capacity is read, so import limits
         // follow health changes. 20 rows of 8 give 160 slots.
         unlockBaseStorageRowsForCurrentMaxHealth();
-        return getBaseStorageRowCount() * 8;
+        return getBaseStorageRowCount() * BASE_STORAGE_COLUMNS;
     }
 
     private void unlockBaseStorageRowsForCurrentMaxHealth() {
@@ -1932,7 +1932,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         // With 250 bonus health at 100 per row this gives 2 extra rows, 22 in total. The 1e-09
         // keeps an exact multiple from flooring one row short through rounding.
         int additionalRows = (int) Math.floor(bonusHealth / RaidServerConfig.BASE_STORAGE_HP_PER_ADDITIONAL_ROW.get() + 1e-09);
-        int requiredRows = 20 + Math.max(0, additionalRows);
+        int requiredRows = BASE_STORAGE_ROWS + Math.max(0, additionalRows);
         // Rows only grow, so a lower max health never removes unlocked rows.
         if (requiredRows > unlockedBaseStorageRows) {
             unlockedBaseStorageRows = requiredRows;
@@ -2033,12 +2033,12 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
     private static int exportBaseStorageStack(Player player, Item item, int storedCount, int itemSlotIndex) {
         // Slot i holds min(64, stored - 64 * i), so with 130 stored, slot 2 exports 2 items. A
         // product that overflows to a negative value also returns 0.
-        int countBeforeSlot = itemSlotIndex * 64;
+        int countBeforeSlot = itemSlotIndex * BASE_STORAGE_STACK_SIZE;
         if (countBeforeSlot < 0 || countBeforeSlot >= storedCount) {
             return 0;
         }
 
-        return exportBaseStorageResource(player, item, Math.min(64, storedCount - countBeforeSlot));
+        return exportBaseStorageResource(player, item, Math.min(BASE_STORAGE_STACK_SIZE, storedCount - countBeforeSlot));
     }
 
     private int importBaseStorageResource(Player player, Item item, int storedCount) {
@@ -2071,9 +2071,9 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         // Space comes first from this item's partly filled last slot, then from empty slots at 64
         // each. With 100 stored, 28 fit in the partial slot, and a request of 200 with one empty
         // slot allows 28 + 64 = 92.
-        int partialStackSpace = storedCount <= 0 || storedCount % 64 == 0
+        int partialStackSpace = storedCount <= 0 || storedCount % BASE_STORAGE_STACK_SIZE == 0
                 ? 0
-                : 64 - storedCount % 64;
+                : BASE_STORAGE_STACK_SIZE - storedCount % BASE_STORAGE_STACK_SIZE;
         int insertableCount = Math.min(requestedCount, partialStackSpace);
         int remainingRequestedCount = requestedCount - insertableCount;
         if (remainingRequestedCount <= 0) {
@@ -2086,7 +2086,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             return insertableCount;
         }
 
-        return insertableCount + Math.min(remainingRequestedCount, emptySlotCount * 64);
+        return insertableCount + Math.min(remainingRequestedCount, emptySlotCount * BASE_STORAGE_STACK_SIZE);
     }
 
     private int getShieldStorageInsertableCount(int requestedCount) {
@@ -2102,7 +2102,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
     }
 
     private static int getBaseStorageSlotCount(int count) {
-        return count <= 0 ? 0 : (count + 64 - 1) / 64;
+        return count <= 0 ? 0 : (count + BASE_STORAGE_STACK_SIZE - 1) / BASE_STORAGE_STACK_SIZE;
     }
 
     private static int countInventoryItem(Player player, Item item) {
@@ -3043,7 +3043,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
     private static boolean hasEstimatedRepairCapacity(double used, double available) {
         // A resource that is not used never limits the estimate. Any use needs some positive
         // stock, and the 1.0E-7 tolerance absorbs rounding in the summed costs.
-        return used <= 0.0d || available > 0.0d && used <= available + 1.0E-7d;
+        return used <= 0.0d || available > 0.0d && used <= available + REPAIR_RESOURCE_EPSILON;
     }
 
     /**
@@ -3136,7 +3136,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         // the missing health, so the result never exceeds what the base center lacks.
         double low = 0.0d;
         double high = maxRepair;
-        for (int i = 0; i < 24; i++) {
+        for (int i = 0; i < BASE_CENTER_STORAGE_REPAIR_SEARCH_ITERATIONS; i++) {
             double repair = (low + high) / 2.0d;
             BaseCenterRepairPlan plan = createBaseCenterRepairPlan(repair);
             if (plan == null || !canConsumeBaseCenterRepairResources(plan.repairCost())) {
@@ -3370,7 +3370,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
     private static boolean canConsumeRepairResource(int storedCount, double usage, double cost) {
         // Costs at or below 1.0E-7 are treated as free and need no stock.
-        if (cost <= 1.0E-7d) {
+        if (cost <= REPAIR_RESOURCE_EPSILON) {
             return true;
         }
         if (storedCount <= 0) {
@@ -3382,7 +3382,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
     private static boolean canConsumeRepairResource(@Nullable Player player, Item item,
                                                    int storedCount, double usage, double cost) {
-        if (cost <= 1.0E-7d) {
+        if (cost <= REPAIR_RESOURCE_EPSILON) {
             return true;
         }
         // Items in the player's inventory count toward availability on top of stored items.
@@ -3395,7 +3395,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
     }
 
     private static StoredRepairResource consumeRepairResource(int storedCount, double usage, double cost) {
-        if (cost <= 1.0E-7d) {
+        if (cost <= REPAIR_RESOURCE_EPSILON) {
             // Even a free consumption passes usage through normalizeRepairResourceUsage.
             return new StoredRepairResource(storedCount, normalizeRepairResourceUsage(usage));
         }
@@ -3414,7 +3414,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
     private static StoredRepairResource consumeRepairResource(@Nullable Player player, Item item, int storedCount,
             double usage, double cost) {
         // A negligible cost consumes nothing and leaves storage as it is.
-        if (cost <= 1.0E-7D) {
+        if (cost <= REPAIR_RESOURCE_EPSILON) {
             return new StoredRepairResource(storedCount, normalizeRepairResourceUsage(usage));
         }
 
@@ -3433,12 +3433,12 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
     private static int getWholeRepairResourceUsage(double usage) {
         // The epsilon lets totals like 2.9999999 from summed doubles count as 3 whole items.
-        return (int) Math.floor(usage + 1.0E-7D);
+        return (int) Math.floor(usage + REPAIR_RESOURCE_EPSILON);
     }
 
     private static double normalizeRepairResourceUsage(double usage) {
         // Dust below 1e-7, including negatives, collapses to exactly 0.
-        return usage <= 1.0E-7D ? 0.0D : usage;
+        return usage <= REPAIR_RESOURCE_EPSILON ? 0.0D : usage;
     }
 
     public boolean canRepairBaseCenter() {
@@ -3603,12 +3603,12 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
      */
     public static BoundingBox createClaimBox(Level level, BlockPos blockPos) {
         return new BoundingBox(
-                blockPos.m_123341_() - 18,
-                Math.max(blockPos.m_123342_() - 18, level.m_141937_()),
-                blockPos.m_123343_() - 18,
-                blockPos.m_123341_() + 18,
-                Math.min(blockPos.m_123342_() + 18, level.m_151558_() - 1),
-                blockPos.m_123343_() + 18
+                blockPos.m_123341_() - RADIUS,
+                Math.max(blockPos.m_123342_() - RADIUS, level.m_141937_()),
+                blockPos.m_123343_() - RADIUS,
+                blockPos.m_123341_() + RADIUS,
+                Math.min(blockPos.m_123342_() + RADIUS, level.m_151558_() - 1),
+                blockPos.m_123343_() + RADIUS
         );
     }
 
@@ -3756,7 +3756,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         }
 
         // Runs once every 20 ticks, staggered by block position.
-        if ((this.f_58857_.m_46467_() + this.f_58858_.m_121878_()) % 20 != 0) {
+        if ((this.f_58857_.m_46467_() + this.f_58858_.m_121878_()) % BASE_CENTER_MAINTENANCE_INTERVAL_TICKS != 0) {
             return;
         }
 
@@ -4843,7 +4843,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
                     && existingBase.getBlockPos().equals(this.f_58858_)) {
                 registrationVerified = true;
                 // Check the registration again after 1200 ticks.
-                nextRegistrationCheckGameTime = this.f_58857_.m_46467_() + 1200L;
+                nextRegistrationCheckGameTime = this.f_58857_.m_46467_() + REGISTRATION_RECHECK_TICKS;
                 return;
             }
 
@@ -4868,7 +4868,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
                     baseId,
                     ownerId.getId(),
                     this.f_58858_,
-                    9
+                    BUILD_RADIUS
             );
             recoveredBase.updateKnownPlayerName(ownerId.getId(), ownerId.getName());
             landManager.registerLandOwner(recoveredBase);
@@ -4877,7 +4877,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
                         registrationPending = false;
                         if (claimResult == LandManager.ClaimResult.SUCCESS) {
                             registrationVerified = true;
-                            nextRegistrationCheckGameTime = this.f_58857_.m_46467_() + 1200L;
+                            nextRegistrationCheckGameTime = this.f_58857_.m_46467_() + REGISTRATION_RECHECK_TICKS;
                             m_6596_();
                         } else {
                             BaseManager.removeBase((ServerLevel) this.f_58857_, recoveredBase.getId(), BaseRemovalReason.REGISTRATION_FAILED, this);
@@ -4896,7 +4896,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         }
 
         registrationPending = true;
-        LegacyBase base = new LegacyBase(ownerId.getId(), this.f_58858_, 9);
+        LegacyBase base = new LegacyBase(ownerId.getId(), this.f_58858_, BUILD_RADIUS);
         base.updateKnownPlayerName(ownerId.getId(), ownerId.getName());
         // baseId is assigned before the claim resolves. The m_6596_() call at the end of the
         // method marks it for saving even while the claim is still pending.
@@ -4907,7 +4907,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             registrationPending = false;
             if (claimResult == LandManager.ClaimResult.SUCCESS) {
                 registrationVerified = true;
-                nextRegistrationCheckGameTime = this.f_58857_.m_46467_() + 1200L;
+                nextRegistrationCheckGameTime = this.f_58857_.m_46467_() + REGISTRATION_RECHECK_TICKS;
                 m_6596_();
             } else {
                 BaseManager.removeBase((ServerLevel) this.f_58857_, base.getId(), BaseRemovalReason.REGISTRATION_FAILED, this);
@@ -4926,14 +4926,14 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
     private void collectBuildAreaBlocks() {
         BlockPos origin = this.f_58858_;
         BlockPos minPos = new BlockPos(
-                origin.m_123341_() - 9,
-                Math.max(origin.m_123342_() - 9, this.f_58857_.m_141937_()),
-                origin.m_123343_() - 9
+                origin.m_123341_() - BUILD_RADIUS,
+                Math.max(origin.m_123342_() - BUILD_RADIUS, this.f_58857_.m_141937_()),
+                origin.m_123343_() - BUILD_RADIUS
         );
         BlockPos maxPos = new BlockPos(
-                origin.m_123341_() + 9,
-                Math.min(origin.m_123342_() + 9, this.f_58857_.m_151558_() - 1),
-                origin.m_123343_() + 9
+                origin.m_123341_() + BUILD_RADIUS,
+                Math.min(origin.m_123342_() + BUILD_RADIUS, this.f_58857_.m_151558_() - 1),
+                origin.m_123343_() + BUILD_RADIUS
         );
 
         for (BlockPos pos : BlockPos.m_121940_(minPos, maxPos)) {
@@ -4977,7 +4977,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         recoveringUntilMillis = 0L;
         recoveringDurationMillis = 0L;
         storedSplitLogs = 0;
-        unlockedBaseStorageRows = 20;
+        unlockedBaseStorageRows = BASE_STORAGE_ROWS;
         storedStonePebbles = 0;
         storedScrapMetal = 0;
         storedSplitLogUsage = 0.0D;
@@ -5015,12 +5015,12 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         ListTag savedBlocks = compound.m_128437_("PlayerBlocks", 10);
         // The 6858 cap is shared by both lists. PlayerBlocks is read first, and duplicate
         // positions collapse in the set without counting twice.
-        for (int i = 0; i < savedBlocks.size() && playerBlocks.size() < 6858; i++) {
+        for (int i = 0; i < savedBlocks.size() && playerBlocks.size() < MAX_TRACKED_BUILD_BLOCKS; i++) {
             CompoundTag blockData = savedBlocks.m_128728_(i);
             playerBlocks.add(readBlockPos(blockData));
         }
         ListTag legacyBlocks = compound.m_128437_("blocks", 11);
-        for (int i = 0; i < legacyBlocks.size() && playerBlocks.size() < 6858; i++) {
+        for (int i = 0; i < legacyBlocks.size() && playerBlocks.size() < MAX_TRACKED_BUILD_BLOCKS; i++) {
             int[] pos = legacyBlocks.m_128767_(i);
             // Entries that are not exactly three ints are skipped.
             if (pos.length == 3) {
@@ -5115,7 +5115,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
         if (compound.m_128425_("Storage", 10)) {
             CompoundTag storageData = compound.m_128469_("Storage");
             // At least 20 rows, matching the default.
-            unlockedBaseStorageRows = Math.max(20, storageData.m_128451_("UnlockedRows"));
+            unlockedBaseStorageRows = Math.max(BASE_STORAGE_ROWS, storageData.m_128451_("UnlockedRows"));
             storedSplitLogs = Math.max(0, storageData.m_128451_("SplitLogs"));
             storedStonePebbles = Math.max(0, storageData.m_128451_("StonePebbles"));
             storedScrapMetal = Math.max(0, storageData.m_128451_("ScrapMetal"));
@@ -5230,7 +5230,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             return 0;
         }
 
-        return Math.min(count, availableSlots * 64);
+        return Math.min(count, availableSlots * BASE_STORAGE_STACK_SIZE);
     }
 
     /**
@@ -5241,7 +5241,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
      */
     private void loadWipeBlocks(CompoundTag tag, String tagName) {
         ListTag blocks = tag.m_128437_(tagName, 10);
-        for (int i = 0; i < blocks.size() && this.wipeBlocks.size() < 6858; i++) {
+        for (int i = 0; i < blocks.size() && this.wipeBlocks.size() < MAX_TRACKED_BUILD_BLOCKS; i++) {
             CompoundTag blockTag = blocks.m_128728_(i);
             BlockPos pos = readBlockPos(blockTag);
             this.wipeBlocks.put(pos, BuiltBlockHitPoints.load(blockTag));
