@@ -13,6 +13,7 @@ import com.lorvolia.mod.network.packets.C2SBaseMenuPacket;
 import com.lorvolia.mod.network.packets.C2SBaseShieldPacket;
 import com.lorvolia.mod.network.packets.C2SBaseStorageImportPacket;
 import com.lorvolia.mod.network.packets.C2SBaseStorageStackExportPacket;
+import com.lorvolia.mod.util.TimeUtil;
 import com.lorvolia.mod.world.inventory.BaseMenu;
 import com.lorvolia.mod.world.inventory.recipes.CustomRecipeCrafting;
 import com.lorvolia.mod.world.inventory.recipes.RecipeDomain;
@@ -776,7 +777,7 @@ public class BaseScreen extends AbstractContainerScreen<BaseMenu> {
      */
     private int getBaseInformationSlotRowCount() {
         BaseCenterBlockEntity baseCenter = this.getBaseCenterBlockEntity();
-        return baseCenter == null ? 20 : baseCenter.getBaseStorageRowCount();
+        return baseCenter == null ? BaseCenterBlockEntity.BASE_STORAGE_ROWS : baseCenter.getBaseStorageRowCount();
     }
 
     private void updateBaseInformationSlotRowScrollIndex(double mouseY) {
@@ -2705,7 +2706,7 @@ public class BaseScreen extends AbstractContainerScreen<BaseMenu> {
      * "01:01". Minutes are not capped at 59.
      */
     private static String formatBaseStatusTime(int ticks) {
-        int totalSeconds = Math.max(0, (ticks + 19) / 20);
+        int totalSeconds = Math.max(0, (ticks + 19) / TimeUtil.TICKS_PER_SECOND);
         return String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60);
     }
 
