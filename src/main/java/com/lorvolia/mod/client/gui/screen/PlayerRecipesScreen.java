@@ -238,7 +238,16 @@ public class PlayerRecipesScreen extends AbstractContainerScreen<PlayerRecipesSc
         }
         // The sheet is rebound so the next blit does not depend on what renderTabs left bound.
         RenderSystem.m_157456_(0, BaseScreen.TEXTURE_LOCATION);
-        GuiComponent.m_93133_(poseStack, this.leftPos + 6, this.topPos + 7, 155, 165, 96, 10, 256, 256);
+        GuiComponent.m_93133_(
+                poseStack,
+                this.leftPos + BaseScreen.RecipeSearch.X,
+                this.topPos + BaseScreen.RecipeSearch.Y,
+                BaseScreen.RecipeSearch.TEXTURE_X,
+                BaseScreen.RecipeSearch.TEXTURE_Y,
+                BaseScreen.RecipeSearch.WIDTH,
+                BaseScreen.RecipeSearch.HEIGHT,
+                256,
+                256);
         this.renderRecipes(poseStack);
     }
 
