@@ -877,7 +877,7 @@ public class BlueprintPreviewRenderer {
             // bottom slab.
             final var bounds = boundsByPosition.getOrDefault(shape, getShellBounds(state));
             final var x = blockPos.m_123341_() + shape.m_123341_() - cameraPosition.m_7096_();
-            final var y = blockPos.m_123342_() + shape.m_123342_() - cameraPosition.m_7098_() + 0.006F;
+            final var y = blockPos.m_123342_() + shape.m_123342_() - cameraPosition.m_7098_() + GhostVertexConsumer.VERTICAL_OFFSET;
             final var z = blockPos.m_123343_() + shape.m_123343_() - cameraPosition.m_7094_();
             final var packedLight = LevelRenderer.m_109541_(level, previewPos);
 
@@ -1119,7 +1119,7 @@ public class BlueprintPreviewRenderer {
                 .m_110910_(state).m_6160_();
         final var vertexConsumer = bufferSource.m_6299_(stairRenderType);
         final var pose = poseStack.m_85850_().m_85861_();
-        final var planeY = y + 0.5D + 0.006F;
+        final var planeY = y + 0.5D + GhostVertexConsumer.VERTICAL_OFFSET;
         final var x0 = x + minX;
         final var x1 = x + maxX;
         final var z0 = z + minZ;
@@ -1252,7 +1252,7 @@ public class BlueprintPreviewRenderer {
     private void renderBarbedWirePreview(BlockState state, PoseStack poseStack, MultiBufferSource bufferSource,
             double x, double y, double z, int packedLight) {
         poseStack.m_85836_();
-        poseStack.m_85837_(x, y + 0.006F, z);
+        poseStack.m_85837_(x, y + GhostVertexConsumer.VERTICAL_OFFSET, z);
         Minecraft.m_91087_().m_91289_()
                 .m_110912_(state, poseStack, new CutoutGhostBufferSource(this.previewBufferSource,
                         BUILDABLE_COLOR.red(), BUILDABLE_COLOR.green(), BUILDABLE_COLOR.blue(), GHOST_ALPHA),
@@ -1263,7 +1263,7 @@ public class BlueprintPreviewRenderer {
     private void renderBaseCenterPreview(BlockState state, PoseStack poseStack, MultiBufferSource bufferSource,
             double x, double y, double z, int packedLight) {
         poseStack.m_85836_();
-        poseStack.m_85837_(x, y + 0.006F, z);
+        poseStack.m_85837_(x, y + GhostVertexConsumer.VERTICAL_OFFSET, z);
         Minecraft.m_91087_().m_91289_()
                 .m_110912_(state, poseStack, new BaseCenterGhostBufferSource(bufferSource,
                         BUILDABLE_COLOR.red(), BUILDABLE_COLOR.green(), BUILDABLE_COLOR.blue(), GHOST_ALPHA,
