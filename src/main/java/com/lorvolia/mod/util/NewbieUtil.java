@@ -24,7 +24,7 @@ public final class NewbieUtil {
     /**
      * 20 ticks × 60 × 60 = 72,000 ticks per hour.
      */
-    private static final long TICKS_PER_HOUR = 20 * 60 * 60;
+    private static final long TICKS_PER_HOUR = TimeUtil.TICKS_PER_SECOND * 60 * 60;
     private static final long MESSAGE_COOLDOWN_MILLIS = 1000L;
     private static final Map<UUID, Long> LAST_MESSAGE_TIMES = new ConcurrentHashMap<>();
 
