@@ -1,6 +1,7 @@
 package com.lorvolia.mod.world.entity;
 
 import com.lorvolia.mod.config.RaidServerConfig;
+import com.lorvolia.mod.util.TimeUtil;
 import com.lorvolia.mod.world.inventory.LootBagMenu;
 
 import java.util.Collections;
@@ -58,7 +59,7 @@ public class LootBagEntity extends LivingEntity implements Container, MenuProvid
     /**
      * 20 * 60 = 1200 ticks per minute, so a configured 5 minutes gives 6000 ticks.
      */
-    private static final int TICKS_PER_MINUTE = 20 * 60;
+    private static final int TICKS_PER_MINUTE = TimeUtil.TICKS_PER_SECOND * 60;
     private static final double HITBOX_WIDTH = 0.25D;
     private static final double HITBOX_DEPTH = 0.25D;
     private static final double HITBOX_HEIGHT = 0.35625D;
@@ -401,7 +402,7 @@ public class LootBagEntity extends LivingEntity implements Container, MenuProvid
 
     private String getRemainingTimeText() {
         // Example: 3725 ticks is 186 seconds, shown as "3:06".
-        int remainingSeconds = getRemainingTicks() / 20;
+        int remainingSeconds = getRemainingTicks() / TimeUtil.TICKS_PER_SECOND;
         return "%d:%02d".formatted(remainingSeconds / 60, remainingSeconds % 60);
     }
 
