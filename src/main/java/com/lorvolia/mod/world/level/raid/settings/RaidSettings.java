@@ -2,6 +2,7 @@ package com.lorvolia.mod.world.level.raid.settings;
 
 import com.lorvolia.mod.config.RaidServerConfig;
 import com.lorvolia.mod.network.packets.S2CRaidConfigSyncPacket;
+import com.lorvolia.mod.util.TimeUtil;
 import com.lorvolia.mod.world.entity.grenade.C4ExplosiveEntity;
 import com.lorvolia.mod.world.entity.grenade.DecoyGrenadeEntity;
 import com.lorvolia.mod.world.entity.grenade.FragGrenadeEntity;
@@ -409,7 +410,7 @@ public final class RaidSettings {
      * For example, 5 min × 60 × 20 gives 6000 ticks.
      */
     private static int minutesToTicks(int minutes) {
-        return safeLongToInt(minutes * 60L * 20L);
+        return safeLongToInt(minutes * 60L * TimeUtil.TICKS_PER_SECOND);
     }
 
     /**
