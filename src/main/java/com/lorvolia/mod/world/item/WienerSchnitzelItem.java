@@ -3,6 +3,7 @@ package com.lorvolia.mod.world.item;
 import com.craftingdead.core.world.entity.extension.PlayerExtension;
 import com.craftingdead.immerse.game.survival.SurvivalPlayerHandler;
 import com.lorvolia.mod.Addons;
+import com.lorvolia.mod.util.TimeUtil;
 import com.lorvolia.mod.world.effect.AddonEffectTypes;
 
 import java.util.ArrayList;
@@ -43,12 +44,12 @@ public class WienerSchnitzelItem extends Item {
 
             // 20 * 60 = 1200 ticks, which is 60 seconds at 20 ticks per second. Amplifier 0 is
             // level one.
-            livingEntity.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 20 * 60, 0));
+            livingEntity.m_7292_(new MobEffectInstance(MobEffects.f_19605_, TimeUtil.TICKS_PER_SECOND * 60, 0));
 
             if(Addons.isEnabled()) {
                 // The extra effect and the sound depend on the addon toggle. Healing and cleansing
                 // do not.
-                livingEntity.m_7292_(new MobEffectInstance(AddonEffectTypes.GIANT.get(), 20 * 60, 0));
+                livingEntity.m_7292_(new MobEffectInstance(AddonEffectTypes.GIANT.get(), TimeUtil.TICKS_PER_SECOND * 60, 0));
                 level.m_6263_(null, livingEntity.m_20185_(), livingEntity.m_20186_(), livingEntity.m_20189_(),
                         SoundEvents.f_12363_, SoundSource.PLAYERS, 1.5F, 0.8F);
             }
