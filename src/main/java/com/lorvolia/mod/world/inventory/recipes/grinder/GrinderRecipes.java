@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorvolia.mod.Addons;
+import com.lorvolia.mod.util.TimeUtil;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -130,12 +131,12 @@ public final class GrinderRecipes extends SimpleJsonResourceReloadListener
                     var seconds = json.get("grind_time_seconds").getAsInt();
                     // The upper bound keeps seconds * 20 from overflowing int. For example, 30
                     // seconds gives 600 ticks, and anything above 107374182 seconds is refused.
-                    if(scrap < 1 || seconds < 1 || seconds > Integer.MAX_VALUE / 20)
+                    if(scrap < 1 || seconds < 1 || seconds > Integer.MAX_VALUE / TimeUtil.TICKS_PER_SECOND)
                     {
                         throw new IllegalArgumentException("Invalid Grinder values for " + id);
                     }
 
-                    loaded.put(item, new Recipe(scrap, seconds * 20));
+                    loaded.put(item, new Recipe(scrap, seconds * TimeUtil.TICKS_PER_SECOND));
                 });
             }
             catch(Exception exception)
