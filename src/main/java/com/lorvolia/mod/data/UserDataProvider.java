@@ -11,6 +11,7 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.lorvolia.mod.network.PacketChannel;
 import com.lorvolia.mod.network.packets.S2CSyncFriendPacket;
+import com.lorvolia.mod.util.TimeUtil;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -339,7 +340,7 @@ public class UserDataProvider {
             // Converts milliseconds to ticks at 20 per second, so 90,000 ms gives 1,800 ticks. Any
             // remainder below 50 ms is dropped, and since the start is moved to now, each call
             // loses it.
-            long sessionDurationTicks = ((rightNow - sessionStart) * 20) / 1000; // 1 tick = 50ms
+            long sessionDurationTicks = ((rightNow - sessionStart) * TimeUtil.TICKS_PER_SECOND) / 1000; // 1 tick = 50ms
             data.playTime += sessionDurationTicks;
             sessionStartMap.put(uuid, rightNow);
 
@@ -359,7 +360,7 @@ public class UserDataProvider {
         // Clamped at 0 if the clock moved back. The session is added to the result but not saved.
         long sessionMillis = Math.max(0,
                 System.currentTimeMillis() - sessionStartMap.getOrDefault(player.m_142081_(), System.currentTimeMillis()));
-        return data.playTime + (sessionMillis * 20) / 1000;
+        return data.playTime + (sessionMillis * TimeUtil.TICKS_PER_SECOND) / 1000;
     }
 
     public static boolean hasNewPlayerProtection(ServerPlayer player) {
@@ -869,7 +870,7 @@ public class UserDataProvider {
         private static String formatPlayTime(long ticks) {
             // 73,220 ticks is 3,661 seconds, written as "01:01:01". Hours are not wrapped, so 100
             // hours gives "100:00:00".
-            long totalSeconds = Math.max(0, ticks) / 20;
+            long totalSeconds = Math.max(0, ticks) / TimeUtil.TICKS_PER_SECOND;
             long hours = totalSeconds / 3600;
             long minutes = (totalSeconds % 3600) / 60;
             long seconds = totalSeconds % 60;
