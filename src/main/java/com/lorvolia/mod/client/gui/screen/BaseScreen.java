@@ -566,7 +566,7 @@ public class BaseScreen extends AbstractContainerScreen<BaseMenu> {
         if (this.screenMode == ScreenMode.SHIELD
                 && (button == 0 || button == 1)
                 && this.isMouseOverBaseStorageImport(mouseX, mouseY)) {
-            if (((BaseMenu) this.f_97732_).isReadOnly()) return true;
+            if (this.f_97732_.isReadOnly()) return true;
             if (button == 1 && !this.canExportShieldStorage()) return true;
 
             PacketChannel.PLAY.getSimpleChannel().sendToServer(new C2SBaseStorageImportPacket(
@@ -581,7 +581,7 @@ public class BaseScreen extends AbstractContainerScreen<BaseMenu> {
         if (this.screenMode == ScreenMode.BASE_INFORMATION
                 && (button == 0 || button == 1)
                 && this.isMouseOverBaseStorageImport(mouseX, mouseY)) {
-            if (((BaseMenu) this.f_97732_).isReadOnly()) return true;
+            if (this.f_97732_.isReadOnly()) return true;
             if (button == 1 && !this.canExportBaseStorage()) return true;
 
             // The base-information variant uses the packet constructor without a storage argument.
@@ -827,7 +827,7 @@ public class BaseScreen extends AbstractContainerScreen<BaseMenu> {
         }
 
         // Craft buttons are enabled or disabled every frame according to read-only.
-        this.craftButtons.forEach(button -> button.f_93623_ = !((BaseMenu) this.f_97732_).isReadOnly());
+        this.craftButtons.forEach(button -> button.f_93623_ = !this.f_97732_.isReadOnly());
 
         super.m_6305_(poseStack, mouseX, mouseY, partialTicks);
         // Tooltips are drawn after super so they appear over everything else.
@@ -1824,7 +1824,7 @@ public class BaseScreen extends AbstractContainerScreen<BaseMenu> {
             return;
         }
 
-        LegacyBase base = ((BaseMenu) this.f_97732_).getBase(this.f_96541_.f_91073_).orElse(null);
+        LegacyBase base = this.f_97732_.getBase(this.f_96541_.f_91073_).orElse(null);
         if (base == null) {
             return;
         }
@@ -2330,7 +2330,7 @@ public class BaseScreen extends AbstractContainerScreen<BaseMenu> {
             return null;
         }
 
-        return ((BaseMenu) this.f_97732_).getBaseCenterPos()
+        return this.f_97732_.getBaseCenterPos()
                 .map(this.f_96541_.f_91073_::m_7702_)
                 .filter(BaseCenterBlockEntity.class::isInstance)
                 .map(BaseCenterBlockEntity.class::cast)
@@ -2510,7 +2510,7 @@ public class BaseScreen extends AbstractContainerScreen<BaseMenu> {
                     .setAction(btn -> {
                         // Read-only is checked again at click time because the menu may have
                         // become read-only after the button was built.
-                        if (((BaseMenu) this.f_97732_).isReadOnly()) return;
+                        if (this.f_97732_.isReadOnly()) return;
                         PacketChannel.PLAY.getSimpleChannel().sendToServer(new C2SBaseMenuPacket(recipe.name));
                         this.playMenuTabClick();
                     })
@@ -2521,11 +2521,11 @@ public class BaseScreen extends AbstractContainerScreen<BaseMenu> {
     }
 
     private boolean hasRequiredResources(List<ItemStack> requiredItems) {
-        return CustomRecipeCrafting.hasEnoughItems((Player) ((BaseMenu) this.f_97732_).getPlayer().entity(), requiredItems, RecipeDomain.BASE, this.getBaseCenterBlockEntity());
+        return CustomRecipeCrafting.hasEnoughItems((Player) this.f_97732_.getPlayer().entity(), requiredItems, RecipeDomain.BASE, this.getBaseCenterBlockEntity());
     }
 
     private List<CustomRecipeCrafting.IngredientAvailability> getIngredientAvailability(List<ItemStack> requiredItems) {
-        return CustomRecipeCrafting.getIngredientAvailability((Player) ((BaseMenu) this.f_97732_).getPlayer().entity(), requiredItems, RecipeDomain.BASE, this.getBaseCenterBlockEntity());
+        return CustomRecipeCrafting.getIngredientAvailability((Player) this.f_97732_.getPlayer().entity(), requiredItems, RecipeDomain.BASE, this.getBaseCenterBlockEntity());
     }
 
     /**
@@ -2555,9 +2555,9 @@ public class BaseScreen extends AbstractContainerScreen<BaseMenu> {
      * grants promote and kick on any non-owner, and demote on ADMIN or TRUSTED.
      */
     private boolean canUseMemberAction(C2SBaseMemberActionPacket.Action action, BaseMemberEntry entry) {
-        if (((BaseMenu) this.f_97732_).isReadOnly()) return false;
+        if (this.f_97732_.isReadOnly()) return false;
         BaseMemberRole currentRole = this.getCurrentBaseRole();
-        boolean canManageOtherBase = ((BaseMenu) this.f_97732_).hasOtherBasePermission(BasePermission.MANAGE_MEMBER);
+        boolean canManageOtherBase = this.f_97732_.hasOtherBasePermission(BasePermission.MANAGE_MEMBER);
         if (entry.role() == BaseMemberRole.OWNER) return false;
 
         return switch (action) {
@@ -2643,8 +2643,8 @@ public class BaseScreen extends AbstractContainerScreen<BaseMenu> {
      * the current role is enough.
      */
     private boolean hasPermission(BasePermission permission) {
-        return !((BaseMenu) this.f_97732_).isReadOnly()
-                && (((BaseMenu) this.f_97732_).hasOtherBasePermission(permission)
+        return !this.f_97732_.isReadOnly()
+                && (this.f_97732_.hasOtherBasePermission(permission)
                 || BasePermission.hasPermission(this.getCurrentBaseRole(), permission));
     }
 
@@ -2659,7 +2659,7 @@ public class BaseScreen extends AbstractContainerScreen<BaseMenu> {
 
         UUID playerId = this.f_96541_.f_91074_.m_142081_();
         if (this.f_96541_.f_91073_ != null) {
-            LegacyBase base = ((BaseMenu) this.f_97732_).getBase(this.f_96541_.f_91073_).orElse(null);
+            LegacyBase base = this.f_97732_.getBase(this.f_96541_.f_91073_).orElse(null);
             if (base != null && base.isAllowedToInteract(playerId)) {
                 return base.getRole(playerId);
             }
