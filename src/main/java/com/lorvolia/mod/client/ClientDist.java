@@ -134,7 +134,6 @@ import net.minecraft.network.chat.TextComponent;
 import net.minecraft.network.chat.TranslatableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -774,8 +773,8 @@ public class ClientDist implements IModDist {
      * player directly, so callers check it for null first.
      */
     private ClientDist.EffectStatus getEffectStatus() {
-        MobEffectInstance wind = minecraft.f_91074_.m_21124_((MobEffect) AddonEffectTypes.WIND_HOWL.get());
-        MobEffectInstance stun = minecraft.f_91074_.m_21124_((MobEffect) AddonEffectTypes.DEAFENED.get());
+        MobEffectInstance wind = minecraft.f_91074_.m_21124_(AddonEffectTypes.WIND_HOWL.get());
+        MobEffectInstance stun = minecraft.f_91074_.m_21124_(AddonEffectTypes.DEAFENED.get());
 
         boolean isWind = wind != null && wind.m_19557_() > 0;
         boolean isStun = stun != null && stun.m_19557_() > 0;
@@ -984,7 +983,7 @@ public class ClientDist implements IModDist {
             }
 
             MobEffectInstance parachute = this.minecraft.f_91074_
-                    .m_21124_((MobEffect) AddonEffectTypes.PARACHUTE.get());
+                    .m_21124_(AddonEffectTypes.PARACHUTE.get());
             // The equipment menu cannot be opened while a parachute effect with remaining duration
             // is active.
             if (parachute != null && parachute.m_19557_() > 0) {

@@ -12,7 +12,6 @@ import com.lorvolia.mod.world.effect.AddonEffectTypes;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.MouseHandler;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.world.effect.MobEffect;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -55,7 +54,7 @@ public class MouseHandlerMixin {
     // The checks run in order, and the first match cancels. While PARACHUTE is active, the
     // f_92090_ button is blocked.
     if (pressedMouse.equals(minecraft.f_91066_.f_92090_.getKey())
-        && playerExtension.entity().m_21023_((MobEffect) AddonEffectTypes.PARACHUTE.get())) {
+        && playerExtension.entity().m_21023_(AddonEffectTypes.PARACHUTE.get())) {
       ci.cancel();
       return;
     }

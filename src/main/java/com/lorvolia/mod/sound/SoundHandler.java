@@ -14,7 +14,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.player.Player;
 
@@ -65,7 +64,7 @@ public class SoundHandler {
         public void m_7788_() {
             Player player = minecraft.f_91074_;
             if (player != null && player.m_6084_()) {
-                MobEffectInstance mobEffectInstance = player.m_21124_((MobEffect) AddonEffectTypes.WIND_HOWL.get());
+                MobEffectInstance mobEffectInstance = player.m_21124_(AddonEffectTypes.WIND_HOWL.get());
                 if (mobEffectInstance != null) {
                     this.f_119575_ = (float) player.m_20185_();
                     this.f_119576_ = (float) player.m_20186_();
@@ -116,7 +115,7 @@ public class SoundHandler {
         public void m_7788_() {
             Player player = minecraft.f_91074_;
             if (player != null && player.m_6084_()) {
-                MobEffectInstance mobEffectInstance = player.m_21124_((MobEffect) AddonEffectTypes.DEAFENED.get());
+                MobEffectInstance mobEffectInstance = player.m_21124_(AddonEffectTypes.DEAFENED.get());
                 if (mobEffectInstance != null) {
                     this.f_119575_ = (float) player.m_20185_();
                     this.f_119576_ = (float) player.m_20186_();

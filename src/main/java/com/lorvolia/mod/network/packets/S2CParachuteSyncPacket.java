@@ -6,7 +6,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -36,9 +35,9 @@ public record S2CParachuteSyncPacket(int entityId, boolean hasParachute) {
             if (entity instanceof LivingEntity living) {
                 // True adds the effect with default settings. False removes it.
                 if (packet.hasParachute()) {
-                    living.m_7292_(new MobEffectInstance((MobEffect) AddonEffectTypes.PARACHUTE.get()));
+                    living.m_7292_(new MobEffectInstance(AddonEffectTypes.PARACHUTE.get()));
                 } else {
-                    living.m_21195_((MobEffect) AddonEffectTypes.PARACHUTE.get());
+                    living.m_21195_(AddonEffectTypes.PARACHUTE.get());
                 }
             }
         });
