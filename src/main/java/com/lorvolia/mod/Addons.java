@@ -923,7 +923,7 @@ public class Addons {
 
         // Nothing happens if the base no longer exists or the player has joined it since logging
         // out.
-        LegacyBase foreignBase = (LegacyBase) BaseManager.findBase(player.f_8924_, foreignBaseId).orElse(null);
+        LegacyBase foreignBase = BaseManager.findBase(player.f_8924_, foreignBaseId).orElse(null);
         if (foreignBase == null || foreignBase.containsPlayer(player.m_142081_())) {
             return;
         }

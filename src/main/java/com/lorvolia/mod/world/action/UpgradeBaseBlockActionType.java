@@ -281,7 +281,7 @@ public class UpgradeBaseBlockActionType extends ItemActionType<UpgradeBaseBlockA
             return Optional.empty();
         }
 
-        var baseCenter = (BaseCenterBlockEntity) level.m_141902_(
+        var baseCenter = level.m_141902_(
                 base.getBlockPos(),
                 AddonBlockEntityTypes.BASE_CENTER.get())
                 .orElse(null);

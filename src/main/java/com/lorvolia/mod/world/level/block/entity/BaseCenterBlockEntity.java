@@ -1717,12 +1717,12 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
 
         int importedPremium = importShieldStorageResource(
             player,
-            (Item) AddonItems.BASE_SHIELD_PREMIUM.get()
+            AddonItems.BASE_SHIELD_PREMIUM.get()
         );
         storedPremiumBaseShields += importedPremium;
         int importedNormal = importShieldStorageResource(
             player,
-            (Item) AddonItems.BASE_SHIELD_NORMAL.get()
+            AddonItems.BASE_SHIELD_NORMAL.get()
         );
         storedNormalBaseShields += importedNormal;
         if (importedPremium <= 0 && importedNormal <= 0) {
@@ -2289,7 +2289,7 @@ public class BaseCenterBlockEntity extends BlockEntity implements MenuProvider {
             return;
         }
 
-        LegacyBase base = (LegacyBase) LevelExtension.getOrThrow(serverLevel).getLandManager().getLandOwner(baseId)
+        LegacyBase base = LevelExtension.getOrThrow(serverLevel).getLandManager().getLandOwner(baseId)
                 .filter(LegacyBase.class::isInstance)
                 .map(LegacyBase.class::cast)
                 .orElse(null);
