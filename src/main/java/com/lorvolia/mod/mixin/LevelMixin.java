@@ -57,7 +57,7 @@ public class LevelMixin {
 			if (previousState.m_60713_((Block) AddonBlocks.SLEEPING_BAG.get())) {
 				changes |= PREVIOUS_SLEEPING_BAG;
 			}
-			if (previousState.m_60713_((Block) AddonBlocks.CFM_STRIPPED_OAK_MAIL_BOX.get())) {
+			if (previousState.m_60713_(AddonBlocks.CFM_STRIPPED_OAK_MAIL_BOX.get())) {
 				changes |= PREVIOUS_MAIL_BOX;
 			}
 			if (state.m_60795_() && !previousState.m_60795_()
@@ -100,7 +100,7 @@ public class LevelMixin {
             SleepingBagData.get(serverLevel.m_142572_())
                     .removeAt(serverLevel.m_142572_(), serverLevel.m_46472_(), pos);
         }
-        if ((changes & PREVIOUS_MAIL_BOX) != 0 && !state.m_60713_((Block) AddonBlocks.CFM_STRIPPED_OAK_MAIL_BOX.get())) {
+        if ((changes & PREVIOUS_MAIL_BOX) != 0 && !state.m_60713_(AddonBlocks.CFM_STRIPPED_OAK_MAIL_BOX.get())) {
             MailBoxData.get(serverLevel.m_142572_())
                     .removeAt(serverLevel.m_142572_(), serverLevel.m_46472_(), pos);
         }
@@ -124,8 +124,8 @@ public class LevelMixin {
 	private static void destroyUnsupportedTrackedStructure(final ServerLevel level, final BlockPos pos) {
 		final BlockState state = level.m_8055_(pos);
 		if (!state.m_60713_((Block) AddonBlocks.SLEEPING_BAG.get())
-			&& !state.m_60713_((Block) AddonBlocks.CFM_STRIPPED_SPRUCE_CHAIR.get())
-			&& !state.m_60713_((Block) AddonBlocks.CFM_STRIPPED_OAK_MAIL_BOX.get())) {
+			&& !state.m_60713_(AddonBlocks.CFM_STRIPPED_SPRUCE_CHAIR.get())
+			&& !state.m_60713_(AddonBlocks.CFM_STRIPPED_OAK_MAIL_BOX.get())) {
 			return;
 		}
 

@@ -45,8 +45,8 @@ public class ChestItemStackRenderer extends BlockEntityWithoutLevelRenderer {
         if (this.woodChestEntity == null) {
             // Built at the origin facing south, with no level attached. Only the rendered
             // appearance of this instance is used.
-            this.woodChestEntity = ((BaseChestBlock) AddonBlocks.WOOD_CHEST.get()).m_142194_(BlockPos.f_121853_,
-                    ((BaseChestBlock) AddonBlocks.WOOD_CHEST.get()).m_49966_().m_61124_(BaseChestBlock.FACING, Direction.SOUTH));
+            this.woodChestEntity = AddonBlocks.WOOD_CHEST.get().m_142194_(BlockPos.f_121853_,
+                    AddonBlocks.WOOD_CHEST.get().m_49966_().m_61124_(BaseChestBlock.FACING, Direction.SOUTH));
         }
         return this.woodChestEntity;
     }

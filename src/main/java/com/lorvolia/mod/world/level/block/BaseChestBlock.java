@@ -128,7 +128,7 @@ public class BaseChestBlock extends AbstractBaseChestBlock<BaseChestBlockEntity>
                     } else {
                         // The title comes from the first half that has a custom name, else the
                         // default double-chest title.
-                        return (Component) (chestTwo.m_8077_() ? chestTwo.m_5446_() : new TranslatableComponent("container.chestDouble"));
+                        return chestTwo.m_8077_() ? chestTwo.m_5446_() : new TranslatableComponent("container.chestDouble");
                     }
                 }
             });

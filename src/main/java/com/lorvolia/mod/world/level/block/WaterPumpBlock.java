@@ -69,10 +69,9 @@ public class WaterPumpBlock extends BaseEntityBlock {
 	@Override
 	public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
 		// When m_5776_ is true no ticker is returned, so serverTick runs only on the other side.
-		// The cast is tied to the WATER_PUMP type passed alongside it.
 		return level.m_5776_() ? null
 				: m_152132_(type, AddonBlockEntityTypes.WATER_PUMP.get(),
-				(lvl, pos, st, ent) -> WaterPumpBlockEntity.serverTick(lvl, pos, st, (WaterPumpBlockEntity) ent));
+				(lvl, pos, st, ent) -> WaterPumpBlockEntity.serverTick(lvl, pos, st, ent));
 	}
 
 	@Override
