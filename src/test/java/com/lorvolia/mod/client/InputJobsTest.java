@@ -95,7 +95,7 @@ class InputJobsTest {
         player().m_7678_(10500.5, 65, 10500.5, 0, 90);
         var binoculars = new ItemStack(new com.craftingdead.core.world.item.BinocularsItem(new net.minecraft.world.item.Item.Properties()));
         player().m_8061_(EquipmentSlot.MAINHAND, binoculars);
-        var fly = (com.lorvolia.mod.world.entity.animal.FlyEntity) com.lorvolia.mod.world.entity.AddonEntityTypes.FLY.get().m_20615_(level);
+        var fly = com.lorvolia.mod.world.entity.AddonEntityTypes.FLY.get().m_20615_(level);
         fly.m_6034_(10503.5, 66, 10500.5);
         fly.m_21828_(player());
         assertTrue(fly.attachC4(player().m_142081_(), java.util.UUID.randomUUID()));

@@ -202,7 +202,7 @@ class RenderingJobsTest {
         passLicence();
         player().m_6034_(14100.5, 65, 14100.5);
         tick(1);
-        var smoke = (com.lorvolia.mod.world.entity.grenade.SmokeGrenadeEntity) AddonEntityTypes.SMOKE_GRENADE.get().m_20615_(player().m_183503_());
+        var smoke = AddonEntityTypes.SMOKE_GRENADE.get().m_20615_(player().m_183503_());
         smoke.m_6034_(14100.5, 65, 14100.5);
         player().m_183503_().m_7967_(smoke);
         try {
@@ -229,7 +229,7 @@ class RenderingJobsTest {
         player().m_6034_(14200.5, 65, 14200.5);
         tick(1);
         var local = minecraft().f_91074_;
-        var flash = (com.lorvolia.mod.world.entity.grenade.FlashGrenadeEntity) AddonEntityTypes.FLASH_GRENADE.get().m_20615_(minecraft().f_91073_);
+        var flash = AddonEntityTypes.FLASH_GRENADE.get().m_20615_(minecraft().f_91073_);
         flash.m_6034_(14201.5, 65.5, 14200.5);
         var blindness = com.craftingdead.core.world.effect.ModMobEffects.FLASH_BLINDNESS.get();
         Addons.getInstance().getClientDist().checkApplyFlashEffects(flash);
