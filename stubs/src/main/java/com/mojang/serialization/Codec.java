@@ -163,7 +163,7 @@ public interface Codec<A> {
                         if (r.result().isEmpty()) return DataResult.error(r.error().map(DataResult.PartialResult::message).orElse("?"));
                         out.add(r.result().get());
                     }
-                    return DataResult.success(Pair.of((List<A>) out, input));
+                    return DataResult.success(Pair.of(out, input));
                 });
             }
         };
@@ -193,7 +193,7 @@ public interface Codec<A> {
                         if (k.result().isEmpty() || v.result().isEmpty()) return DataResult.error("Could not decode map entry " + p);
                         out.put(k.result().get(), v.result().get());
                     }
-                    return DataResult.success(Pair.of((Map<K, V>) out, input));
+                    return DataResult.success(Pair.of(out, input));
                 });
             }
         };

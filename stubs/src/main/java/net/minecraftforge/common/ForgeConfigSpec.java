@@ -318,7 +318,7 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
 
         @SuppressWarnings("unchecked")
         public <V extends Enum<V>> EnumValue<V> defineEnum(List<String> path, V defaultValue) {
-            Class<V> clazz = (Class<V>) defaultValue.getDeclaringClass();
+            Class<V> clazz = defaultValue.getDeclaringClass();
             Supplier<V> def = () -> defaultValue;
             Predicate<Object> valid = o -> {
                 if (clazz.isInstance(o)) return true;

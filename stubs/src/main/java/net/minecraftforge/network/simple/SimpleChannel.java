@@ -152,8 +152,7 @@ public class SimpleChannel {
         }
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         if (r.encoder != null) r.encoder.accept(message, buf);
-        M decoded = r.decoder != null ? r.decoder.apply(buf) : message;
-        return decoded;
+        return r.decoder != null ? r.decoder.apply(buf) : message;
     }
 
     private <M> void deliver(M decoded, NetworkDirection dir, ServerPlayer sender) {

@@ -32,7 +32,7 @@ public class MenuScreens {
             T menu, Component title) {
         ScreenConstructor constructor = type == null ? null : SCREENS.get(type);
         if (constructor != null && minecraft.f_91074_ != null) {
-            Screen screen = (Screen) constructor.m_96214_(menu, minecraft.f_91074_.m_150109_(), title);
+            Screen screen = constructor.m_96214_(menu, minecraft.f_91074_.m_150109_(), title);
             minecraft.m_91152_(screen);
         }
     }
