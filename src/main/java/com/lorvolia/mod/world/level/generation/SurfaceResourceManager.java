@@ -111,15 +111,19 @@ public final class SurfaceResourceManager {
         long packedPos = pos.m_121878_();
         // Queued work carries the entry as it was when queued; dropping matches keeps an older
         // copy for this position from being processed after the RELOCATE entry.
-        WORK.removeIf(work -> work.type() == type
-                && work.entry().dimension().equals(dimension)
-                && work.entry().position() == packedPos);
+        dropQueuedWork(type, dimension, packedPos);
 
         data(level.m_142572_(), type).put(new MetalRegenerationSavedData.Entry(
                 dimension,
                 packedPos,
                 System.currentTimeMillis() + REMOVED_POSITION_RESERVATION_MILLIS,
                 MetalRegenerationSavedData.State.RELOCATE));
+    }
+
+    private static void dropQueuedWork(Type type, ResourceLocation dimension, long position) {
+        WORK.removeIf(work -> work.type() == type
+                && work.entry().dimension().equals(dimension)
+                && work.entry().position() == position);
     }
 
     public static List<MetalRegenerationSavedData.Entry> trackingEntries(MinecraftServer server, Type type) {
@@ -152,9 +156,7 @@ public final class SurfaceResourceManager {
             if (level.m_8055_(pos).m_60713_(block)) {
                 level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
             }
-            WORK.removeIf(work -> work.type() == type
-                    && work.entry().dimension().equals(entry.dimension())
-                    && work.entry().position() == entry.position());
+            dropQueuedWork(type, entry.dimension(), entry.position());
             data.remove(entry);
         }
     }
