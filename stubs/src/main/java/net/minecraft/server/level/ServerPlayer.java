@@ -7,16 +7,20 @@ import java.util.UUID;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.ChatType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.PlayerEnderChestContainer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 
@@ -115,6 +119,30 @@ public class ServerPlayer extends Player implements CommandSource {
     /** getEnderChestInventory */
     public PlayerEnderChestContainer m_36327_() {
         return enderChest;
+    }
+
+    /** Saves the ender chest under "EnderItems" beside what Player saves. */
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        NonNullList<ItemStack> items = NonNullList.m_122780_(enderChest.m_6643_(), ItemStack.f_41583_);
+        for (int slot = 0; slot < items.size(); slot++) {
+            items.set(slot, enderChest.m_8020_(slot));
+        }
+        tag.m_128365_("EnderItems", ContainerHelper.m_18973_(new CompoundTag(), items).m_128437_("Items", 10));
+    }
+
+    /** Loads the ender chest from "EnderItems". */
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        CompoundTag wrapper = new CompoundTag();
+        wrapper.m_128365_("Items", tag.m_128437_("EnderItems", 10));
+        NonNullList<ItemStack> items = NonNullList.m_122780_(enderChest.m_6643_(), ItemStack.f_41583_);
+        ContainerHelper.m_18980_(wrapper, items);
+        for (int slot = 0; slot < items.size(); slot++) {
+            enderChest.m_6836_(slot, items.get(slot));
+        }
     }
 
     /** getCamera */
