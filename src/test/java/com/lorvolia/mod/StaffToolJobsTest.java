@@ -136,6 +136,25 @@ class StaffToolJobsTest {
     }
 
     @Test
+    void offlineEnderChestEditsReachThePlayerWhoLogsInBeforeItCloses() {
+        ServerPlayer owner = TestServer.join("NEnderOwner");
+        owner.m_36327_().m_6836_(0, new ItemStack(Items.f_42778_, 3));
+        TestServer.run("leave NEnderOwner");
+        ServerPlayer staff = operator("NEnderStaff");
+        TestServer.run("as NEnderStaff /enderchest NEnderOwner");
+        ExpandedEnderChestMenu menu = assertInstanceOf(ExpandedEnderChestMenu.class, staff.f_36096_);
+        assertEquals(3, menu.getContainer().m_8016_(0).m_41613_(), "taken out of her file's chest");
+        menu.getContainer().m_6836_(30, new ItemStack(Items.f_42778_, 2));
+
+        owner = operator("NEnderOwner");
+        staff.m_6915_();
+        assertTrue(owner.m_36327_().m_8020_(0).m_41619_(), "the taken stack is not kept as well");
+        TestServer.run("as NEnderOwner /enderchest");
+        ExpandedEnderChestMenu own = assertInstanceOf(ExpandedEnderChestMenu.class, owner.f_36096_);
+        assertEquals(2, own.getContainer().m_8020_(30).m_41613_());
+    }
+
+    @Test
     void personalTimeRewritesTheTimePacketThatPlayerReceives() {
         ServerPlayer player = operator("NTime");
         long gameTime = player.m_183503_().m_46467_();

@@ -15,6 +15,7 @@ import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
@@ -132,10 +133,16 @@ public final class OfflineEnderChestStorage {
             }
             this.closed = true;
             try {
-                // If the player has connected, the edits are discarded rather than overwriting the
-                // file of a player who is now online.
-                if (this.server.m_6846_().m_11259_(this.playerId) != null) {
-                    Addons.LOGGER.warn("Skipped saving offline Ender Chest for {} because they connected", this.playerId);
+                ServerPlayer onlinePlayer = this.server.m_6846_().m_11259_(this.playerId);
+                if (onlinePlayer != null) {
+                    // The player has connected and was loaded from the file already: the edits go
+                    // to their live Ender Chest and extra slots instead of the file.
+                    CompoundTag liveTag = new CompoundTag();
+                    liveTag.m_128365_(FORGE_DATA, onlinePlayer.getPersistentData());
+                    saveItems(liveTag, this.container);
+                    for (int slot = 0; slot < 27; slot++) {
+                        onlinePlayer.m_36327_().m_6836_(slot, this.container.m_8020_(slot));
+                    }
                     return;
                 }
                 // The file is read again at close time, so other data changed while the session
