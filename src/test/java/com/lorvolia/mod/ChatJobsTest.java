@@ -161,8 +161,16 @@ class ChatJobsTest {
         }
         assertFalse(PluginChatTranslationHandler.intercept(fred,
                 new TextComponent("[JFred -> JFred] note"), ChatType.SYSTEM, fred.m_142081_()));
+
+        // A later message of her own language that holds a short private body's letters is not taken for it.
+        PluginChatTranslationHandler.beginCommand(fred, "/msg JGina ok");
+        PluginChatTranslationHandler.endCommand();
+        speaker("JHans", "es_es");
+        assertFalse(PluginChatTranslationHandler.intercept(gina,
+                new TextComponent("JHans: look here"), ChatType.SYSTEM, null));
         TestServer.run("leave JFred");
         TestServer.run("leave JGina");
+        TestServer.run("leave JHans");
     }
 
     @Test

@@ -393,7 +393,7 @@ public final class PluginChatTranslationHandler {
 
     /**
      * Checks this thread's active command first. Otherwise it picks the longest recent body
-     * contained in the message, and on a tie the one that expires latest. Expired entries are
+     * that ends the message, and on a tie the one that expires latest. Expired entries are
      * purged on every call.
      */
     private static CommandChat commandChatFor(String wholeMessage) {
@@ -408,8 +408,11 @@ public final class PluginChatTranslationHandler {
 
         CommandChat best = null;
         for (CommandChat candidate : RECENT_COMMAND_CHATS.values()) {
+            // The body must end the message as a whole word, as a plugin's message ends with it.
+            int bodyStart = wholeMessage.length() - candidate.messageBody().length();
             if (candidate.expiresAt() < now
-                    || !wholeMessage.contains(candidate.messageBody())) {
+                    || !wholeMessage.endsWith(candidate.messageBody())
+                    || bodyStart > 0 && Character.isLetterOrDigit(wholeMessage.charAt(bodyStart - 1))) {
                 continue;
             }
             if (best == null || candidate.messageBody().length()
